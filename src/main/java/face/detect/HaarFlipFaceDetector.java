@@ -1,0 +1,47 @@
+package face.detect;
+
+import android.content.Context;
+
+import face.opencv.DetectConfig;
+
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+import org.opencv.core.MatOfRect;
+
+public class HaarFlipFaceDetector extends DetectorBase {
+
+    private DetectConfig config;
+
+    public HaarFlipFaceDetector(Context context, int resId, DetectConfig config) {
+        super(context, resId);
+        this.config = config;
+    }
+
+    @Override
+    public CascadeResult detect(Mat grayMat) {
+        CascadeResult result;
+        MatOfRect faceRects = new MatOfRect();
+
+        if (cascade != null) {
+            cascade.detectMultiScale(grayMat, faceRects, config.getScaleFactor(), config.getMinNeighbors(),
+                    config.getFlags(), computeMinSize(grayMat, config.getMinFaceRatio()),
+                    computeMinSize(grayMat, config.getMaxFaceRatio()));
+
+            // 未检测到时水平翻转后再检测一次
+            if ((int) faceRects.total() <= 0) {
+                Core.flip(grayMat, grayMat, 1);
+                cascade.detectMultiScale(grayMat, faceRects, config.getScaleFactor(), config
+                        .getMinNeighbors(), config.getFlags(), computeMinSize(grayMat, config
+                        .getMinFaceRatio()), computeMinSize(grayMat, config.getMaxFaceRatio()));
+            }
+
+            result = CascadeResult.ofAction(null);
+            result.setCount((int) faceRects.total());
+            result.setRects(faceRects.toArray());
+
+        } else {
+            result = CascadeResult.ofMessage(null, "");
+        }
+        return result;
+    }
+}
