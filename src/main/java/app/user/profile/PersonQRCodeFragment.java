@@ -103,7 +103,7 @@ public class PersonQRCodeFragment extends BaseFragment implements View.OnClickLi
         // Without a usable account, ask for login and leave this screen
         if (AccountManager.getInstance().isNotLoggedIn()) {
             AccountManager.getInstance().requestLogin();
-            hostActivity.onBackPressed();
+            hostActivity.finish();
             // This early return must still close the create-view trace opened above, so every exit
             // path pairs the begin call with an end call.
             NBSFragmentSession.fragmentOnCreateViewEnd(PersonQRCodeFragment.class.getName(), "com.elnoren.mobile.login.ui.PersonQRCodeFragment");
