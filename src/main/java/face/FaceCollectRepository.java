@@ -9,12 +9,12 @@ import com.fanzhou.loader.Result;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import app.mobile.common.error.ExceptionMessages;
-import app.mobile.common.network.ApiResponse;
-import app.mobile.common.network.ServiceFactory;
+import app.core.lib.network.ApiResponse;
+import app.core.lib.network.ServiceFactory;
 import app.mobile.common.network.request.RequestBuilder;
-import app.mobile.common.network.request.ResponseParser;
+import app.main.common.network.request.ResponseParser;
 import app.mobile.common.util.FileNameHelper;
-import app.mobile.common.util.NetworkUtils;
+import com.android.common.utils.NetworkUtils;
 
 import app.exam.face.api.FaceApi;
 

@@ -19,8 +19,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import app.mobile.common.view.ViewFinder;
-import app.mobile.module.base.BaseChatFragment;
-import app.lib.util.StringUtils;
+import app.shared.mobile.common.BaseChatFragment;
+import app.base.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

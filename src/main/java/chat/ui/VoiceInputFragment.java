@@ -33,16 +33,16 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import base.ui.BaseFragment;
-import support.DisplayUtils;
+import app.common.base.BaseFragment;
+import app.common.util.DisplayUtils;
 import support.VoiceInputCallback;
 import support.SpeechRecognizerManager;
 import app.audio.AudioRecorder;
 import chat.popup.VoiceModePopup;
 import app.prefs.PreferenceUtils;
-import toolkit.storage.ImagePathUtils;
-import toolkit.util.ActivityUtils;
-import toolkit.util.ToastUtils;
+import support.common.file.ImagePathUtils;
+import app.base.util.ActivityUtils;
+import app.base.util.ToastUtils;
 
 import java.io.File;
 import java.lang.reflect.Method;

@@ -23,7 +23,7 @@ import com.elnoren.mobile.dalnetia.bean.UnitCloudSaveResponse;
 import com.elnoren.mobile.dalnetia.bean.UserToken;
 import com.fanzhou.loader.Result;
 
-import network.ApiResponse;
+import app.core.lib.network.ApiResponse;
 
 import java.util.HashMap;
 

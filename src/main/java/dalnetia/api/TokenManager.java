@@ -12,9 +12,9 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 
 import account.AccountListener;
 import common.json.GsonHolder;
-import common.util.StringUtil;
-import network.ServiceFactory;
-import network.parser.ResponseParser;
+import app.common.util.StringUtil;
+import app.core.lib.network.ServiceFactory;
+import app.main.common.network.request.ResponseParser;
 
 import java.io.IOException;
 

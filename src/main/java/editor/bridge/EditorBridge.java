@@ -33,12 +33,12 @@ import core.app.editor.ResultCallback;
 import core.app.editor.event.EditingStatusEvent;
 import core.app.editor.state.EditingStatusStore;
 import core.app.main.attachment.AttachmentListProvider;
-import core.app.main.executor.ExecutorProvider;
+import app.main.mobile.executor.ExecutorProvider;
 import core.app.main.file.Base64FileSaver;
 import core.app.main.service.ServiceLocator;
-import core.util.common.StringUtils;
-import core.util.common.ToastUtils;
-import core.util.media.ImagePathUtils;
+import app.base.util.StringUtils;
+import app.base.util.ToastUtils;
+import support.common.file.ImagePathUtils;
 import d.q.c.e_2;
 import d.q.c.f_2;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elnoren.facedetection.R;
 
-import app.lib.common.core.AppContext;
+import d.g.q.c.AppContext;
 
 public class FaceMessages {
     public static final int CODE_OK               = 1000;

@@ -43,12 +43,12 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import app.imkit.chat.delegate.ChatMessageDelegate;
-import app.lib.task.AsyncCallback;
-import app.lib.util.StringUtils;
+import app.cloud.task.AsyncCallback;
+import app.base.util.StringUtils;
 import app.study.common.json.FaceCollectResultJson;
-import app.study.common.net.ApiResponse;
-import app.study.common.util.DisplayUtils;
-import app.study.common.util.NetworkUtils2;
+import app.core.lib.network.ApiResponse;
+import app.common.util.DisplayUtils;
+import app.client.common.util.NetworkUtils2;
 import app.study.contacts.data.remark.RemarkManager;
 import app.study.contacts.data.user.ContactLoader;
 import app.study.danmaku.view.DanmakuController;

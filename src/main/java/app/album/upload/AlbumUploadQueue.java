@@ -6,7 +6,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import app.core.lib.http.ServiceFactory;
+import app.core.lib.network.ServiceFactory;
 import app.core.main.album.api.UploadApi;
 import app.core.main.network.progress.ProgressListener;
 import app.core.main.network.progress.ProgressRequestBody;
@@ -74,7 +74,7 @@ public class AlbumUploadQueue {
     private void uploadItem(final AlbumItem item, final Listener listener) {
         uploading = true;
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        multipartBuilder.addFormDataPart("puid", AccountManager.getInstance().getCurrentAccount().getPuid());
+        multipartBuilder.addFormDataPart("puid", AccountManager.getInstance().getAccount().getPuid());
         final String key;
         if (item.isFromServer() && !StringUtils.isEmpty(item.getMediaUrl())) {
             key=null;

@@ -3,7 +3,7 @@ package app.attendance.punch;
 import android.content.Context;
 
 import com.app.common.StorageUtils;
-import com.base.util.StringUtils;
+import app.base.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

@@ -5,18 +5,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.app.common.SignUtils;
-import com.app.http.service.ServiceFactory;
-import com.app.http.service.converter.ResponseParser;
-import com.app.http.util.NetworkUtils;
+import app.core.lib.network.ServiceFactory;
+import app.main.common.network.request.ResponseParser;
+import com.android.common.utils.NetworkUtils;
 import com.app.mobile.attendance.PunchEvent;
 import com.app.mobile.attendance.api.PunchApi;
 import com.app.mobile.attendance.dept.store.DeptManager;
 import com.app.mobile.attendance.remind.RemindInfoDao;
 import com.app.mobile.attendance.remind.ReminderScheduler;
 import com.app.mobile.util.CollectionUtils;
-import com.app.web.api.params.ApiUrls;
-import com.base.json.JsonProvider;
-import com.base.util.StringUtils;
+import d.g.i.f.e.ApiUrls;
+import app.base.json.JsonProvider;
+import app.base.util.StringUtils;
 import com.baidu.location.BDLocation;
 import com.elnoren.mobile.wifi.apiresponse.AttendanceRulesBean;
 import com.elnoren.mobile.wifi.apiresponse.AttendanceRulesResponse;
@@ -164,7 +164,7 @@ public class PunchManager {
 
         // 6 * 60 * 60 * 1000L = 21,600,000 ms, which is six hours.
         if (interval > 6 * 60 * 60 * 1000L) {
-            List<RemindInfo> infos = RemindInfoDao.getInstance(appContext).query(AccountManager.G().g().getPuid());
+            List<RemindInfo> infos = RemindInfoDao.getInstance(appContext).query(AccountManager.getInstance().getAccount().getPuid());
             if (!CollectionUtils.isEmpty(infos)) {
                 for (RemindInfo info : infos) {
                     // Only reminders with operation 3 and remindType 1 go back to operation 0.
@@ -306,13 +306,13 @@ public class PunchManager {
             // 参数的key按照字典排序
             String sortedParamsWithKey = "[clockinDate=" + clockinDate + "]" + "[datetime=" + datetime + "]" +
                     "[" + "deptId=" + DeptManager.getDeptId() + "]" + "[sign=officeApp]" +
-                    "[uid=" + AccountManager.G().g().getPuid() + "]";
+                    "[uid=" + AccountManager.getInstance().getAccount().getPuid() + "]";
             // 将请求参数 + 秘钥 加密
             String enc = SignUtils.sign(sortedParamsWithKey + PunchHelper.getSignKey());
 
             // 将请求参数拼接成Query的形式
             String querys = ApiUrls.buildCheckInQuery(String.valueOf(DeptManager.getDeptId()),
-                    AccountManager.G().g().getPuid(), clockinDate, datetime, enc);
+                    AccountManager.getInstance().getAccount().getPuid(), clockinDate, datetime, enc);
 
 
             ServiceFactory.create("https://service.example")
@@ -376,7 +376,7 @@ public class PunchManager {
             String formatDateTime = TimeUtils.formatDateTime(insertTime);
             // 鉴权加密
             String sign = SignUtils.sign(PunchHelper.buildPunchSign(address, params.getAutomic(), formatDateTime, String.valueOf(DeptManager.getDeptId()),
-                    punchCard, params.getSeq(), deviceInfo[1] + "(" + deviceInfo[2] + ")", deviceInfo[0], latLng, AccountManager.G().g().getPuid(),
+                    punchCard, params.getSeq(), deviceInfo[1] + "(" + deviceInfo[2] + ")", deviceInfo[0], latLng, AccountManager.getInstance().getAccount().getPuid(),
                     wifiMac, wifiName) + PunchHelper.getSignKey());
 
             // These fields carry the same values that were signed above. Changing one without the
@@ -390,7 +390,7 @@ public class PunchManager {
             punchRecord.setAutomatic(params.getAutomic());
             punchRecord.setUpdatetime(insertTime);
             punchRecord.setDeptId(String.valueOf(DeptManager.getDeptId()));
-            punchRecord.setUid(AccountManager.G().g().getPuid());
+            punchRecord.setUid(AccountManager.getInstance().getAccount().getPuid());
             punchRecord.setClockinDate(insertTime);
             punchRecord.setDatetime(formatDateTime);
             punchRecord.setClockinLngLat(latLng);
@@ -500,7 +500,7 @@ public class PunchManager {
         String datetime = TimeUtils.formatDateTime(System.currentTimeMillis());
         queryParams.setDateTime(datetime);
         queryParams.setDeptId(DeptManager.getDeptId());
-        String uid = AccountManager.G().g().getPuid();
+        String uid = AccountManager.getInstance().getAccount().getPuid();
         // Requires a numeric uid; otherwise NumberFormatException is thrown.
         queryParams.setUid(Integer.parseInt(uid));
         return queryParams;

@@ -29,13 +29,13 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.ApiUrls;
+import d.g.i.f.e.ApiUrls;
 import app.briralin.BriraLinLoader;
 import lib.cache.ImageCache;
 import lib.image.loader.ImageFetchListener;
 import lib.image.loader.ImageFetcher;
-import lib.util.BitmapUtils;
-import lib.util.StringUtils;
+import app.mobile.common.util.BitmapUtils;
+import app.base.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

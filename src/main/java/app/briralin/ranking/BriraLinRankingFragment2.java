@@ -31,8 +31,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.client.base.net.NetworkUtils;
-import app.client.core.ApiUrls;
+import com.android.common.utils.NetworkUtils;
+import d.g.i.f.e.ApiUrls;
 import app.client.core.bestlibs.BestLibsDataLoader;
 import app.client.core.loadstate.LoadStateFragment;
 import app.client.core.loadstate.LoadStateHelper;
@@ -40,10 +40,10 @@ import app.common.cache.CachePaths;
 import app.common.image.loader.ImageLoadListener;
 import app.common.image.loader.ImageLoader;
 import app.common.image.loader.ImageSize;
-import app.common.util.BitmapUtils;
+import app.mobile.common.util.BitmapUtils;
 import app.common.util.DisplayUtils;
 import app.common.util.PathUtils;
-import app.common.util.StringUtils;
+import app.base.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

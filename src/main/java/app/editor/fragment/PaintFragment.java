@@ -23,7 +23,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import app.image.edit.editor.listener.EditOperationListener;
 import app.image.edit.editor.listener.EditResultCallback;
 import app.image.edit.editor.task.BaseImageTask;
-import app.image.edit.util.DensityUtils;
+import lib.util.DensityUtils;
 
 /**
  * 画笔功能

@@ -19,8 +19,8 @@ import com.elnoren.facedetection.R;
 import com.elnoren.facedetection.widget.CameraView;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 
-import app.modules.common.util.BitmapUtils;
-import app.modules.common.util.NetworkUtils2;
+import app.mobile.common.util.BitmapUtils;
+import app.client.common.util.NetworkUtils2;
 
 import face.message.FaceMessages;
 import face.opencv.DetectConfig;

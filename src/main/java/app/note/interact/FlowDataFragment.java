@@ -29,7 +29,7 @@ import app.core.refresh.LoadMoreFooter2;
 import app.core.refresh.footer.LoadMoreFooterBase;
 import app.core.refresh.listener.RefreshListener;
 import app.json.JsonParser;
-import app.note.callback.ResultCallback;
+import app.net.ResultCallback;
 import app.note.data.NoteDatabase;
 import app.note.interact.adapter.FlowDataAdapter;
 

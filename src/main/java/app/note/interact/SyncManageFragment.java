@@ -24,7 +24,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.note.common.widget.dialog.LoadingDialog;
 import app.note.editor.data.NoteDatabase;
-import app.note.editor.net.ResultCallback;
+import app.net.ResultCallback;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.base.BaseFragment;
+import app.common.base.BaseFragment;
 import app.qrcode.QRCodeEncoder;
 import lib.util.DensityUtils;
 

@@ -15,7 +15,7 @@ import app.base.json.JsonProvider;
 import app.base.util.StringUtils;
 import app.base.util.ToastUtils;
 import app.core.lib.util.OverlayPermissionUtils;
-import app.core.lib.widget.MessageToaster;
+import app.client.common.toast.MessageToaster;
 import app.core.media.record.RecorderState;
 import app.core.mobile.interaction.InteractionManager;
 import app.core.mobile.live.LiveState;

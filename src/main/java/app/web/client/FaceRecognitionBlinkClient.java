@@ -28,7 +28,7 @@ import face.callback.CollectFileListener;
 import face.callback.CollectResultListener;
 import face.callback.UploadListener;
 import app.core.lib.network.ApiResponse;
-import app.core.lib.util.NetworkUtils2;
+import app.client.common.util.NetworkUtils2;
 import app.core.mobile.cloud.upload.CloudDiskUploader;
 import face.FaceCollectRepository;
 import app.core.mobile.web.JsProtocol;

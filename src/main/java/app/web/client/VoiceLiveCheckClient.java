@@ -16,12 +16,12 @@ import app.base.util.StringUtils;
 import app.base.util.ToastUtils;
 import app.core.lib.network.ApiResponse;
 import app.core.lib.network.ServiceFactory;
-import app.core.lib.util.NetworkUtils2;
+import app.client.common.util.NetworkUtils2;
 import app.core.mobile.course.api.CourseApiService;
 import app.core.mobile.interaction.InteractionManager;
 import app.core.mobile.live.voice.VoiceLiveManager;
 import app.core.mobile.web.JsProtocol;
-import app.core.ui.dialog.AlertDialogBuilder;
+import app.client.widget.dialog.AlertDialogBuilder;
 
 import org.json.JSONObject;
 

@@ -31,7 +31,7 @@ import app.common.dao.ShelfDao;
 import app.cloud.adapter.BaseListAdapter;
 import app.cloud.upload.manager.UploadManager;
 import app.cloud.task.AsyncCallback;
-import app.cloud.util.ToastUtils;
+import app.base.util.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 
 import com.elnoren.facedetection.widget.CameraView;
 
-import app.lib.common.util.StringUtil;
+import app.common.util.StringUtil;
 import face.opencv.DetectConfig;
 import app.lib.face.detect.FaceDetectResult;
 import face.opencv.TaskExecutor;

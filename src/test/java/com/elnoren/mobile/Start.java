@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+
+import server.StandInServer;
 import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * start.activity  the activity's class name, relative to com.elnoren.mobile when it begins with "."
  * start.extras    extras, "key=value;key:int=1;key:long=2;key:bool=true"
  * start.user      a signed-in user, "uid,puid,name"
+ * start.server    "true" starts the stand-in server (stubs/server) and sends the app's requests to it
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +39,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("start.server")) {
+            System.out.println("== stand-in server: " + StandInServer.start().baseUrl());
+        }
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty()) {
             String[] parts = (user + ",,").split(",", -1);

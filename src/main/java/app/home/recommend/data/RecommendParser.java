@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import app.base.json.JsonProvider;
 import app.base.util.StringUtils;
-import app.main.common.util.NetworkUtils2;
+import app.client.common.util.NetworkUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

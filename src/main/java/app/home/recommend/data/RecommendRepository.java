@@ -15,12 +15,12 @@ import com.elnoren.study.account.AccountManager;
 import com.fanzhou.loader.Result;
 
 import app.base.util.StringUtils;
-import app.main.common.context.AppContext;
-import app.main.common.network.ApiResponse;
-import app.main.common.network.ServiceFactory;
+import d.g.q.c.AppContext;
+import app.core.lib.network.ApiResponse;
+import app.core.lib.network.ServiceFactory;
 import app.main.common.network.request.ApiRequest;
 import app.main.common.network.request.ResponseParser;
-import app.main.common.util.NetworkUtils2;
+import app.client.common.util.NetworkUtils2;
 import app.main.mobile.resource.local.ResourceManager;
 import app.main.mobile.study.home.RecommendApi;
 

@@ -11,7 +11,7 @@ import com.elnoren.mobile.study.home.homepage.bean.RecommendData;
 import com.elnoren.mobile.study.home.homepage.bean.RecommendGroup;
 import com.elnoren.mobile.study.home.homepage.bean.RecommendSubject;
 import com.elnoren.study.account.AccountManager;
-import com.elnoren.study.account.model.Account;
+import com.elnoren.study.account.Account;
 import com.google.gson.reflect.TypeToken;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

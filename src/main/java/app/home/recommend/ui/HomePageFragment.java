@@ -57,10 +57,10 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import d.d0.a.b.b.j_2;
 import app.client.account.listener.AccountChangeListener;
-import app.client.common.base.BaseFragment;
-import app.client.common.base.AppContext;
-import app.client.common.net.ApiResponse;
-import app.client.common.util.DisplayUtils;
+import app.common.base.BaseFragment;
+import d.g.q.c.AppContext;
+import app.core.lib.network.ApiResponse;
+import app.common.util.DisplayUtils;
 import app.client.common.util.NetworkUtils2;
 import app.client.common.toast.MessageToaster;
 import app.client.widget.dialog.AlertDialogBuilder;

@@ -21,12 +21,12 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import common.base.BaseFragment;
-import common.util.NetworkUtils2;
+import app.common.base.BaseFragment;
+import app.client.common.util.NetworkUtils2;
 import app.search.SearchResultFragment;
 import app.history.SearchHistory;
 import app.history.dao.SearchHistoryDao;
-import toolkit.text.StringUtils;
+import app.base.util.StringUtils;
 
 import app.home.recommend.MessageCallback;
 import app.home.recommend.callback.MessageListener;

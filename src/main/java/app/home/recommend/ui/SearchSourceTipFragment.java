@@ -19,8 +19,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import common.base.BaseFragment;
-import common.model.ApiResponse;
+import app.common.base.BaseFragment;
+import app.core.lib.network.ApiResponse;
 
 import app.home.recommend.MessageCallback;
 

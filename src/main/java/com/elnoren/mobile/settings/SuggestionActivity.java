@@ -22,11 +22,11 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import support.app.main.ApiUrls2;
 import support.app.main.task.SuggestionTask;
-import support.app.util.text.StringUtil;
-import support.common.async.AsyncCallback;
-import support.common.ui.BaseActivity;
+import app.common.util.StringUtil;
+import app.cloud.task.AsyncCallback;
+import shared.core.ui.base.BaseActivity;
 import support.common.util.LogUtil;
-import support.common.util.ToastUtils;
+import app.base.util.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -44,10 +44,10 @@ import app.facedetect.BaseFaceDetector;
 import app.facedetect.camera.CameraFaceDetector;
 import face.detect.camera.FaceDetectController;
 import core.app.face.util.PictureSize;
-import core.app.ui.base.BaseActivity;
+import shared.core.ui.base.BaseActivity;
 import core.app.ui.base.ConfirmDialog;
 import core.app.ui.base.statusbar.StatusBarHelper;
-import core.app.ui.tool.MessageToaster;
+import app.client.common.toast.MessageToaster;
 import core.app.ui.tool.ToolbarClickAdapter;
 
 import java.util.Objects;

@@ -23,9 +23,9 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import face.callback.CollectFileListener;
 import face.callback.UploadListener;
-import core.app.ui.base.BaseActivity;
+import shared.core.ui.base.BaseActivity;
 import core.app.ui.base.statusbar.StatusBarHelper;
-import core.app.ui.common.NetworkUtils2;
+import app.client.common.util.NetworkUtils2;
 import core.image.loader.RequestManager;
 
 import java.io.File;

@@ -35,20 +35,20 @@ import com.elnoren.study.account.AccountManager;
 import support.common.file.FileDirManager;
 import support.common.file.ImagePathUtils;
 import support.common.image.loader.AvatarImageSize;
-import support.common.image.loader.ImageLoadListener;
-import support.common.image.loader.ImageLoader;
-import support.common.util.ActivityUtils;
-import support.common.util.DensityUtils;
+import app.common.image.loader.ImageLoadListener;
+import app.common.image.loader.ImageLoader;
+import app.base.util.ActivityUtils;
+import lib.util.DensityUtils;
 import support.common.util.PathUtil;
-import support.common.util.ToastUtils;
+import app.base.util.ToastUtils;
 import support.common.util.ViewAnimUtils;
 import support.mobile.base.BaseFragmentActivity;
-import support.mobile.main.ApiUrls2;
+import support.app.main.ApiUrls2;
 import support.mobile.main.bestlib.HeightToggleAnimation;
 import support.mobile.main.bestlib.RankingApi;
 import support.mobile.main.widget.PhotoTouchAttacher;
 import support.mobile.main.widget.SimpleAnimationListener;
-import support.mobile.util.network.NetworkUtils2;
+import app.client.common.util.NetworkUtils2;
 
 import java.io.File;
 import java.io.IOException;
@@ -247,7 +247,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 			}
 			if (!PathUtil.isEmpty(briraLinInfo.getUserName())) {
 				if (from.equals("")) {
-					sb.append("   " + AccountManager.getInstance().getCurrentAccount().getName());
+					sb.append("   " + AccountManager.getInstance().getAccount().getName());
 				} else {
 					sb.append("   " + briraLinInfo.getUserName());
 				}
@@ -407,8 +407,8 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 			if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
 
 				ToastUtils.showNetworkError(getApplicationContext());
-			} else if (AccountManager.getInstance().needLogin()) {
-				AccountManager.getInstance().toLogin();
+			} else if (AccountManager.getInstance().isNotLoggedIn()) {
+				AccountManager.getInstance().requestLogin();
 			} else {
 				BriraLinInfo briraLinInfo = items.get(position).get("briraLinInfo");
 				String url = String.format(ApiUrls2.URL_PRAISE, briraLinInfo.getId());

@@ -24,10 +24,10 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import app.main.contacts.select.ui.ContactSelectActivity;
 import app.main.contacts.select.data.ContactSelection;
 import app.main.base.ui.ActivityLauncher;
-import app.main.base.ui.BaseActivity;
+import shared.core.ui.base.BaseActivity;
 import app.main.module.args.ChatArgs;
 import app.common.AppConfig;
-import app.common.util.ActivityUtils;
+import app.base.util.ActivityUtils;
 
 import java.util.ArrayList;
 

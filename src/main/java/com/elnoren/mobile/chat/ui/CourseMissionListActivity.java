@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.main.base.ui.BaseActivity;
+import shared.core.ui.base.BaseActivity;
 import app.main.module.chat.fragment.MissionListFragment;
 
 import java.util.ArrayList;

@@ -30,15 +30,15 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import d.g.q.c.BaseActivity;
-import d.g.t.ApiUrls;
-import d.g.t.n.KeyboardUtils;
+import shared.core.ui.base.BaseActivity;
+import d.g.i.f.e.ApiUrls;
+import lib.mobile.common.util.KeyboardUtils;
 import d.g.t.t.o.EaseGroupManager;
 import d.g.t.t.o.ContactCardSender;
-import d.p.p.AsyncCallback;
-import d.p.s.HttpUtils;
-import d.p.s.PathUtil;
-import d.p.s.ToastUtils;
+import app.cloud.task.AsyncCallback;
+import shared.tools.util.HttpUtils;
+import support.common.util.PathUtil;
+import app.base.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

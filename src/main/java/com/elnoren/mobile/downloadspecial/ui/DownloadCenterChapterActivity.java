@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import core.app.common.base.BaseActivity;
+import shared.core.ui.base.BaseActivity;
 import core.app.main.download.ui.DownloadCenterFragment;
 
 @NBSInstrumented

@@ -10,8 +10,8 @@ import com.google.gson.reflect.TypeToken;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import core.toolkit.json.JsonProvider;
-import core.toolkit.text.StringUtils;
+import app.base.json.JsonProvider;
+import app.base.util.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -19,9 +19,9 @@ import com.elnoren.mobile.exam.bean.FaceData;
 import com.elnoren.study.account.AccountManager;
 import com.fanzhou.loader.Result;
 
-import core.app.common.base.AppContext;
-import core.app.common.net.ApiResponse;
-import core.app.common.util.NetworkUtils;
+import d.g.q.c.AppContext;
+import app.core.lib.network.ApiResponse;
+import com.android.common.utils.NetworkUtils;
 import face.callback.CollectFileListener;
 import face.callback.UploadListener;
 import core.app.main.cloud.upload.CloudUploader;

@@ -26,19 +26,19 @@ import com.fanzhou.common.AlbumItem;
 import com.fanzhou.loader.Result;
 import com.fanzhou.loader.support.DataLoader;
 
-import shared.app.core.base.BaseActivity;
+import shared.core.ui.base.BaseActivity;
 import shared.app.core.util.FileNameHelper;
-import shared.app.core.util.NetworkUtils2;
+import app.client.common.util.NetworkUtils2;
 import shared.app.imaging.name.FileNameSuffix;
 import shared.app.module.album.preview.ImageFragment;
 import shared.app.module.album.preview.MediaTypeUtil;
 import shared.app.module.album.preview.VideoFragment;
 import shared.app.module.media.AlbumScanner;
 import shared.app.storage.file.size.FileSizeUtil;
-import shared.common.cache.ImagePathUtils;
-import shared.common.util.PathUtil;
-import shared.common.util.StringUtils;
-import shared.common.util.ToastUtils;
+import support.common.file.ImagePathUtils;
+import support.common.util.PathUtil;
+import app.base.util.StringUtils;
+import app.base.util.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -32,16 +32,16 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.common.json.JsonProvider;
-import lib.common.util.StringUtils;
-import lib.common.util.ToastUtils;
-import lib.study.core.base.BaseActivity;
-import lib.study.mobile.ApiUrls;
+import app.base.json.JsonProvider;
+import app.base.util.StringUtils;
+import app.base.util.ToastUtils;
+import shared.core.ui.base.BaseActivity;
+import d.g.i.f.e.ApiUrls;
 import lib.study.mobile.cache.DataCache;
 import lib.study.mobile.group.dao.TopicCacheDao;
 import lib.study.mobile.group.topic.RtfTopicBodyFragment;
 import lib.study.mobile.group.topic.TopicBodyFragment;
-import lib.study.mobile.ui.BaseChatFragment;
+import app.shared.mobile.common.BaseChatFragment;
 
 import java.util.HashMap;
 

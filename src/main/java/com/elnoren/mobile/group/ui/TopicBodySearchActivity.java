@@ -15,7 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.study.mobile.cache.DataCache;
 import lib.study.mobile.group.topic.TopicBodyFragment;
-import lib.study.mobile.ui.BaseSearchActivity;
+import app.shared.mobile.common.BaseSearchActivity;
 
 /**
  * 帖子详情搜索界面

@@ -19,8 +19,8 @@ import com.elnoren.mobile.R;
 import com.elnoren.study.contacts.PersonGroup;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import shared.core.common.util.DensityUtils;
-import shared.foundation.util.StringUtils;
+import lib.util.DensityUtils;
+import app.base.util.StringUtils;
 
 import java.util.List;
 

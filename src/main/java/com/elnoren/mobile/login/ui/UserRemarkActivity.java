@@ -37,12 +37,12 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.mobile.contacts.group.GroupManager2;
 import lib.mobile.contacts.group.remark.RemarkManager;
-import lib.mobile.app.ui.BaseActivity;
-import lib.mobile.common.ApiUrls;
+import shared.core.ui.base.BaseActivity;
+import d.g.i.f.e.ApiUrls;
 import lib.mobile.common.util.KeyboardUtils;
-import lib.base.task.AsyncCallback;
-import lib.base.util.StringUtils;
-import lib.base.util.ToastUtils;
+import app.cloud.task.AsyncCallback;
+import app.base.util.StringUtils;
+import app.base.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,15 +14,15 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import shared.main.library.base.BaseActivity;
-import shared.main.library.base.statusbar.StatusBarHelper;
+import shared.core.ui.base.BaseActivity;
+import core.app.ui.base.statusbar.StatusBarHelper;
 import shared.main.app.cache.CacheManager;
-import shared.main.app.common.BaseChatFragment;
+import app.shared.mobile.common.BaseChatFragment;
 import shared.main.app.note.data.NoteCache;
 import shared.main.app.note.data.NoteDao;
 import shared.main.app.note.ui.NoteFragment;
 import shared.main.app.note.ui.RichEditorFragment;
-import shared.tools.util.ToastUtils;
+import app.base.util.ToastUtils;
 
 import java.util.List;
 

@@ -20,12 +20,12 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import shared.main.library.base.BaseActivity;
-import shared.main.app.ApiUrls;
+import shared.core.ui.base.BaseActivity;
+import d.g.i.f.e.ApiUrls;
 import shared.main.app.note.ui.GroupGridAdapter;
 import shared.main.app.note.ui.SortItem;
 import shared.tools.util.HttpUtils;
-import shared.tools.util.ToastUtils;
+import app.base.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

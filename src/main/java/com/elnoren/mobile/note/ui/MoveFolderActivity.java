@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import shared.main.library.base.BaseActivity;
+import shared.core.ui.base.BaseActivity;
 import shared.main.app.note.ui.MoveFolderFragment;
 
 @NBSInstrumented

@@ -13,8 +13,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.shared.core.ui.BaseActivity;
-import app.shared.core.ui.statusbar.StatusBarHelper;
+import shared.core.ui.base.BaseActivity;
+import core.app.ui.base.statusbar.StatusBarHelper;
 import app.shared.mobile.notice.ui.NoticeToBeSendFragment;
 
 /**

@@ -11,7 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.shared.core.ui.BaseActivity;
+import shared.core.ui.base.BaseActivity;
 import app.shared.mobile.notice.ui.NoticeUnreadFragment;
 
 /**

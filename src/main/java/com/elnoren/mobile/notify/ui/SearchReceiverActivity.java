@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.shared.mobile.common.BaseSearchActivity;
-import app.shared.mobile.fragment.BaseFragment;
+import app.common.base.BaseFragment;
 import app.shared.mobile.notice.ui.SearchReceiverFragment;
 
 /**

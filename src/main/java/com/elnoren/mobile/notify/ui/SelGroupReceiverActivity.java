@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.shared.core.ui.BaseActivity;
+import shared.core.ui.base.BaseActivity;
 import app.shared.mobile.common.BaseChatFragment;
 import app.shared.mobile.notice.ui.SelGroupReceiverFragment;
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import app.base.json.JsonHelper;
 import app.base.util.StringUtils;
-import app.main.common.net.api.ApiUrls;
+import d.g.i.f.e.ApiUrls;
 import app.main.module.chat.event.ChatAttachmentEvent;
 import app.main.module.webapp.ui.WebViewerFragment;
 

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import app.base.util.ActivityUtils;
 import app.base.util.StringUtils;
-import app.main.module.base.BaseFragment;
+import app.common.base.BaseFragment;
 import app.main.module.group.topic.TopicDetailLauncher;
 import app.main.module.group.ui.GroupTopicLauncher;
-import app.main.ui.util.DensityUtils;
+import lib.util.DensityUtils;
 
 import com.elnoren.fanya.common.model.ActiveTopic;
 import com.elnoren.fanya.common.model.LessonActive;

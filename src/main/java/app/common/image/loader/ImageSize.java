@@ -1,0 +1,22 @@
+package app.common.image.loader;
+
+/**
+ * The largest size, in pixels, that an image is decoded at.
+ */
+public class ImageSize {
+    private final int width;
+    private final int height;
+
+    public ImageSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,140 @@
+package app.core.lib.network;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.util.concurrent.TimeUnit;
+
+import app.base.json.JsonProvider;
+import app.main.common.network.request.ResponseParser;
+import app.net.ServerSetting;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * Builds Retrofit services. Bodies are read by the given parser, else as a String, else by Gson;
+ * methods may return Call or {@code LiveData<ApiResponse<T>>}. Requests go to the host that
+ * {@link ServerSetting} names, when it names one.
+ */
+public class ServiceFactory {
+
+    public enum Mode {
+        STANDARD
+    }
+
+    public enum Type {
+        PASSPORT
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static Builder newInstance() {
+        return new Builder();
+    }
+
+    public static Builder getInstance() {
+        return new Builder();
+    }
+
+    public static Builder forBaseUrl(String baseUrl) {
+        return new Builder().baseUrl(baseUrl);
+    }
+
+    public static Builder forUrl(String baseUrl) {
+        return new Builder().baseUrl(baseUrl);
+    }
+
+    public static Builder getService(String baseUrl) {
+        return new Builder().baseUrl(baseUrl);
+    }
+
+    public static Builder create(String baseUrl) {
+        return new Builder().baseUrl(baseUrl);
+    }
+
+    public static class Builder {
+        private String baseUrl;
+        private ResponseParser<?> parser;
+        private long readTimeoutMs = 15000;
+        private long writeTimeoutMs = 15000;
+
+        public Builder baseUrl(String baseUrl) {
+            this.baseUrl = baseUrl;
+            return this;
+        }
+
+        public Builder withBaseUrl(String baseUrl) {
+            return baseUrl(baseUrl);
+        }
+
+        public Builder parser(ResponseParser<?> parser) {
+            this.parser = parser;
+            return this;
+        }
+
+        public Builder withParser(ResponseParser<?> parser) {
+            return parser(parser);
+        }
+
+        /**
+         * @param timeout milliseconds
+         */
+        public Builder readTimeout(int timeout) {
+            this.readTimeoutMs = timeout;
+            return this;
+        }
+
+        /**
+         * @param timeout milliseconds
+         */
+        public Builder writeTimeout(int timeout) {
+            this.writeTimeoutMs = timeout;
+            return this;
+        }
+
+        public <S> S api(Class<S> service) {
+            return create(service);
+        }
+
+        public <S> S create(Class<S> service) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .readTimeout(readTimeoutMs, TimeUnit.MILLISECONDS)
+                    .writeTimeout(writeTimeoutMs, TimeUnit.MILLISECONDS)
+                    .addInterceptor(chain -> {
+                        Request request = chain.request();
+                        String target = ServerSetting.redirect(request.url().toString());
+                        return chain.proceed(request.newBuilder().url(HttpUrl.get(target)).build());
+                    })
+                    .build();
+            Retrofit.Builder retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
+                    .client(client)
+                    .addCallAdapterFactory(new LiveDataCallAdapterFactory());
+            if (parser != null) {
+                final ResponseParser<?> responseParser = parser;
+                retrofit.addConverterFactory(new Converter.Factory() {
+                    @Override
+                    public Converter<ResponseBody, ?> responseBodyConverter(java.lang.reflect.Type type,
+                            Annotation[] annotations, Retrofit r) {
+                        return new Converter<ResponseBody, Object>() {
+                            @Override
+                            public Object convert(ResponseBody body) throws IOException {
+                                return responseParser.parse(body);
+                            }
+                        };
+                    }
+                });
+            }
+            retrofit.addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create(JsonProvider.getGson()));
+            return retrofit.build().create(service);
+        }
+    }
+}

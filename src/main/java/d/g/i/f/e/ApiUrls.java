@@ -1,0 +1,88 @@
+package d.g.i.f.e;
+
+import android.content.Context;
+import android.net.Uri;
+
+/**
+ * The app's server addresses. Templates hold %s/%d for String.format.
+ */
+public class ApiUrls {
+    public static final String SERVICE = "https://service.example/";
+    public static final String COURSE = "https://course.example/";
+
+    /**
+     * page, size
+     */
+    public static final String BEST_LIBS_RANKING_URL = SERVICE + "bestlibs/ranking?page=%d&size=%d";
+    public static final String URL_BEST_LIBS_RANKING = BEST_LIBS_RANKING_URL;
+
+    public static String getReplyPositionUrl(String uid, int replyId) {
+        return SERVICE + "topic/replyPosition?uid=" + Uri.encode(uid) + "&replyId=" + replyId;
+    }
+
+    public static String getRemarkGroupUrl() {
+        return SERVICE + "contacts/remark";
+    }
+
+    public static String getCircleSortUrl(Context context) {
+        return SERVICE + "circle/sort";
+    }
+
+    public static String getUpdateGroupUrl(String groupId, String name, String description, int maxUserCount) {
+        return SERVICE + "im/group/update?groupId=" + Uri.encode(groupId) + "&name=" + Uri.encode(name)
+                + "&description=" + Uri.encode(description) + "&maxUserCount=" + maxUserCount;
+    }
+
+    /**
+     * chatId, uid, courseId, clazzId
+     */
+    public static String getChatCourseAttachmentsUrl() {
+        return COURSE + "chat/attachments?chatId=%s&uid=%s&courseId=%s&clazzId=%s";
+    }
+
+    public static String getMaterialUrl(String courseId, String classId) {
+        return COURSE + "course/material?courseId=" + Uri.encode(courseId) + "&clazzId=" + Uri.encode(classId);
+    }
+
+    /**
+     * courseId
+     */
+    public static String getCourseLinkUrl() {
+        return COURSE + "course/link?courseId=%s";
+    }
+
+    /**
+     * courseId
+     */
+    public static String getTeacherTaskUrl() {
+        return COURSE + "task/teacher?courseId=%s";
+    }
+
+    /**
+     * courseId, clazzId
+     */
+    public static String getStudentTaskUrl() {
+        return COURSE + "task/student?courseId=%s&clazzId=%s";
+    }
+
+    /**
+     * courseId
+     */
+    public static String getTeacherExamUrl() {
+        return COURSE + "exam/teacher?courseId=%s";
+    }
+
+    /**
+     * courseId, clazzId
+     */
+    public static String getStudentExamUrl() {
+        return COURSE + "exam/student?courseId=%s&clazzId=%s";
+    }
+
+    /**
+     * uid, chatId
+     */
+    public static String getOpenClassUrl() {
+        return COURSE + "openclass?uid=%s&chatId=%s";
+    }
+}
