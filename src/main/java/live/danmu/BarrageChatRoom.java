@@ -49,7 +49,7 @@ import app.study.common.json.FaceCollectResultJson;
 import app.core.lib.network.ApiResponse;
 import app.common.util.DisplayUtils;
 import app.client.common.util.NetworkUtils2;
-import app.study.contacts.data.remark.RemarkManager;
+import lib.mobile.contacts.group.remark.RemarkManager;
 import app.study.contacts.data.user.ContactLoader;
 import app.study.danmaku.view.DanmakuController;
 import app.study.danmaku.view.listener.DanmakuClickListener;

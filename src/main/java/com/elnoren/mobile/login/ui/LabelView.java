@@ -135,7 +135,8 @@ public class LabelView extends LinearLayout {
             // Example: with screenWidth 1080, spacing 15 and 300-wide items, the totals are 315,
             // 630, 945. The fourth item gives 1260 + 15 > 1080, so it wraps.
             tempWidth += measureWidth(item) + itemParams.leftMargin;
-            if (tempWidth + itemSpacing > screenWidth) {
+            // A label wider than an empty row stays alone on that row rather than wrapping again.
+            if (tempWidth + itemSpacing > screenWidth && layout.getChildCount() > 0) {
                 // 当前行放不下，换行后重新放置该标签
                 addView(layout, layoutParams);
                 createLayout = true;

@@ -82,7 +82,7 @@ public class LoginInfoActivity extends BaseActivity {
         fragment = new UserInfoFragment();
         fragment.setArguments(bundle);
         fm.beginTransaction()
-                .add(R.id.container, fragment)
+                .replace(R.id.container, fragment)
                 .commit();
         NBSAppInstrumentation.activityCreateEndIns();
     }

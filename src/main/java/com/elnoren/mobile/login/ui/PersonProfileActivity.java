@@ -43,7 +43,7 @@ public class PersonProfileActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         fragment = new PersonProfileFragment();
         fragment.setArguments(bundle);
-        fm.beginTransaction().add(R.id.container, fragment).commit();
+        fm.beginTransaction().replace(R.id.container, fragment).commit();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 

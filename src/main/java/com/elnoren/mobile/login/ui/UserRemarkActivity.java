@@ -505,11 +505,13 @@ public class UserRemarkActivity extends BaseActivity implements View.OnClickList
         // ---- 到这里是用户信息和备注
         // ---- 如果有新标签（userInput非空 || newGroups非空）
         String remainInput = selectedLabels.getEditTextVal();
+        // A copy, so that a retry after a failed save doesn't send the pending input twice.
+        List<PersonGroup> newGroups = new ArrayList<>(this.newGroups);
         if (!StringUtils.isEmpty(remainInput)) {
             PersonGroup group = new PersonGroup();
             group.setId(-50);
             group.setName(remainInput);
-            this.newGroups.add(group);
+            newGroups.add(group);
         }
         if (newGroups != null && !newGroups.isEmpty()) {
             int length = newGroups.size();

@@ -85,4 +85,19 @@ public class ApiUrls {
     public static String getOpenClassUrl() {
         return COURSE + "openclass?uid=%s&chatId=%s";
     }
+
+    /**
+     * The user that uid (else puid) names, as the signed-in user tid sees them.
+     */
+    public static String getUserInfoUrl(String uid, String puid, String tid) {
+        return SERVICE + "user/info?uid=" + Uri.encode(uid) + "&puid=" + Uri.encode(puid) + "&tid=" + Uri.encode(tid);
+    }
+
+    public static String getInvitationCodeUrl(String tid, String puid) {
+        return SERVICE + "user/invitationCode?tid=" + Uri.encode(tid) + "&puid=" + Uri.encode(puid);
+    }
+
+    public static String getContactGroupsUrl(String tid, String puid) {
+        return SERVICE + "contacts/groups?tid=" + Uri.encode(tid) + "&puid=" + Uri.encode(puid);
+    }
 }
