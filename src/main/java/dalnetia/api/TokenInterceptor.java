@@ -15,6 +15,10 @@ public class TokenInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
+        // The token request itself goes out without a token, else fetching it would call itself.
+        if (chain.request().url().encodedPath().endsWith("/api/token/uservalid")) {
+            return chain.proceed(chain.request());
+        }
         // May block on a network request when no token is cached. A null token aborts the request
         // with an IOException before it is sent.
         String token = getToken();

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import app.album.upload.Callback;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -83,13 +83,16 @@ public class AlbumUploadQueue {
                 listener.onStart(item);
             }
             File file = new File(item.getMediaPath());
-            // The file may have been removed since it was enqueued. It is skipped and the flag is
-            // cleared.
+            // The file may have been removed since it was enqueued. It is skipped, the flag is
+            // cleared and the next queued item goes on.
             if (!file.isFile()) {
                 if (listener != null) {
                     listener.onSkipped(item);
                 }
                 uploading = false;
+                if (!queue.isEmpty()) {
+                    uploadItem(queue.remove(0), listener);
+                }
                 return;
             }
             String name = file.getName();
@@ -128,8 +131,8 @@ public class AlbumUploadQueue {
                             try {
                                 JSONObject jsonObject = NBSJSONObjectInstrumentation.init(body);
                                 int result = jsonObject.optInt("result");
-                                if (result == 1) {
-                                    JSONObject data = jsonObject.optJSONObject("data");
+                                JSONObject data = jsonObject.optJSONObject("data");
+                                if (result == 1 && data != null) {
                                     Map<String, String> urlsMap = JSON.parseObject(!(data instanceof JSONObject) ? data.toString()
                                             : NBSJSONObjectInstrumentation.toString(data), new TypeReference<Map<String, String>>() {
                                     });

@@ -27,6 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -115,7 +116,7 @@ public class AlbumUploader {
                 .baseUrl("https://upload.service.example/")
                 .create(UploadApi.class)
                 .uploadFiles(multipartBuilder.build())
-                .enqueue(new app.album.upload.Callback<String>() {
+                .enqueue(new retrofit2.Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         if (response.isSuccessful()) {
@@ -123,8 +124,8 @@ public class AlbumUploader {
                             try {
                                 JSONObject jsonObject = NBSJSONObjectInstrumentation.init(body);
                                 int result = jsonObject.optInt("result");
-                                if (result == 1) {
-                                    JSONObject data = jsonObject.optJSONObject("data");
+                                JSONObject data = jsonObject.optJSONObject("data");
+                                if (result == 1 && data != null) {
                                     // data is read as a map from uploaded file name to URL.
                                     Map<String, String> urlsMap = JSON.parseObject(!(data instanceof JSONObject) ? data.toString()
                                             : NBSJSONObjectInstrumentation.toString(data), new TypeReference<Map<String, String>>() {
@@ -137,7 +138,9 @@ public class AlbumUploader {
                                         // An item whose file name got no URL goes back into
                                         // pendingItems. An item that got one is taken out.
                                         if (StringUtils.isEmpty(uploadedUrls.get(file.getName()))) {
-                                            pendingItems.add(item);
+                                            if (!pendingItems.contains(item)) {
+                                                pendingItems.add(item);
+                                            }
                                         } else {
                                             if (pendingItems.contains(item)) {
                                                 pendingItems.remove(item);
@@ -156,24 +159,32 @@ public class AlbumUploader {
                                             }
                                         }
                                     }
-                                } else if (result == 0) {
-                                    if (callback != null) {
-                                        callback.onError(null);
-                                    }
+                                } else {
+                                    fail(callback, null);
                                 }
                             } catch (JSONException e) {
-                                e.printStackTrace();
+                                fail(callback, e);
                             }
+                        } else {
+                            fail(callback, new HttpException(response));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        if (callback != null) {
-                            callback.onError(t);
-                        }
+                        fail(callback, t);
                     }
                 });
+    }
+
+    /**
+     * Ends the batch: the items still pending are dropped, so the next upload starts afresh.
+     */
+    private void fail(Callback callback, Throwable e) {
+        pendingItems.clear();
+        if (callback != null) {
+            callback.onError(e);
+        }
     }
 
     /**

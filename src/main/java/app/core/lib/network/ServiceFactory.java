@@ -7,6 +7,8 @@ import java.util.concurrent.TimeUnit;
 import app.base.json.JsonProvider;
 import app.main.common.network.request.ResponseParser;
 import app.net.ServerSetting;
+import dalnetia.api.CloudApi;
+import dalnetia.api.TokenInterceptor;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -19,7 +21,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 /**
  * Builds Retrofit services. Bodies are read by the given parser, else as a String, else by Gson;
  * methods may return Call or {@code LiveData<ApiResponse<T>>}. Requests go to the host that
- * {@link ServerSetting} names, when it names one.
+ * {@link ServerSetting} names, when it names one. {@link CloudApi} requests carry the cloud-disk token.
  */
 public class ServiceFactory {
 
@@ -104,15 +106,19 @@ public class ServiceFactory {
         }
 
         public <S> S create(Class<S> service) {
-            OkHttpClient client = new OkHttpClient.Builder()
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                     .readTimeout(readTimeoutMs, TimeUnit.MILLISECONDS)
                     .writeTimeout(writeTimeoutMs, TimeUnit.MILLISECONDS)
                     .addInterceptor(chain -> {
                         Request request = chain.request();
                         String target = ServerSetting.redirect(request.url().toString());
                         return chain.proceed(request.newBuilder().url(HttpUrl.get(target)).build());
-                    })
-                    .build();
+                    });
+            if (service == CloudApi.class) {
+                // Every cloud-disk request carries the user's token.
+                clientBuilder.addInterceptor(new TokenInterceptor());
+            }
+            OkHttpClient client = clientBuilder.build();
             Retrofit.Builder retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
                     .client(client)

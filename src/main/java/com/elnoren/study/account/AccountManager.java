@@ -1,5 +1,7 @@
 package com.elnoren.study.account;
 
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -7,6 +9,10 @@ import android.widget.Toast;
 
 import com.elnoren.mobile.R;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import account.AccountListener;
 import d.g.q.c.AppContext;
 
 /**
@@ -24,6 +30,8 @@ public class AccountManager {
     private static final String KEY_EMAIL = "login_user_email";
 
     private static final AccountManager INSTANCE = new AccountManager();
+
+    private final Map<AccountListener, LifecycleOwner> listeners = new ConcurrentHashMap<>();
 
     public static AccountManager getInstance() {
         return INSTANCE;
@@ -49,7 +57,12 @@ public class AccountManager {
         return account;
     }
 
+    /**
+     * Keeps the account and tells the listeners: a new uid is a login (after a logout of the
+     * previous one), an empty uid a logout, the same uid a change.
+     */
     public void saveAccount(Account account) {
+        String oldUid = prefs().getString(KEY_UID, "");
         prefs().edit()
                 .putString(KEY_UID, account.getUid())
                 .putString(KEY_PUID, account.getPuid())
@@ -59,6 +72,7 @@ public class AccountManager {
                 .putString(KEY_SCHOOL, account.getSchoolname())
                 .putString(KEY_EMAIL, account.getEmail())
                 .apply();
+        notifyListeners(oldUid, account.getUid() == null ? "" : account.getUid());
     }
 
     public boolean isNotLoggedIn() {
@@ -71,5 +85,39 @@ public class AccountManager {
     public void requestLogin() {
         Context context = AppContext.getInstance().getContext();
         Toast.makeText(context, context.getString(R.string.please_login), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The listener hears of the account while its owner is at least CREATED and is dropped once
+     * the owner is DESTROYED.
+     */
+    public void registerListener(LifecycleOwner owner, AccountListener listener) {
+        listeners.put(listener, owner);
+    }
+
+    private void notifyListeners(String oldUid, String uid) {
+        for (Map.Entry<AccountListener, LifecycleOwner> entry : listeners.entrySet()) {
+            Lifecycle.State state = entry.getValue().getLifecycle().getCurrentState();
+            if (state == Lifecycle.State.DESTROYED) {
+                listeners.remove(entry.getKey());
+                continue;
+            }
+            if (!state.isAtLeast(Lifecycle.State.CREATED)) {
+                continue;
+            }
+            AccountListener listener = entry.getKey();
+            if (uid.equals(oldUid)) {
+                if (!uid.isEmpty()) {
+                    listener.onAccountChanged();
+                }
+            } else {
+                if (!oldUid.isEmpty()) {
+                    listener.onLogout();
+                }
+                if (!uid.isEmpty()) {
+                    listener.onLogin();
+                }
+            }
+        }
     }
 }
