@@ -271,8 +271,8 @@ public class NoticeDao extends BaseDao {
     public boolean deleteSentNotices() {
         SQLiteDatabase db = DbManager.getWritableDatabase();
         String puid = AccountManager.getInstance().getAccount().getPuid();
-        String[] whereArgs = new String[]{puid};
-        db.delete("list_noticeinfo", "puid =?", whereArgs);
+        String[] whereArgs = new String[]{1+"", puid};
+        db.delete("list_noticeinfo", "sendTag =? and puid =?", whereArgs);
         return true;
     }
 
@@ -289,7 +289,7 @@ public class NoticeDao extends BaseDao {
 
     public boolean deleteReceivedNotices() {
         SQLiteDatabase db = DbManager.getWritableDatabase();
-        String[] whereArgs = new String[]{1+"", AccountManager.getInstance().getAccount().getPuid()};
+        String[] whereArgs = new String[]{0+"", AccountManager.getInstance().getAccount().getPuid()};
         db.delete("list_noticeinfo", "sendTag =? and puid =?", whereArgs);
         return true;
     }
@@ -297,8 +297,8 @@ public class NoticeDao extends BaseDao {
     public boolean deleteAllNotices() {
         SQLiteDatabase db = DbManager.getWritableDatabase();
         String puid = AccountManager.getInstance().getAccount().getPuid();
-        String[] whereArgs = new String[]{0+"", puid};
-        db.delete("list_noticeinfo", "sendTag =? and puid =?", whereArgs);
+        String[] whereArgs = new String[]{puid};
+        db.delete("list_noticeinfo", "puid =?", whereArgs);
         return true;
     }
 

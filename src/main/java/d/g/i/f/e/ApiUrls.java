@@ -85,4 +85,25 @@ public class ApiUrls {
     public static String getOpenClassUrl() {
         return COURSE + "openclass?uid=%s&chatId=%s";
     }
+
+    public static String getNoticeReceiversUrl(String puid, String keyword) {
+        return SERVICE + "notice/receivers?puid=" + Uri.encode(puid) + "&keyword=" + Uri.encode(keyword);
+    }
+
+    public static String getNoticeToBeSendUrl(String puid) {
+        return SERVICE + "notice/tobesend?puid=" + Uri.encode(puid);
+    }
+
+    public static String getNoticeGroupsUrl(String puid) {
+        return SERVICE + "notice/groups?puid=" + Uri.encode(puid);
+    }
+
+    public static String getNoticeCoursesUrl(String puid) {
+        return SERVICE + "notice/courses?puid=" + Uri.encode(puid);
+    }
+
+    public static String getNoticeUnreadUrl(String puid, String noticeId, String keyword) {
+        return SERVICE + "notice/unread?puid=" + Uri.encode(puid) + "&noticeId=" + Uri.encode(noticeId)
+                + "&keyword=" + Uri.encode(keyword);
+    }
 }
