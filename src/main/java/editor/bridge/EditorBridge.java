@@ -39,8 +39,8 @@ import core.app.main.service.ServiceLocator;
 import app.base.util.StringUtils;
 import app.base.util.ToastUtils;
 import support.common.file.ImagePathUtils;
-import d.q.c.e_2;
-import d.q.c.f_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -465,9 +465,9 @@ public class EditorBridge {
         String id = attachment.getCid();
         String annexImg = null;
         try {
-            e_2 gson = new f_2().b().a();
-            if (!(gson instanceof e_2)) {
-                annexImg = gson.a(attachment);
+            Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+            if (!(gson instanceof Gson)) {
+                annexImg = gson.toJson(attachment);
             } else {
                 annexImg = NBSGsonInstrumentation.toJson(gson, attachment);
             }

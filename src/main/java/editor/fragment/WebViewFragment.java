@@ -32,7 +32,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 
-import app.lib.json.JsonParser;
+import app.json.JsonParser;
 import app.recorder.util.ViewportHelper;
 
 @NBSInstrumented
@@ -74,9 +74,7 @@ public class WebViewFragment extends Fragment {
         webSetting.setUseWideViewPort(true);
         webSetting.setAllowFileAccess(true);
         webSetting.setDomStorageEnabled(true);
-        webSetting.setAppCachePath(getActivity().getCacheDir().getAbsolutePath());
         webSetting.setAllowFileAccess(true);
-        webSetting.setAppCacheEnabled(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setDownloadListener(new DownloadListener() {
             @Override
@@ -103,7 +101,7 @@ public class WebViewFragment extends Fragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-                webView.loadUrl("javascript:function judgeUserInfo() { var userName= window.localStorage.getItem('elnoren_user_infos');JsUtils.getUserInfo(userName);}");
+                webView.loadUrl("javascript:function judgeUserInfo() { var userName= window.localStorage.getItem('elnoren_user_infos');androidjsbridge.getUserInfo(userName);}");
                 webView.loadUrl("javascript:judgeUserInfo();");
                 injectResizeScript();
             }
@@ -116,6 +114,32 @@ public class WebViewFragment extends Fragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String scheme = Uri.parse(url).getScheme();
+                if (url.startsWith(JS_BRIDGE_SCHEME)) {
+                    if (url.contains(NOTIFICATION_READY)) {
+                        webView.loadUrl("javascript:jsBridge.setDevice('android')");
+                    }
+                    return true;
+                } else if (url.startsWith("tel:")) {
+                    return true;
+                } else if (url.startsWith("mailto:")) {
+                    // mail links are opened in the page activity as well
+                } else if (url.startsWith("imgclick")) {
+                    return true;
+                } else if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme) && !"ftp".equalsIgnoreCase(scheme)) {
+                    return true;
+                }
+                if (!TextUtils.isEmpty(url)) {
+                    Intent intent = new Intent(getActivity(), WebPageActivity.class);
+                    intent.putExtra("url", url);
+                    startActivity(intent);
+                    return true;
+                }
+                return false;
             }
         };
         // the client is registered through the monitoring agent
@@ -145,38 +169,6 @@ public class WebViewFragment extends Fragment {
                 }
             }
         });
-        NBSWebViewClient linkClient = new NBSWebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String scheme = Uri.parse(url).getScheme();
-                if (url.startsWith(JS_BRIDGE_SCHEME)) {
-                    if (url.contains(NOTIFICATION_READY)) {
-                        webView.loadUrl("javascript:jsBridge.setDevice('android')");
-                    }
-                    return true;
-                } else if (url.startsWith("tel:")) {
-                    return true;
-                } else if (url.startsWith("mailto:")) {
-                    // mail links are opened in the page activity as well
-                } else if (url.startsWith("imgclick")) {
-                    return true;
-                } else if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme) && !"ftp".equalsIgnoreCase(scheme)) {
-                    return true;
-                }
-                if (!TextUtils.isEmpty(url)) {
-                    Intent intent = new Intent(getActivity(), WebPageActivity.class);
-                    intent.putExtra("url", url);
-                    startActivity(intent);
-                    return true;
-                }
-                return false;
-            }
-        };
-        if (!(webView instanceof WebView)) {
-            webView.setWebViewClient(linkClient);
-        } else {
-            NBSWebLoadInstrument.setWebViewClient(webView, linkClient);
-        }
         webView.addJavascriptInterface(new WebBridge(), "androidjsbridge");
         webView.loadUrl(url);
         NBSFragmentSession.fragmentOnCreateViewEnd(WebViewFragment.class.getName(),
@@ -225,8 +217,14 @@ public class WebViewFragment extends Fragment {
             String msg = name + "---" + query;
             if (!TextUtils.isEmpty(name)) {
                 if(name.equalsIgnoreCase("getCallbackOCpopViewController")) {
-                    Toast.makeText(getActivity(), getString(R.string.note_detail_save_success), Toast.LENGTH_SHORT).show();
-                    ((PlayerActivity)getActivity()).onNoteSaved();
+                    // the page calls on the bridge's thread: the toast and the host need the UI thread
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), getString(R.string.note_detail_save_success), Toast.LENGTH_SHORT).show();
+                            ((PlayerActivity)getActivity()).onNoteSaved();
+                        }
+                    });
                 }
             }
         }

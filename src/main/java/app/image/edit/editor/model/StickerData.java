@@ -1,0 +1,7 @@
+package app.image.edit.editor.model;
+
+/**
+ * A sticker kept by the sticker panel.
+ */
+public class StickerData {
+}
