@@ -74,7 +74,6 @@ public class EditorBridgeTest {
         return shadowOf(webView).getLastEvaluatedJavascript();
     }
 
-    /** The id the last call for a result asked the page to answer under. */
     private String pendingId() {
         Matcher m = Pattern.compile("javaJs\\.onResults?\\('([^']+)'").matcher(lastJs());
         assertTrue(lastJs(), m.find());

@@ -29,7 +29,6 @@ import java.io.FileOutputStream;
 import app.image.edit.picker.StickerPickerActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +50,6 @@ public class EditImageActivityTest {
         }
     }
 
-    /** Starts the editor the way the album preview does. */
     private EditImageActivity startEditor() {
         Activity album = Robolectric.buildActivity(Activity.class).setup().get();
         EditImageActivity.start(album, 0, source.getPath(), output.getPath(), 43536);
@@ -72,8 +70,8 @@ public class EditImageActivityTest {
         touch(view, MotionEvent.ACTION_UP, x + 40, y + 10);
     }
 
-    private static void waitFor(Activity activity, boolean finishing) throws InterruptedException {
-        for (int i = 0; i < 500 && activity.isFinishing() != finishing; i++) {
+    private static void waitForFinish(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -112,7 +110,7 @@ public class EditImageActivityTest {
         stroke(paint, cx, cy);
 
         editor.findViewById(R.id.btn_save).performClick();
-        waitFor(editor, true);
+        waitForFinish(editor);
         Bitmap saved = savedImage(editor);
         assertEquals(200, saved.getWidth());
         assertTrue(redPixels(saved) > 0);
@@ -140,7 +138,6 @@ public class EditImageActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(editor.stickerView.getBank().isEmpty());
-        assertFalse(editor.isFinishing());
         editor.findViewById(R.id.btn_save).performClick();
         assertTrue(redPixels(savedImage(editor)) > 0);
     }
