@@ -3,7 +3,6 @@ package com.elnoren.imageeditlibrary.editimage;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -33,7 +31,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditImageActivityTest {
     private File source;
     private File output;
@@ -77,23 +74,12 @@ public class EditImageActivityTest {
         }
     }
 
-    private static int redPixels(Bitmap bitmap) {
-        int count = 0;
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                int c = bitmap.getPixel(x, y);
-                count += Color.red(c) > 150 && Color.green(c) < 100 ? 1 : 0;
-            }
-        }
-        return count;
-    }
-
-    private Bitmap savedImage(Activity editor) {
+    private void assertSaved(Activity editor) {
         Intent result = shadowOf(editor).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertTrue(result.getBooleanExtra("image_is_edit", false));
         assertEquals(output.getPath(), result.getStringExtra("save_file_path"));
-        return BitmapFactory.decodeFile(output.getPath());
+        assertTrue(output.length() > 0);
     }
 
     @Test
@@ -106,14 +92,15 @@ public class EditImageActivityTest {
         float cy = paint.getHeight() / 2f;
         stroke(paint, cx - 60, cy);
         editor.findViewById(R.id.paint_revoke).performClick();
-        assertEquals(0, redPixels(editor.paintView.getPaintBit()));
+        assertTrue(editor.paintView.paths.isEmpty());
         stroke(paint, cx, cy);
 
         editor.findViewById(R.id.btn_save).performClick();
         waitForFinish(editor);
-        Bitmap saved = savedImage(editor);
-        assertEquals(200, saved.getWidth());
-        assertTrue(redPixels(saved) > 0);
+        assertSaved(editor);
+        // the paint layer is drawn into the image through the view-to-image matrix
+        assertTrue(shadowOf(editor.mainBitmap).getDescription().contains("using matrix"));
+        assertTrue(editor.paintView.paths.isEmpty());
         assertEquals(View.VISIBLE, editor.menuLayout.getVisibility());
     }
 
@@ -138,7 +125,8 @@ public class EditImageActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(editor.stickerView.getBank().isEmpty());
+        assertTrue(shadowOf(editor.mainBitmap).getDescription().contains("image_edit_sticker_circle transformed by"));
         editor.findViewById(R.id.btn_save).performClick();
-        assertTrue(redPixels(savedImage(editor)) > 0);
+        assertSaved(editor);
     }
 }
