@@ -45,6 +45,7 @@ public class StandInServer {
         FeedbackEndpoints.register(this);
         CloudEndpoints.register(this);
         AlbumEndpoints.register(this);
+        NoticeEndpoints.register(this);
     }
 
     /**

@@ -10,7 +10,7 @@ import app.core.lib.network.ServiceFactory;
 import app.core.main.album.api.UploadApi;
 import app.core.main.network.progress.ProgressListener;
 import app.core.main.network.progress.ProgressRequestBody;
-import app.core.main.util.Base64FileSaver;
+import core.app.main.file.Base64FileSaver;
 import app.base.util.StringUtils;
 
 import java.io.File;

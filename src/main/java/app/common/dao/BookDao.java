@@ -5,23 +5,22 @@ import android.database.Cursor;
 
 import com.elnoren.document.Book;
 
+import app.base.BaseDao;
+
 /**
- * The books kept on this device.
+ * The books kept on this device (table book).
  */
-public class BookDao {
-    private final BookshelfDb db;
+public class BookDao extends BaseDao {
 
     public BookDao(Context context) {
-        db = new BookshelfDb(context);
+        super(context);
     }
 
     /**
      * The book with this id, or null.
      */
     public Book getBook(String id) {
-        try (Cursor cursor = db.getReadableDatabase().query("book", new String[]{"title", "path"}, "id = ?",
-                new String[]{id}, null, null, null)) {
-            return cursor.moveToFirst() ? new Book(cursor.getString(0), cursor.getString(1)) : null;
-        }
+        return get(DbManager.getReadableDatabase().query("book", new String[]{"title", "path"}, "id = ?",
+                new String[]{id}, null, null, null), (Cursor c) -> new Book(c.getString(0), c.getString(1)));
     }
 }

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.cloud.upload.manager.UploadManager;
-import app.common.dao.BookshelfDb;
+import app.base.DbHelper;
 import dalnetia.api.TokenManager;
 import server.StandInServer;
 
@@ -95,7 +95,7 @@ public class UploadFragmentTest {
 
     @Test
     public void selectedBooksAreRecordedUploadedAndTheListOpens() throws Exception {
-        SQLiteDatabase db = new BookshelfDb(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        SQLiteDatabase db = new DbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         shelve(db, "1", "Alpha", book("alpha.epub", 1536).getPath());
         shelve(db, "2", "Missing", "/no/such.pdf");
         shelve(db, "3", "Beta", book("beta.pdf", 5767168).getPath());
