@@ -466,6 +466,8 @@ public class PunchManager {
                 finishPunch(false);
                 retryCount = 0;
             }
+        } else {
+            finishPunch(false);
         }
     }
 
@@ -473,9 +475,10 @@ public class PunchManager {
      * 完成打卡操作
      */
     private void finishPunch(boolean success) {
-        // Resets both busy flags and the cached location for the next flow.
+        // Resets both busy flags, the upload guard and the cached location for the next flow.
         PunchHelper.isPunching = false;
         PunchHelper.isFetching = false;
+        retryCount = 0;
         lastLocation = null;
         // Always posted sticky from the main thread, so late subscribers still get the last
         // result.
@@ -609,8 +612,7 @@ public class PunchManager {
 
 
     /**
-     * punchCount only grows in requestLocation and is otherwise cleared only by onError. Until
-     * this is called, every later location fix ends the punch as failed.
+     * Called as each flow asks for a location, so that its first fix starts the Wi-Fi check.
      */
     public void resetPunchCount() {
         punchCount = 0;
@@ -649,8 +651,7 @@ public class PunchManager {
                     if (response.isSuccessful() && response.body() != null) {
                         int result = parseResultCode(response.body());
                         // Results 1 and 3 both proceed to upload, and only result 1 marks a Wi-Fi
-                        // punch. retryCount allows one upload until handlePunchResponse or a
-                        // rejected result resets it to 0.
+                        // punch. retryCount allows one upload per flow: finishPunch resets it to 0.
                         if ((result == 1 || result == 3) && retryCount == 0) {
                             retryCount++;
                             params.setWifiPunch(result == 1);
@@ -677,6 +678,7 @@ public class PunchManager {
     }
 
     private void requestLocation(QuickPunchParams params) {
+        resetPunchCount();
         // 请求定位
         LocationHelper.getInstance(appContext.getApplicationContext()).addListener(new LocationHelper.Listener() {
             @Override

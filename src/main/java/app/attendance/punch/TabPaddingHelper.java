@@ -12,15 +12,15 @@ import java.lang.reflect.Field;
 public class TabPaddingHelper {
 
    /**
-    * Reads mTabStrip by reflection on the runtime class. If the field is missing, the error is
-    * printed and the tabs stay unchanged.
+    * Reads slidingTabIndicator (design 28's tab strip) by reflection on the runtime class. If
+    * the field is missing, the error is printed and the tabs stay unchanged.
     */
    public static void setTabIndicatorPadding(TabLayout tabs, int startPadding, int endPadding) {
        Class<?> tabLayout = tabs.getClass();
        Field tabStrip = null;
 
        try {
-           tabStrip = tabLayout.getDeclaredField("mTabStrip");
+           tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
            tabStrip.setAccessible(true);
 
            LinearLayout llTab = (LinearLayout) tabStrip.get(tabs);

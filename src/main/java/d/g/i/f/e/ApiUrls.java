@@ -3,6 +3,14 @@ package d.g.i.f.e;
 import android.content.Context;
 import android.net.Uri;
 
+import com.elnoren.mobile.wifi.bean.ASQueryParams;
+import com.elnoren.mobile.wifi.bean.PunchRecord;
+import com.google.gson.JsonElement;
+
+import java.util.Map;
+
+import app.base.json.JsonProvider;
+
 /**
  * The app's server addresses. Templates hold %s/%d for String.format.
  */
@@ -84,5 +92,36 @@ public class ApiUrls {
      */
     public static String getOpenClassUrl() {
         return COURSE + "openclass?uid=%s&chatId=%s";
+    }
+
+    /**
+     * The attendance server's punch upload, relative to its base URL.
+     */
+    public static final String PUNCH_UPLOAD = "attendance/clockin/submit";
+
+    public static String buildRulesQuery(ASQueryParams params) {
+        return "attendance/schedule/query?datetime=" + Uri.encode(params.getDateTime()) + "&deptId=" + params.getDeptId()
+                + "&sign=officeApp&uid=" + params.getUid() + "&enc=" + params.getEnc();
+    }
+
+    public static String buildCheckInQuery(String deptId, String uid, String clockinDate, String datetime, String enc) {
+        return "attendance/clockin/list?clockinDate=" + Uri.encode(clockinDate) + "&datetime=" + Uri.encode(datetime)
+                + "&deptId=" + Uri.encode(deptId) + "&sign=officeApp&uid=" + Uri.encode(uid) + "&enc=" + enc;
+    }
+
+    /**
+     * The record's fields as a form body.
+     */
+    public static String buildUploadParams(PunchRecord record, String enc) {
+        StringBuilder params = new StringBuilder();
+        for (Map.Entry<String, JsonElement> field : JsonProvider.get().toJsonTree(record).getAsJsonObject().entrySet()) {
+            params.append(Uri.encode(field.getKey())).append('=').append(Uri.encode(field.getValue().getAsString())).append('&');
+        }
+        return params.append("sign=officeApp&enc=").append(enc).toString();
+    }
+
+    public static String buildWifiQuery(String deptId, String wifiMac, String latLng, String datetime, String enc) {
+        return "attendance/wifi/check?datetime=" + Uri.encode(datetime) + "&deptId=" + Uri.encode(deptId)
+                + "&latLng=" + Uri.encode(latLng) + "&sign=officeApp&wifiMac=" + Uri.encode(wifiMac) + "&enc=" + enc;
     }
 }
