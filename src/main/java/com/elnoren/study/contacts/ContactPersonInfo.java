@@ -41,6 +41,10 @@ public class ContactPersonInfo {
         this.puid = puid;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
@@ -55,6 +59,10 @@ public class ContactPersonInfo {
 
     public void setFid(String fid) {
         this.fid = fid;
+    }
+
+    public String getDept() {
+        return dept;
     }
 
     public void setDept(String dept) {

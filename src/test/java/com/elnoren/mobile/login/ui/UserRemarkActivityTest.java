@@ -114,11 +114,12 @@ public class UserRemarkActivityTest {
         throw new AssertionError(name);
     }
 
+    /** Saves and waits for the toast that every outcome shows. */
     private void save() throws Exception {
+        ShadowToast.reset();
         activity.rightButton.performClick();
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        await(() -> activity.waitView.getVisibility() == View.GONE);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.GONE, activity.waitView.getVisibility());
     }
 
     @Test
