@@ -30,7 +30,7 @@ import app.core.refresh.footer.LoadMoreFooterBase;
 import app.core.refresh.listener.RefreshListener;
 import app.json.JsonParser;
 import app.net.ResultCallback;
-import app.note.data.NoteDatabase;
+import app.note.db.NoteDatabase;
 import app.note.interact.adapter.FlowDataAdapter;
 
 import java.util.ArrayList;
@@ -272,7 +272,7 @@ public class FlowDataFragment extends Fragment {
         if (messageSource != null) {
             Bundle params = messageSource.getMessage();
             if (params != null) {
-                String code, helpPass = params.getString("helpPass"), codeStr = params.getString("codeStr");
+                String code, helpPass = params.getString("helperPass"), codeStr = params.getString("codeStr");
                 int userType = params.getInt("userType");
                 // An empty or null helpPass falls back to codeStr.
                 code = TextUtils.isEmpty(helpPass) ? codeStr : helpPass;

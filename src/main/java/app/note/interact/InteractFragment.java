@@ -69,9 +69,9 @@ public class InteractFragment extends Fragment implements View.OnClickListener {
             // The listener must be set and getMessage must return a bundle here, since there is no
             // null check.
             Bundle bundle = listener.getMessage();
-            String encode = bundle.getString("helpPass");
+            String encode = bundle.getString("helperPass");
             String encodeCode = bundle.getString("codeStr");
-            // Publishing prefers helpPass and falls back to codeStr. Nothing is sent when both are
+            // Publishing prefers helperPass and falls back to codeStr. Nothing is sent when both are
             // empty.
             if (TextUtils.isEmpty(encode)) {
                 encode = encodeCode;
@@ -117,9 +117,9 @@ public class InteractFragment extends Fragment implements View.OnClickListener {
         // branch runs per click.
         if (i == R.id.stop_question) {
             Bundle bundle = listener.getMessage();
-            String encode = bundle.getString("helpPass");
+            String encode = bundle.getString("helperPass");
             String encodeCode = bundle.getString("codeStr");
-            // Stopping uses the same preference as publishing: helpPass first, then codeStr.
+            // Stopping uses the same preference as publishing: helperPass first, then codeStr.
             if (!TextUtils.isEmpty(encode)) {
                 encodeCode = encode;
             }

@@ -23,7 +23,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.note.common.widget.dialog.LoadingDialog;
-import app.note.editor.data.NoteDatabase;
+import app.note.db.NoteDatabase;
 import app.net.ResultCallback;
 
 import java.util.List;

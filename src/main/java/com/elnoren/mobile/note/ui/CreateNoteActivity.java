@@ -162,7 +162,7 @@ public class CreateNoteActivity extends BaseActivity {
         StatusBarHelper.with(this).setDarkFont(false);
         // The editor is built only in this callback, once storage write access is granted. A
         // refusal shows a toast and closes the activity without building any fragment.
-        new d.g0.a.c_2(this).d("android.permission.WRITE_EXTERNAL_STORAGE").i(granted -> {
+        new d.g0.a.c_2(this).d("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(granted -> {
             if (granted) {
                 initNoteFragment();
             } else {
