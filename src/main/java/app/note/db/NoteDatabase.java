@@ -35,6 +35,9 @@ public class NoteDatabase {
     public NoteDatabase(Context context) {
         synchronized (NoteDatabase.class) {
             if (helper == null || helper.context != context.getApplicationContext()) {
+                if (helper != null) {
+                    helper.close();
+                }
                 helper = new Helper(context.getApplicationContext());
             }
         }

@@ -17,8 +17,8 @@ import shared.core.ui.base.BaseActivity;
 
 /**
  * The synced class of a note, in three pages: the class (create, join, leave, stop), the question
- * page (the teacher's for the class's creator, else the students'), and the items shared in the
- * class. It keeps the class's state that the pages report and hand back (getMessage), and returns
+ * page (the teacher's for the class's creator and helpers, else the students'), and the items
+ * shared in the class. It keeps the class's state that the pages report and hand back (getMessage), and returns
  * the items picked from the shared list as "notes".
  * Extras: noteId, isSync, userType (0 creator, 1 joined by code, 2 joined by helper password,
  * -1 none), syncCode, helperPass.
@@ -63,7 +63,8 @@ public class SyncClassActivity extends BaseActivity implements InteractHost.Inte
 
             @Override
             public int getItemPosition(Object page) {
-                boolean stale = page instanceof InteractFragment ? !isTeacher() : page instanceof StudentInteractFragment && isTeacher();
+                boolean stale = page instanceof InteractFragment ? !isTeacher()
+                        : page instanceof StudentInteractFragment && isTeacher();
                 return stale ? POSITION_NONE : POSITION_UNCHANGED;
             }
 
@@ -80,8 +81,12 @@ public class SyncClassActivity extends BaseActivity implements InteractHost.Inte
         ((ViewPager) findViewById(R.id.vpInteract)).setAdapter(pages);
     }
 
+    /**
+     * The class's creator and its helpers (joined by helper password) publish questions.
+     */
     private boolean isTeacher() {
-        return message.getInt("userType", -1) == 0;
+        int userType = message.getInt("userType", -1);
+        return userType == 0 || userType == 2;
     }
 
     /**

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -32,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * start.extras    extras, "key=value;key:int=1;key:long=2;key:bool=true"
  * start.user      a signed-in user, "uid,puid,name"
  * start.server    "true" starts the stand-in server (stubs/server) and sends the app's requests to it
+ * start.permissions  runtime permissions granted first, comma separated
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +74,10 @@ public class Start {
             } else {
                 intent.putExtra(key, value);
             }
+        }
+        String permissions = System.getProperty("start.permissions", "");
+        if (!permissions.isEmpty()) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.split(","));
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
