@@ -44,6 +44,10 @@ public class StandInServer {
         http.createContext("/", this::dispatch);
         FeedbackEndpoints.register(this);
         NoteEndpoints.register(this);
+        CloudEndpoints.register(this);
+        AlbumEndpoints.register(this);
+        PunchEndpoints.register(this);
+        NoticeEndpoints.register(this);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.elnoren.mobile.group;
 import java.io.Serializable;
 
 /**
- * A group (circle).
+ * A study group (circle).
  */
 public class Group implements Serializable {
     private String id;

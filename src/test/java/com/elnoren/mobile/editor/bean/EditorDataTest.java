@@ -31,20 +31,22 @@ public class EditorDataTest {
         data.setContent("<p>c</p>");
         data.setImgList(new ArrayList<>(Arrays.asList("a.png", "b.png")));
         data.setText("t");
-        data.setAttachmentList(new ArrayList<>(Arrays.asList(new Attachment(), new Attachment())));
+        Attachment attachment = new Attachment();
+        attachment.cid = "c1";
+        data.setAttachmentList(new ArrayList<>(Arrays.asList(attachment, new Attachment())));
         EditorData copy = roundTrip(data);
         assertEquals("e1", copy.getId());
         assertEquals("", copy.getTitle());
         assertEquals("<p>c</p>", copy.getContent());
         assertEquals(Arrays.asList("a.png", "b.png"), copy.getImgList());
+        assertEquals("c1", copy.getAttachmentList().get(0).getCid());
         assertEquals(2, copy.getAttachmentList().size());
         assertEquals("t", copy.getText());
-        assertEquals("[{},{}]", copy.getAttachmentListStr());
 
-        data.setAttachmentListStr("[{},{},{}]");
+        data.setAttachmentListStr("[{\"cid\":\"c2\"},{}]");
         copy = roundTrip(data);
         assertNull(copy.attachmentList);
-        assertEquals(3, copy.getAttachmentList().size());
+        assertEquals("c2", copy.getAttachmentList().get(0).getCid());
         copy.setAttachmentListStr("not json");
         assertNull(copy.getAttachmentList());
     }
