@@ -44,6 +44,17 @@ for aar in "$target"/aar-test/*.aar; do
   unzip -qo "$d/classes.jar" -d "$target/test-classes"
 done
 
+# The Haar cascades that the face detectors load as raw resources come from OpenCV's natives jar
+# (copied to target/opencv by the dependency plugin), for whichever host the build runs on.
+cascades=$target/cascade-res
+rm -rf "$cascades"; mkdir -p "$cascades/raw"
+for j in "$target"/opencv/opencv-*.jar; do
+  [ -e "$j" ] || continue
+  unzip -qjo "$j" '*/haarcascades/haarcascade_frontalface_alt2.xml' '*/haarcascades/haarcascade_eye.xml' \
+    -d "$cascades/raw" 2>/dev/null || true
+done
+res_args+=(-S "$cascades")
+
 gen=$target/generated-sources/r
 rm -rf "$gen"; mkdir -p "$gen"
 asset_args=(); if [ -d "$app_assets" ]; then asset_args=(-A "$app_assets"); fi

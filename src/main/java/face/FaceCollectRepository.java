@@ -28,9 +28,9 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.b_2;
-import q.d_2;
-import q.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Singleton with double-checked locking. The field is volatile so other threads never see a partly
@@ -100,18 +100,18 @@ public class FaceCollectRepository {
      */
     public LiveData<Result<String>> downloadFaceImage(String url, final String path) {
         final MutableLiveData<Result<String>> liveData = new MutableLiveData<>();
-        ServiceFactory.getInstance().baseUrl("https://passport-api.example/").create(FaceApi.class).fetchUrl(url).a(new d_2<ResponseBody>() {
+        ServiceFactory.getInstance().baseUrl("https://passport-api.example/").create(FaceApi.class).fetchUrl(url).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, final l_2<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 // Both checks must pass before writing. Otherwise status 0 is posted with a
                 // network error message.
-                if (response.e() && response.a() != null) {
+                if (response.isSuccessful() && response.body() != null) {
                     // The file write runs on its own thread, which keeps disk I/O off the callback
                     // thread.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            boolean result = writeBodyToFile(response.a(), path);
+                            boolean result = writeBodyToFile(response.body(), path);
                             Result<String> model = new Result<>();
                             model.setStatus(result ? 1 : 0);
                             model.setData(path);
@@ -127,7 +127,7 @@ public class FaceCollectRepository {
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 String message = ((ExceptionMessages) null).getMessage(t);
                 Result<String> model = new Result<>();
                 model.setStatus(0);

@@ -24,14 +24,14 @@ public class HaarFlipFaceDetector extends DetectorBase {
 
         if (cascade != null) {
             cascade.detectMultiScale(grayMat, faceRects, config.getScaleFactor(), config.getMinNeighbors(),
-                    config.getFlags(), computeMinSize(grayMat, config.getMinFaceRatio()),
+                    config.getMinSize(), computeMinSize(grayMat, config.getMinFaceRatio()),
                     computeMinSize(grayMat, config.getMaxFaceRatio()));
 
             // 未检测到时水平翻转后再检测一次
             if ((int) faceRects.total() <= 0) {
                 Core.flip(grayMat, grayMat, 1);
                 cascade.detectMultiScale(grayMat, faceRects, config.getScaleFactor(), config
-                        .getMinNeighbors(), config.getFlags(), computeMinSize(grayMat, config
+                        .getMinNeighbors(), config.getMinSize(), computeMinSize(grayMat, config
                         .getMinFaceRatio()), computeMinSize(grayMat, config.getMaxFaceRatio()));
             }
 

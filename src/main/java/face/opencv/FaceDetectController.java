@@ -9,7 +9,7 @@ import org.opencv.core.Mat;
 import org.opencv.core.Rect;
 
 import face.detect.DetectorBase;
-import face.lib.detection.opencv.detect.FaceResult;
+import face.detect.CascadeResult;
 import face.detect.HaarEyeDetector;
 import face.detect.HaarFaceDetector;
 import face.lib.detection.opencv.result.FaceResultFactory;
@@ -92,7 +92,7 @@ public class FaceDetectController{
     public synchronized FaceDetectResult detect(FaceDetectAction action, Mat mat, float scale){
         FaceDetectResult result = new FaceDetectResult();
         result.setAction(action);
-        FaceResult fr = haarDetector.detect(mat);
+        CascadeResult fr = haarDetector.detect(mat);
         if(fr.isAction()){
             Rect rects[] = fr.getRects();
             if(rects != null && rects.length > 0){
@@ -121,7 +121,7 @@ public class FaceDetectController{
         if(detector != null){
             detector.setRegion(rect);
             detector.updateRegion(detectRect);
-            FaceResult result = detector.detect(mat);
+            CascadeResult result = detector.detect(mat);
             if(result.isAction()){
                 face.setCount(result.getCount());
                 face.setSubRects(FaceResultFactory.scaleRects(result.getRects(), scale));

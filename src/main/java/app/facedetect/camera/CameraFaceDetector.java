@@ -25,7 +25,7 @@ import app.client.common.util.NetworkUtils2;
 import face.message.FaceMessages;
 import face.opencv.DetectConfig;
 import face.opencv.FaceDetectResult;
-import app.modules.face.opencv.util.FaceResultFactory;
+import face.lib.detection.opencv.result.FaceResultFactory;
 
 import java.io.File;
 

@@ -12,10 +12,10 @@ import com.elnoren.facedetection.widget.CameraView;
 
 import app.common.util.StringUtil;
 import face.opencv.DetectConfig;
-import app.lib.face.detect.FaceDetectResult;
+import face.opencv.FaceDetectResult;
 import face.opencv.TaskExecutor;
 import app.facedetect.BaseFaceDetector;
-import app.lib.face.detect.geometry.FaceResultFactory;
+import face.lib.detection.opencv.result.FaceResultFactory;
 import face.message.FaceMessages;
 import app.lib.face.util.VideoTrimmer;
 
@@ -96,7 +96,7 @@ public class FaceDetectController extends BaseFaceDetector {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                stopDetect();
+                stop();
                 String videoPath = trimVideo();
 
                 result.postValue(videoPath);
@@ -118,7 +118,7 @@ public class FaceDetectController extends BaseFaceDetector {
     }
 
     @Override
-    public synchronized void stopDetect() {
+    public synchronized void stop() {
         if (recording) {
             frameThrottle.shutdownExecutor();
             recorder.stop();
@@ -131,7 +131,7 @@ public class FaceDetectController extends BaseFaceDetector {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                stopDetect();
+                stop();
                 result.postValue(true);
             }
         }).start();
@@ -168,7 +168,7 @@ public class FaceDetectController extends BaseFaceDetector {
     }
 
     @Override
-    public void startDetect() {
+    public void start2() {
         if (!recording) {
             new Thread(new Runnable() {
                 @Override
@@ -182,20 +182,20 @@ public class FaceDetectController extends BaseFaceDetector {
     private CameraView.CameraListener cameraListener = new CameraView.CameraListener() {
         @Override
         public void onPause(CameraView view) {
-            stopDetect();
+            stop();
         }
 
         @Override
         public void onStart(CameraView view) {
             if (!running && view.isCameraOpened()) {
-                startDetect();
+                start2();
             }
         }
 
         @Override
         public void onResume(CameraView view) {
             if (!running && view.isCameraOpened()) {
-                startDetect();
+                start2();
             }
         }
     };
@@ -206,7 +206,7 @@ public class FaceDetectController extends BaseFaceDetector {
         public void run() {
             long lastDetectTime = 0;
 
-            while (!running) {
+            while (!running && !Thread.currentThread().isInterrupted()) {
                 if (!detector.isReady()) {
                     continue;
                 }

@@ -166,7 +166,7 @@ public class FaceDetectorActivity2 extends BaseActivity {
                 actionTipText.setText("采集完成");
                 faceOverlay.resetTiming();
             } else {
-                FaceDetectAction current = presenter.getCurrentAction();
+                FaceDetectAction current = presenter.currentAction();
                 if (current != null) {
                     actionTipText.setText(current.getDesc());
                 }
@@ -228,14 +228,15 @@ public class FaceDetectorActivity2 extends BaseActivity {
                 collectCount++;
                 promptText.setVisibility(View.VISIBLE);
                 if (collectCount < MAX_COLLECT_COUNT) {
-                    presenter.retry(collectCount);
+                    presenter.setFaceIndex(collectCount);
+                    presenter.start2();
                     faceOverlay.restartTiming();
                     return;
                 }
             }
             // The presenter is marked stopped before either path. checkCameraPermission clears
             // this again when the camera restarts.
-            presenter.setStopped(true);
+            presenter.setRunning(true);
 
             // Only collect type 0 builds a FaceDetectController. Its recording is stopped
             // asynchronously before the timeout dialog appears.
@@ -346,8 +347,8 @@ public class FaceDetectorActivity2 extends BaseActivity {
     private void initPresenter() {
         detectConfig = new DetectConfig().setEnabled(false)
                 .setActions(new FaceDetectAction[]{FaceDetectAction.Eye})
-                .setMinFaceScale(0.2f).setMaxFaceScale(0.8f).setMaxFrameCount(5)
-                .setEyeCloseThreshold(0.2f).setEyeOpenThreshold(0.5f).setActionFrameCount(5);
+                .setMinFaceRatio(0.2f).setMaxFaceRatio(0.8f).setMinNeighbors(5)
+                .setMinEyeRatio(0.2f).setMaxEyeRatio(0.5f).setMinEyeNeighbors(5);
 
         // A missing extra falls back to a default CollectConfig, so collectConfig is never null
         // afterwards.
@@ -359,6 +360,7 @@ public class FaceDetectorActivity2 extends BaseActivity {
         } else {
             presenter = new CameraFaceDetector(this, detectConfig);
         }
+        presenter.initOpenCv();
     }
 
     private void initViews() {
@@ -382,17 +384,17 @@ public class FaceDetectorActivity2 extends BaseActivity {
         stepLayout.setMaxStep(detectConfig.getActionCount());
         loadingView = findViewById(R.id.view_loading);
 
-        presenter.attachCamera(cameraView, faceOverlay.getLimitRect());
+        presenter.setPreview(cameraView, faceOverlay.getLimitRect());
     }
 
     private void initListener() {
         toolbar.setOnActionClickListener(toolbarListener);
         cameraView.addCameraListener(cameraListener);
         faceOverlay.setOnTimingCallback(timingListener);
-        presenter.getPrompt().observe(this, promptObserver);
-        presenter.getStep().observe(this, stepObserver);
-        presenter.getFilePath().observe(this, fileObserver);
-        presenter.getDetectResult().observe(this, resultObserver);
+        presenter.getMessageLiveData().observe(this, promptObserver);
+        presenter.getCountLiveData().observe(this, stepObserver);
+        presenter.getPathLiveData().observe(this, fileObserver);
+        presenter.getResultLiveData().observe(this, resultObserver);
     }
 
     /**
@@ -405,7 +407,7 @@ public class FaceDetectorActivity2 extends BaseActivity {
             permissionRequested = false;
             promptText.setVisibility(View.GONE);
             collectCount = 0;
-            presenter.setStopped(false);
+            presenter.setRunning(false);
             cameraView.start();
         } else {
             if (!permissionRequested) {
@@ -571,7 +573,7 @@ public class FaceDetectorActivity2 extends BaseActivity {
                         collectCount = 0;
                         tipsText.setText(R.string.face_no_face_detected);
                         checkCameraPermission();
-                        presenter.restart();
+                        presenter.start2();
                     }
                 })
                 .negativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {

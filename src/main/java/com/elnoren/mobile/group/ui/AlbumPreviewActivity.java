@@ -27,7 +27,7 @@ import com.fanzhou.loader.Result;
 import com.fanzhou.loader.support.DataLoader;
 
 import shared.core.ui.base.BaseActivity;
-import shared.app.core.util.FileNameHelper;
+import app.mobile.common.util.FileNameHelper;
 import app.client.common.util.NetworkUtils2;
 import shared.app.imaging.name.FileNameSuffix;
 import shared.app.module.album.preview.ImageFragment;

@@ -1,0 +1,22 @@
+package com.elnoren.facedetection.widget;
+
+/**
+ * The width-to-height ratio a camera preview should have, as x:y.
+ */
+public class AspectRatio {
+    private final int x;
+    private final int y;
+
+    private AspectRatio(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public static AspectRatio of(int x, int y) {
+        return new AspectRatio(x, y);
+    }
+
+    public float toFloat() {
+        return (float) x / y;
+    }
+}

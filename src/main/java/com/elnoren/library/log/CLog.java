@@ -1,0 +1,14 @@
+package com.elnoren.library.log;
+
+import android.util.Log;
+
+/**
+ * The app's debug log.
+ */
+public class CLog {
+    private static final String TAG = "CLog";
+
+    public static void a(String message) {
+        Log.d(TAG, message);
+    }
+}
