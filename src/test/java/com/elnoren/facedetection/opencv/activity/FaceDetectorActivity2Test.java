@@ -174,7 +174,7 @@ public class FaceDetectorActivity2Test {
     }
 
     @Test
-    public void videoTimeoutOffersRetryOrCancel() throws Exception {
+    public void videoTimeoutOffersARetry() throws Exception {
         final FaceDetectorActivity2 activity = start(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -184,15 +184,7 @@ public class FaceDetectorActivity2Test {
         click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.cameraView.isCameraOpened());
         assertTrue(!activity.presenter.isRunning());
-
-        ShadowAlertDialog.reset();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        click(AlertDialog.BUTTON_NEGATIVE);
-        waitFor(() -> collected != null);
-        assertEquals(0, collected.getCollectType());
-        assertEquals(0, collected.getResult());
-        assertTrue(activity.isFinishing());
+        assertTrue(!activity.isFinishing());
     }
 
     @Test

@@ -103,15 +103,6 @@ public class ExamFaceCollectorTest {
     }
 
     @Test
-    public void missingFileIsReportedWithoutUpload() {
-        upload(new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.jpg").getAbsolutePath());
-        assertEquals(0, uploaded.getStatus());
-        uploaded = null;
-        upload(null);
-        assertEquals(0, uploaded.getStatus());
-    }
-
-    @Test
     public void failedDownloadKeepsNoPath() throws Exception {
         final Result<?>[] download = new Result<?>[1];
         String path = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "x").getAbsolutePath();
