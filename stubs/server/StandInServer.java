@@ -44,6 +44,8 @@ public class StandInServer {
         http.createContext("/", this::dispatch);
         FeedbackEndpoints.register(this);
         FaceEndpoints.register(this);
+        CloudEndpoints.register(this);
+        AlbumEndpoints.register(this);
         NoticeEndpoints.register(this);
     }
 
