@@ -46,6 +46,7 @@ public class StandInServer {
         FaceEndpoints.register(this);
         CloudEndpoints.register(this);
         AlbumEndpoints.register(this);
+        PunchEndpoints.register(this);
         NoticeEndpoints.register(this);
     }
 
