@@ -43,6 +43,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::dispatch);
         FeedbackEndpoints.register(this);
+        HomeEndpoints.register(this);
     }
 
     /**

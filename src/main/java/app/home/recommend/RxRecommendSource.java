@@ -23,7 +23,7 @@ public class RxRecommendSource<T> extends RecommendSource<T> {
                 // onError instead.
                 emitter.onNext(task.run());
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Observer<T>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<T>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -55,7 +55,7 @@ public class RxRecommendSource<T> extends RecommendSource<T> {
             public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 emitter.onNext(task.run());
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Observer<T>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<T>() {
 
             @Override
             public void onSubscribe(Disposable d) {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start (README): starts one activity under Robolectric, prints the visible texts of its
  * window and saves a screenshot to target/start.png. Properties:
- * start.activity  the activity's class name, relative to com.elnoren.mobile when it begins with "."
+ * start.activity  the activity's class name, relative to com.elnoren.mobile when it begins with ".";
+ *                 without it, the launcher (the manifest's MAIN/LAUNCHER activity)
  * start.extras    extras, "key=value;key:int=1;key:long=2;key:bool=true"
  * start.user      a signed-in user, "uid,puid,name"
  * start.server    "true" starts the stand-in server (stubs/server) and sends the app's requests to it
@@ -53,6 +55,10 @@ public class Start {
             AccountManager.getInstance().saveAccount(account);
         }
         String name = System.getProperty("start.activity", "");
+        if (name.isEmpty()) {
+            name = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage("com.elnoren.mobile").getComponent().getClassName();
+        }
         if (name.startsWith(".")) {
             name = "com.elnoren.mobile" + name;
         }

@@ -71,7 +71,7 @@ public class RecommendParser {
                 Gson processor = JsonProvider.getGson();
                 return (RecommendAdsData) NBSGsonInstrumentation.fromJson(processor,
                         NBSJSONObjectInstrumentation.toString(msg), new TypeToken<RecommendAdsData>() {
-                        }.b());
+                        }.getType());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,7 +96,7 @@ public class RecommendParser {
                 Gson processor = JsonProvider.getGson();
                 return (List<RecommendCount>) NBSGsonInstrumentation.fromJson(processor,
                         NBSJSONArrayInstrumentation.toString(msg), new TypeToken<List<RecommendCount>>() {
-                        }.b());
+                        }.getType());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,7 +113,7 @@ public class RecommendParser {
         }
         Gson processor = JsonProvider.getGson();
         return (Data<RecommendData>) NBSGsonInstrumentation.fromJson(processor, json, new TypeToken<Data<RecommendData>>() {
-        }.b());
+        }.getType());
     }
 
     /**
@@ -228,7 +228,7 @@ public class RecommendParser {
             Gson processor = JsonProvider.getGson();
             List<RecommendGroup> groups = (List<RecommendGroup>) NBSGsonInstrumentation.fromJson(processor, messages,
                     new TypeToken<List<RecommendGroup>>() {
-                    }.b());
+                    }.getType());
 
             if (groups != null) {
                 for (RecommendGroup group : groups) {
@@ -236,7 +236,7 @@ public class RecommendParser {
                         processor = JsonProvider.getGson();
                         group.setGroupData((Group) NBSGsonInstrumentation.fromJson(processor, group.getAttachment(),
                                 new TypeToken<Group>() {
-                                }.b()));
+                                }.getType()));
                     }
                 }
                 // Group data must be set before this call, because joined groups are matched on
@@ -257,7 +257,7 @@ public class RecommendParser {
             Gson processor = JsonProvider.getGson();
             recommendData.recommendList = (List<HomeRecommend>) NBSGsonInstrumentation.fromJson(processor, messages,
                     new TypeToken<List<HomeRecommend>>() {
-                    }.b());
+                    }.getType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -268,7 +268,7 @@ public class RecommendParser {
             Gson processor = JsonProvider.getGson();
             List<HomeRecommend> tags = (List<HomeRecommend>) NBSGsonInstrumentation.fromJson(processor, messages,
                     new TypeToken<List<HomeRecommend>>() {
-                    }.b());
+                    }.getType());
             if (tags != null && !tags.isEmpty()) {
                 if (recommendData.recommendList == null) {
                     recommendData.recommendList = new ArrayList<>();
@@ -286,7 +286,7 @@ public class RecommendParser {
             Gson processor = JsonProvider.getGson();
             List<RecommendSubject> recommendSubscribes = (List<RecommendSubject>) NBSGsonInstrumentation.fromJson(processor,
                     subjects, new TypeToken<List<RecommendSubject>>() {
-                    }.b());
+                    }.getType());
 
             // Keeps only subjects whose attachment decodes to a Resource with non-empty content.
             // One bad attachment is skipped without losing the others.
@@ -300,7 +300,7 @@ public class RecommendParser {
                             Resource resource = (Resource) NBSGsonInstrumentation.fromJson(processor,
                                     recommendSubscribe.getAttachment(),
                                     new TypeToken<Resource>() {
-                                    }.b());
+                                    }.getType());
                             if (!NetworkUtils2.isEmpty(resource.getContent())) {
                                 ResourceLog resourceLog = new ResourceLog();
                                 resourceLog.setCataid(resource.getCataid());

@@ -53,14 +53,14 @@ public class RecommendRepository {
         return instance;
     }
 
-    public LiveData<ApiResponse<Data<RecommendData>>> loadSubjects() {
+    public LiveData<ApiResponse<Data<RecommendData>>> loadGroups() {
         // Type "5" makes parseRecommendPage fill recommendGroupList.
         final String type = "5";
         final int number = 20;
         return requestRecommend(type, number, false);
     }
 
-    public LiveData<ApiResponse<Data<RecommendData>>> loadGroups() {
+    public LiveData<ApiResponse<Data<RecommendData>>> loadSubjects() {
         // Type "6" makes parseRecommendPage fill recommendSubjectList, which also fetches
         // subscribe counts.
         final String type = "6";
@@ -148,8 +148,8 @@ public class RecommendRepository {
         try {
             // execute() blocks the calling thread. Any failure just leaves the counts unset.
             Response<List<RecommendCount>> jsonResponse = getInstance().requestSubscribeCounts(idsStr).execute();
-            if (jsonResponse.e() && jsonResponse.a() != null) {
-                List<RecommendCount> counts = jsonResponse.a();
+            if (jsonResponse.isSuccessful() && jsonResponse.body() != null) {
+                List<RecommendCount> counts = jsonResponse.body();
                 for (RecommendSubject recommendSubscribe : datas) {
                     for (RecommendCount recommendCount : counts) {
                         // The first matching id wins. Subjects without a match keep their previous

@@ -19,7 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import app.common.util.StringUtil;
 import app.home.recommend.LoadResult;
 import app.home.recommend.RxRecommendSource;
-import app.home.recommend.Task;
+import app.home.recommend.RecommendSource.Task;
 import app.json.GsonProvider;
 import app.resource.db.ResourceLogManager;
 

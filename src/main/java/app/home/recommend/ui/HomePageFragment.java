@@ -26,7 +26,6 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.app.LoadMoreFooter;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.branch.GroupManager;
-import com.elnoren.mobile.group.ui.TopicBodyActivity;
 import com.elnoren.mobile.note.NoteInfo;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
 import com.elnoren.mobile.resource.Resource;
@@ -53,6 +52,13 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
+import com.yanzhenjie.recyclerview.OnItemLongClickListener;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import d.d0.a.b.b.j_2;
@@ -74,11 +80,6 @@ import app.client.mobile.web.CookieHelper;
 import app.home.recommend.flag.Flag;
 import app.client.mobile.study.home.recommend.ui.adapter.HomePageAdapter;
 import app.client.mobile.study.web.WebPageLauncher;
-import d.m0.a.i_2;
-import d.m0.a.k_2;
-import d.m0.a.l_2;
-import d.m0.a.m_2;
-import d.m0.a.n_2;
 
 import java.util.List;
 
@@ -90,9 +91,9 @@ import org.greenrobot.eventbus.Subscribe;
  * a load-more footer, swipe menus and a to-top button.
  */
 @NBSInstrumented
-public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.g_2,
-        d.m0.a.g_2, i_2, View.OnClickListener, HomePageAdapter.OnItemActionListener,
-        d.d0.a.b.e.d_2, d.m0.a.h_2 {
+public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.LoadMoreListener,
+        OnItemClickListener, OnItemMenuClickListener, View.OnClickListener, HomePageAdapter.OnItemActionListener,
+        d.d0.a.b.e.d_2, OnItemLongClickListener {
 
     public static final String TAG = HomePageFragment.class.getSimpleName();
 
@@ -308,11 +309,11 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         }
     };
 
-    public m_2 swipeMenuCreator = new m_2() {
+    public SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         public Paint paint = new Paint();
 
         @Override
-        public void a(k_2 leftMenu, k_2 rightMenu, int position) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             int viewType = adapter.getItemViewType(position);
             // Rows of view type 1 get no swipe menu.
             if (viewType == 1) return;
@@ -324,29 +325,29 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
                 // Recommend type 1 gets a "not interested" item and every other record gets
                 // "delete record". Both use the same delete color.
                 if (resourceLog.getRecommendType() == 1) {
-                    rightMenu.a(createMenuItem(
+                    rightMenu.addMenuItem(createMenuItem(
                             getString(R.string.string_home_not_interested),
                             getResources().getColor(com.fanzhou.R.color.common_delete)));
                 } else {
-                    rightMenu.a(createMenuItem(getString(R.string.public_delete_record),
+                    rightMenu.addMenuItem(createMenuItem(getString(R.string.public_delete_record),
                             getResources().getColor(com.fanzhou.R.color.common_delete)));
                 }
             }
         }
 
-        private n_2 createMenuItem(String menuText, int backColor) {
+        private SwipeMenuItem createMenuItem(String menuText, int backColor) {
             paint.setTextSize(DisplayUtils.spToPx(getContext(), 14.0F));
             // The menu width is the text width at 14sp plus 24dp. For example, 56px of text at
             // density 2 gives 56 + 48 = 104px.
             int width = (int) paint.measureText(menuText) + DisplayUtils.dpToPx(getContext(), 24.0F);
 
-            return new n_2(getContext())
-                    .b(backColor)
-                    .a(menuText)
-                    .h(Color.WHITE)
-                    .j(16)
-                    .l(width)
-                    .d(-1);
+            return new SwipeMenuItem(getContext())
+                    .setBackgroundColor(backColor)
+                    .setText(menuText)
+                    .setTextColor(Color.WHITE)
+                    .setTextSize(16)
+                    .setWidth(width)
+                    .setHeight(-1);
         }
     };
 
@@ -464,11 +465,11 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         recyclerView.setLayoutManager(layoutManager);
         //header
         header = new HomePageHeader(getContext());
-        recyclerView.b(header);
+        recyclerView.addHeaderView(header);
 
         //footer
         footer = new LoadMoreFooter(getContext());
-        recyclerView.a(footer);
+        recyclerView.addFooterView(footer);
 
         // The footer also serves as the load-more view. It starts hidden until updateLoadMoreState
         // decides.
@@ -500,7 +501,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     }
 
     @Override
-    public void E() {
+    public void onLoadMore() {
         // Repeated triggers within the fast-click window are ignored.
         if (CommonUtils.isFastClick()) return;
 
@@ -627,7 +628,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
                     }
                     // When the failure message says the group was already joined, the item is
                     // marked as joined locally so the list updates without a reload.
-                    if (enc.equals("已加入过该小组") && !rData.isJoinGroup()) {
+                    if ("已加入过该小组".equals(enc) && !rData.isJoinGroup()) {
                         rData.setJoinGroup(true);
                         refreshAdapter();
                     }
@@ -721,7 +722,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     }
 
     @Override
-    public void b(View itemView, int position) {
+    public void onItemLongClick(View itemView, int position) {
 
         Object object = viewModel.getItemList().getItem(position);
         if (object instanceof ResourceLog) {
@@ -740,7 +741,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     }
 
     @Override
-    public void a(View view, int position) {
+    public void onItemClick(View view, int position) {
         if (CommonUtils.isFastClick()) return;
 
         //最近使用点击更多进入记录页
@@ -779,7 +780,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         }
     }
 
-    private void confirmDelete(final l_2 bridge,
+    private void confirmDelete(final SwipeMenuBridge bridge,
                                final ResourceLog resourceLog) {
         AlertDialogBuilder dialog = new AlertDialogBuilder(getContext());
         dialog.setMessage(getString(R.string.something_delete_resource));
@@ -798,13 +799,13 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
                         }
                     }
                 });
-                bridge.a();
+                bridge.closeMenu();
             }
         });
         dialog.setNegativeButton(getString(R.string.validate_listview_Cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                bridge.a(); //关闭item菜单
+                bridge.closeMenu(); //关闭item菜单
             }
         });
         // The dialog cannot be dismissed any other way, so one of the two button handlers always
@@ -845,7 +846,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     private void openTopic(HomeRecommend recommend) {
         RecommendTopic topic = recommend.getTopic();
         if (topic != null) {
-            Intent intent = new Intent(activity, TopicBodyActivity.class);
+            Intent intent = new Intent().setClassName(activity, "com.elnoren.mobile.group.ui.TopicBodyActivity");
             Bundle args = new Bundle();
             args.putLong("topicId", topic.getId());
             // The circle id is passed as a string, and uuid is added only when it is not blank.
@@ -864,7 +865,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     }
 
     @Override
-    public void a(final l_2 bridge, int position) {
+    public void onItemClick(final SwipeMenuBridge bridge, int position) {
 
         if (CommonUtils.isFastClick()) return;
 
@@ -883,7 +884,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         }
     }
 
-    private void confirmUnpin(final l_2 bridge,
+    private void confirmUnpin(final SwipeMenuBridge bridge,
                               final ResourceLog resourceLog) {
         AlertDialogBuilder dialog = new AlertDialogBuilder(getContext());
         // This uses the same message and delete label as confirmDelete, but confirming clears the
@@ -894,14 +895,14 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 setTopState(resourceLog, 0);
-                bridge.a();
+                bridge.closeMenu();
             }
         });
 
         dialog.setNegativeButton(getString(R.string.validate_listview_Cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                bridge.a(); //关闭item菜单
+                bridge.closeMenu(); //关闭item菜单
             }
         });
         dialog.setCancelable(false);
@@ -1010,7 +1011,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
             refreshLayout.r(true);
         }
 
-        recyclerView.b(false, list.hasMore());
+        recyclerView.loadMoreFinish(false, list.hasMore());
         refreshAdapter();
     }
 

@@ -31,6 +31,9 @@ public class RecommendItemList {
 
     public int retryCount;
     public int subjectCount;
+    // The last page of the recommend feed that was loaded, of pageCount pages
+    public int page;
+    public int pageCount;
 
     public static final String DIVIDER_COMMON_USE_ID = "id_divider_common_use";
     public static final String DIVIDER_RECENT_USE_ID = "id_divider_recent_use";
@@ -91,8 +94,7 @@ public class RecommendItemList {
     private void insertSubjects() {
         if (recommendItems.size() >= MIN_ITEMS_BEFORE_SUBJECTS
                 && !pendingSubjects.isEmpty() && !subjectsAdded) {
-            // At most 5 subjects are shown. subjectCount still holds the size given to
-            // setSubjects.
+            // At most 5 subjects are shown.
             if (pendingSubjects.size() > 5) {
                 pendingSubjects = pendingSubjects.subList(0, 5);
             }
@@ -131,7 +133,8 @@ public class RecommendItemList {
         subjectCount = 0;
         if (recommendSubjects != null && !recommendSubjects.isEmpty()) {
             pendingSubjects.addAll(recommendSubjects);
-            subjectCount = pendingSubjects.size();
+            // Counted as inserted (at most 5), so that the group row keeps its offset.
+            subjectCount = Math.min(pendingSubjects.size(), 5);
 
             insertSubjects();
         }
@@ -297,6 +300,8 @@ public class RecommendItemList {
         bannerAdded = false;
         retryCount = 0;
         subjectCount = 0;
+        page = 0;
+        pageCount = 0;
     }
 
     public void setPreserveRecent(boolean preserveRecent) {
@@ -309,5 +314,40 @@ public class RecommendItemList {
 
     public boolean isRecommendEmpty() {
         return recommendItems == null || recommendItems.isEmpty();
+    }
+
+    public void setRecords(List<ResourceLog> records) {
+        setCommonUseItems(records);
+    }
+
+    public boolean isDivider(String cataId) {
+        return isDividerId(cataId);
+    }
+
+    public void addRecommends(List<HomeRecommend> list) {
+        setRecommends(list);
+    }
+
+    /**
+     * Recommends are appended (a further page) rather than replacing the list.
+     */
+    public boolean isLoadingMore() {
+        return isPreserveRecent();
+    }
+
+    public void setPage(int page, int pageCount) {
+        this.page = page;
+        this.pageCount = pageCount;
+    }
+
+    public boolean hasMore() {
+        return page < pageCount;
+    }
+
+    /**
+     * A page was loaded and it was the last one.
+     */
+    public boolean isAllLoaded() {
+        return pageCount > 0 && page >= pageCount;
     }
 }

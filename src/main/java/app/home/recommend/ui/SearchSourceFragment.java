@@ -112,9 +112,9 @@ public class SearchSourceFragment extends BaseFragment {
      */
     public MessageCallback suggestListener = new MessageCallback() {
         @Override
-        public void onMessageCallback(String data) {
+        public void onMessage(String data) {
             if (callback != null) {
-                callback.onMessageCallback(data);
+                callback.onMessage(data);
             }
             showSearchOrSuggest(false, data);
         }

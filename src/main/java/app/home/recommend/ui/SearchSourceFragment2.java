@@ -194,7 +194,6 @@ public class SearchSourceFragment2 extends BaseFragment {
     public MessageCallback tipListener = new MessageCallback() {
         @Override
         public void onMessage(String msg) {
-            saveHistory(msg);
             switchContent(false, msg);
             if (listener != null) {
                 listener.onMessage(msg);
@@ -205,7 +204,6 @@ public class SearchSourceFragment2 extends BaseFragment {
     public SearchResultFragment.OnSearchListener resultListener = new SearchResultFragment.OnSearchListener() {
         @Override
         public void onSearch(String q) {
-            saveHistory(q);
             if (listener != null) {
                 listener.onMessage(q);
             }

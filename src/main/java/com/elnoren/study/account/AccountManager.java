@@ -7,6 +7,11 @@ import android.widget.Toast;
 
 import com.elnoren.mobile.R;
 
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.LinkedHashMap;
+
+import app.client.account.listener.AccountChangeListener;
 import d.g.q.c.AppContext;
 
 /**
@@ -24,6 +29,7 @@ public class AccountManager {
     private static final String KEY_EMAIL = "login_user_email";
 
     private static final AccountManager INSTANCE = new AccountManager();
+    private final Map<Object, AccountChangeListener> listeners = new LinkedHashMap<>();
 
     public static AccountManager getInstance() {
         return INSTANCE;
@@ -50,6 +56,7 @@ public class AccountManager {
     }
 
     public void saveAccount(Account account) {
+        String oldUid = prefs().getString(KEY_UID, "");
         prefs().edit()
                 .putString(KEY_UID, account.getUid())
                 .putString(KEY_PUID, account.getPuid())
@@ -59,6 +66,15 @@ public class AccountManager {
                 .putString(KEY_SCHOOL, account.getSchoolname())
                 .putString(KEY_EMAIL, account.getEmail())
                 .apply();
+        if (!TextUtils.equals(oldUid, account.getUid())) {
+            for (AccountChangeListener listener : new ArrayList<>(listeners.values())) {
+                if (TextUtils.isEmpty(account.getUid())) {
+                    listener.onAccountCleared();
+                } else {
+                    listener.onAccountChanged();
+                }
+            }
+        }
     }
 
     public boolean isNotLoggedIn() {
@@ -71,5 +87,17 @@ public class AccountManager {
     public void requestLogin() {
         Context context = AppContext.getInstance().getContext();
         Toast.makeText(context, context.getString(R.string.please_login), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Tells the listener when another user signs in or the user signs out, until the key is
+     * removed.
+     */
+    public void addAccountListener(Object key, AccountChangeListener listener) {
+        listeners.put(key, listener);
+    }
+
+    public void removeAccountListener(Object key) {
+        listeners.remove(key);
     }
 }
