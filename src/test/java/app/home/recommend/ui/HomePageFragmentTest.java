@@ -1,0 +1,235 @@
+package app.home.recommend.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnoren.mobile.HomeActivity;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.resource.ui.ResourceLog;
+import com.elnoren.mobile.study.home.homepage.bean.HomeRecommend;
+import com.elnoren.mobile.study.home.homepage.bean.RecommendGroup;
+import com.elnoren.mobile.study.home.homepage.bean.RecommendSubject;
+import com.elnoren.mobile.webapp.WebViewerParams;
+import com.elnoren.study.account.Account;
+import com.elnoren.study.account.AccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.net.ServerSetting;
+import server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class HomePageFragmentTest {
+    private StandInServer server;
+    private ActivityController<HomeActivity> controller;
+    private HomePageFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        Account account = new Account();
+        account.setUid("u1");
+        account.setPuid("p1");
+        AccountManager.getInstance().saveAccount(account);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        StandInServer.stop();
+    }
+
+    private void open() throws Exception {
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        fragment = (HomePageFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        waitFor(() -> list().isAllLoaded() || list().hasMore() || failed());
+    }
+
+    private RecommendItemList list() {
+        return fragment.viewModel.getItemList();
+    }
+
+    private boolean failed() {
+        return fragment.footer.getText().toString().equals("加载失败，点击重试");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private List<String> recommendTitles() {
+        List<String> titles = new ArrayList<>();
+        for (Object item : list().recommendItems) {
+            if (item instanceof HomeRecommend && ((HomeRecommend) item).getType() < 1000) {
+                HomeRecommend r = (HomeRecommend) item;
+                titles.add(r.getType() == 1 ? r.getTopic().getTitle() : r.getType() == 2 ? r.getNote().getTitle()
+                        : r.getStickySubject().getResTitle());
+            }
+        }
+        return titles;
+    }
+
+    private List<RecommendGroup> groups() {
+        for (Object item : list().recommendItems) {
+            if (item instanceof HomeRecommend && ((HomeRecommend) item).getType() == 1001) {
+                //noinspection unchecked
+                return (List<RecommendGroup>) ((HomeRecommend) item).getExpandData();
+            }
+        }
+        return new ArrayList<>();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The row (or the view in the row) that shows the text, after a layout of the list.
+     */
+    private View row(String text) {
+        View root = fragment.recyclerView;
+        root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 800, 8000);
+        return find(root, text);
+    }
+
+    private void click(View view) {
+        idle();
+        view.performClick();
+        idle();
+    }
+
+    @Test
+    public void homeListShowsServerFeedPagesOnAndShowsCacheWhenOffline() throws Exception {
+        open();
+        waitFor(() -> groups().size() == 2 && list().recommendItems.get(11) instanceof RecommendSubject);
+        List<String> titles = recommendTitles();
+        assertEquals(21, titles.size());
+        assertEquals("置顶话题", titles.get(0));
+        assertEquals("话题 1", titles.get(1));
+        assertEquals("章节 3", titles.get(3));
+        assertEquals("大学物理", ((RecommendSubject) list().recommendItems.get(12)).getResourceLog().getResource().getContent());
+        assertEquals(1, list().page);
+        assertTrue(list().hasMore());
+
+        fragment.onLoadMore();
+        waitFor(() -> list().isAllLoaded());
+        assertEquals(26, recommendTitles().size());
+        assertEquals("章节 24", recommendTitles().get(24));
+        assertEquals("没有更多了", fragment.footer.getText().toString());
+
+        controller.pause().stop().destroy();
+        StandInServer.stop();
+        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
+        open();
+        waitFor(this::failed);
+        assertEquals(titles, recommendTitles());
+        assertEquals(2, groups().size());
+        assertTrue(list().recommendItems.get(11) instanceof RecommendSubject);
+    }
+
+    @Test
+    public void subjectIsSubscribedAndUnsubscribedAndGroupsAreJoinedOrAppliedTo() throws Exception {
+        open();
+        waitFor(() -> groups().size() == 2 && list().recommendItems.get(11) instanceof RecommendSubject);
+        RecommendSubject subject = (RecommendSubject) list().recommendItems.get(11);
+
+        click(row("订阅"));
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(picker).clickOnItem(0);
+        waitFor(subject::isSubscribe);
+        assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
+
+        click(row("已订阅"));
+        waitFor(() -> !subject.isSubscribe());
+        assertEquals("已取消订阅", ShadowToast.getTextOfLatestToast());
+
+        RecommendGroup math = groups().get(0);
+        RecommendGroup physics = groups().get(1);
+        click(row("加入"));
+        waitFor(math::isJoinGroup);
+        assertEquals("欢迎加入数学小组小组，快去留下你的足迹吧", ShadowToast.getTextOfLatestToast());
+
+        click(row("加入"));
+        waitFor(() -> "申请已提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("g2", server.records("group_apply").get(0).get("groupId"));
+        assertFalse(physics.isJoinGroup());
+    }
+
+    @Test
+    public void openedSubjectBecomesRecordThatIsPinnedUnpinnedAndDeleted() throws Exception {
+        open();
+        waitFor(() -> list().recommendItems.get(11) instanceof RecommendSubject);
+        idle();
+        fragment.onItemClick(row("高等数学"), list().commonUseItems.size() + 11);
+        WebViewerParams page = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra("webViewerParams");
+        assertEquals("https://m.portal.example/subject/s1", page.getUrl());
+
+        controller.pause().resume();
+        waitFor(() -> list().commonUseItems.size() == 2);
+        assertEquals(RecommendItemList.DIVIDER_RECENT_USE_ID, ((ResourceLog) list().commonUseItems.get(0)).getCataid());
+
+        click(row("置顶"));
+        waitFor(() -> ((ResourceLog) list().commonUseItems.get(0)).getCataid().equals(RecommendItemList.DIVIDER_COMMON_USE_ID));
+        assertEquals(1, ((ResourceLog) list().commonUseItems.get(1)).getTopSign());
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> server.records("record_top").size() == 1);
+        assertEquals("s1", server.records("record_top").get(0).get("key"));
+
+        // the swipe menu of a pinned record unpins it, that of a recent one deletes it
+        click((View) row("删除记录").getParent());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ((ResourceLog) list().commonUseItems.get(1)).getTopSign() == 0);
+        assertEquals(RecommendItemList.DIVIDER_RECENT_USE_ID, ((ResourceLog) list().commonUseItems.get(0)).getCataid());
+
+        click((View) row("删除记录").getParent());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list().commonUseItems.isEmpty());
+    }
+}
