@@ -135,7 +135,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.Holder
             for (Object banner : recommend.getExpandData()) {
                 titles.append(titles.length() == 0 ? "" : " | ").append(((BannerBean) banner).getTitle());
             }
-            holder.bind(titles, null, context.getString(R.string.home_close), v -> {
+            holder.bind(titles, null, titles.length() == 0 ? null : context.getString(R.string.home_close), v -> {
                 listener.onItemClosed(position);
                 notifyDataSetChanged();
             });

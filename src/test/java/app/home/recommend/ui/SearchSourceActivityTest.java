@@ -1,0 +1,134 @@
+package app.home.recommend.ui;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.elnoren.mobile.R;
+import com.elnoren.study.account.Account;
+import com.elnoren.study.account.AccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import app.history.SearchHistory;
+import app.history.dao.SearchHistoryDao;
+import server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchSourceActivityTest {
+    private StandInServer server;
+    private ActivityController<?> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        Account account = new Account();
+        account.setUid("u1");
+        account.setPuid("p1");
+        AccountManager.getInstance().saveAccount(account);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        StandInServer.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static TextView firstTip(SearchSourceTipFragment tips) {
+        RecyclerView words = tips.wordRecycler;
+        words.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        words.layout(0, 0, 480, 800);
+        return (TextView) words.getChildAt(0);
+    }
+
+    private static Map<String, Integer> history() {
+        Map<String, Integer> counts = new HashMap<>();
+        for (SearchHistory h : SearchHistoryDao.getInstance(RuntimeEnvironment.getApplication()).queryByType(42)) {
+            counts.put(h.getKeyword(), h.getCount());
+        }
+        return counts;
+    }
+
+    @Test
+    public void webSearchSuggestsWordsThenLoadsTheChosenOne() throws Exception {
+        ActivityController<SearchSourceActivity> c = Robolectric.buildActivity(SearchSourceActivity.class).setup();
+        controller = c;
+        SearchSourceActivity activity = c.get();
+        SearchSourceFragment search = (SearchSourceFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_search);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.searchEdit.setText("话题");
+        waitFor(() -> search.suggestFragment.adapter.getItemCount() > 0);
+        assertEquals(Arrays.asList("话题 1", "话题 4", "话题 7", "话题 10", "话题 13", "话题 16", "话题 19", "话题 22", "话题 25"),
+                search.suggestFragment.adapter.words);
+        TextView tip = firstTip(search.suggestFragment);
+        ForegroundColorSpan[] spans = ((Spanned) tip.getText()).getSpans(0, tip.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(0xFF999999, spans[0].getForegroundColor());
+        assertEquals(2, ((Spanned) tip.getText()).getSpanEnd(spans[0]));
+
+        tip.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("话题 1", activity.searchEdit.getText().toString());
+        assertTrue(search.suggestFragment.isHidden());
+        WebView page = (WebView) search.resultFragment.getView();
+        assertEquals(server.baseUrl() + "/search?topsearch=1&sw=%E8%AF%9D%E9%A2%98+1", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void historySearchKeepsEachSearchOnceAndCountsRepeats() throws Exception {
+        Intent intent = new Intent().putExtra("keyword", "数学");
+        ActivityController<SearchSourceActivity2> c = Robolectric.buildActivity(SearchSourceActivity2.class, intent).setup();
+        controller = c;
+        SearchSourceActivity2 activity = c.get();
+        SearchSourceFragment2 search = (SearchSourceFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_search);
+        waitFor(() -> history().containsKey("数学"));
+        assertEquals(1, (int) history().get("数学"));
+
+        activity.searchEdit.setText("笔记 1");
+        waitFor(() -> search.tipFragment.adapter.getItemCount() > 0);
+        assertTrue(search.resultFragment.isHidden());
+        firstTip(search.tipFragment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(1), history().get("笔记 11"));
+        assertEquals("笔记 11", activity.searchEdit.getText().toString());
+
+        activity.onSearch("数学");
+        assertEquals(2, (int) history().get("数学"));
+        activity.searchEdit.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(search.tipFragment.isHidden());
+        assertTrue(!search.resultFragment.isHidden());
+    }
+}
