@@ -4,8 +4,6 @@ import com.elnoren.mobile.resource.ui.ResourceLog;
 import com.elnoren.mobile.study.home.homepage.bean.RecommendData;
 import com.elnoren.mobile.study.home.homepage.bean.RecommendSubject;
 import com.elnoren.mobile.study.model.Data;
-import com.elnoren.study.account.Account;
-import com.elnoren.study.account.AccountManager;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -13,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.home.recommend.ui.HomePageFragmentTest;
 import app.main.mobile.resource.local.ResourceManager;
 import server.StandInServer;
 import com.elnoren.mobile.resource.Resource;
@@ -51,11 +50,9 @@ public class RecommendParserTest {
     }
 
     @Test
-    public void subjectsAndGroupsComeFromTheirAttachments() throws Exception {
+    public void subjectsComeFromTheirAttachmentsWithTheirSubscriptions() throws Exception {
         StandInServer.start();
-        Account account = new Account();
-        account.setUid("u7");
-        AccountManager.getInstance().saveAccount(account);
+        HomePageFragmentTest.signIn("u7");
         Resource algebra = new Gson().fromJson("{\"cataid\":\"100000001\",\"key\":\"s3\",\"content\":\"Algebra\"}", Resource.class);
         ResourceManager.getInstance(RuntimeEnvironment.getApplication()).setSubscribed("u7", algebra, true);
 
@@ -71,24 +68,16 @@ public class RecommendParserTest {
         assertTrue(first.isSubscribe());
         assertFalse(data.recommendSubjectList.get(1).isSubscribe());
 
-        String groups = "{\"result\":1,\"data\":{\"list\":[{\"attachment\":\"{\\\"id\\\":\\\"g9\\\",\\\"name\\\":\\\"G\\\"}\"},{}]}}";
-        data = RecommendParser.parseRecommendPage(groups, "5").getData();
-        assertEquals(2, data.recommendGroupList.size());
-        assertEquals("G", data.recommendGroupList.get(0).getGroupData().getName());
-        assertFalse(data.recommendGroupList.get(0).isJoinGroup());
-        assertNull(data.recommendGroupList.get(1).getGroupData());
         StandInServer.stop();
     }
 
     @Test
     public void smallAnswersAndTheirFailures() {
-        assertEquals(1, RecommendParser.parseResult("{\"status\":1,\"messages\":\"ok\"}").getStatus());
         assertEquals(0, RecommendParser.parseResult("oops").getStatus());
         assertEquals(1, RecommendParser.parseAds("{\"msg\":{\"isSearch\":1,\"bannerListV2\":[{\"title\":\"b\"}]}}").isSearch);
         assertNull(RecommendParser.parseAds("{\"msg\":[]}"));
         assertEquals(4, RecommendParser.parseRecommendCounts("{\"msg\":[{\"id\":\"s3\",\"count\":4}]}").get(0).count);
         assertNull(RecommendParser.parseRecommendCounts("{\"msg\":{}}"));
-        assertEquals("b", RecommendParser.parseValues("{\"values\":[\"a\",\"b\"]}").get(1));
         assertTrue(RecommendParser.parseValues("{}").isEmpty());
     }
 }

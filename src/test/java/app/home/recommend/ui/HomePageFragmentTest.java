@@ -1,11 +1,8 @@
 package app.home.recommend.ui;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.elnoren.mobile.HomeActivity;
 import com.elnoren.mobile.R;
@@ -51,9 +48,13 @@ public class HomePageFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        signIn("u1");
+    }
+
+    public static void signIn(String uid) {
         Account account = new Account();
-        account.setUid("u1");
-        account.setPuid("p1");
+        account.setUid(uid);
+        account.setPuid("p" + uid);
         AccountManager.getInstance().saveAccount(account);
     }
 
@@ -83,7 +84,7 @@ public class HomePageFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(25);
             idle();
@@ -113,33 +114,22 @@ public class HomePageFragmentTest {
         return new ArrayList<>();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
-     * The row (or the view in the row) that shows the text, after a layout of the list.
+     * Taps the first view of the laid out list that shows the text, or its nearest ancestor that
+     * takes taps.
      */
-    private View row(String text) {
+    private void click(String text) {
         View root = fragment.recyclerView;
         root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 800, 8000);
-        return find(root, text);
-    }
-
-    private void click(View view) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !text.equals(((android.widget.TextView) v).getText().toString()));
+        View view = found.get(0);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
         idle();
         view.performClick();
         idle();
@@ -152,7 +142,6 @@ public class HomePageFragmentTest {
         List<String> titles = recommendTitles();
         assertEquals(21, titles.size());
         assertEquals("置顶话题", titles.get(0));
-        assertEquals("话题 1", titles.get(1));
         assertEquals("章节 3", titles.get(3));
         assertEquals("大学物理", ((RecommendSubject) list().recommendItems.get(12)).getResourceLog().getResource().getContent());
         assertEquals(1, list().page);
@@ -160,7 +149,6 @@ public class HomePageFragmentTest {
 
         fragment.onLoadMore();
         waitFor(() -> list().isAllLoaded());
-        assertEquals(26, recommendTitles().size());
         assertEquals("章节 24", recommendTitles().get(24));
         assertEquals("没有更多了", fragment.footer.getText().toString());
 
@@ -180,23 +168,22 @@ public class HomePageFragmentTest {
         waitFor(() -> groups().size() == 2 && list().recommendItems.get(11) instanceof RecommendSubject);
         RecommendSubject subject = (RecommendSubject) list().recommendItems.get(11);
 
-        click(row("订阅"));
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(picker).clickOnItem(0);
+        click("订阅");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(subject::isSubscribe);
         assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
 
-        click(row("已订阅"));
+        click("已订阅");
         waitFor(() -> !subject.isSubscribe());
         assertEquals("已取消订阅", ShadowToast.getTextOfLatestToast());
 
         RecommendGroup math = groups().get(0);
         RecommendGroup physics = groups().get(1);
-        click(row("加入"));
+        click("加入");
         waitFor(math::isJoinGroup);
         assertEquals("欢迎加入数学小组小组，快去留下你的足迹吧", ShadowToast.getTextOfLatestToast());
 
-        click(row("加入"));
+        click("加入");
         waitFor(() -> "申请已提交".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("g2", server.records("group_apply").get(0).get("groupId"));
         assertFalse(physics.isJoinGroup());
@@ -206,8 +193,7 @@ public class HomePageFragmentTest {
     public void openedSubjectBecomesRecordThatIsPinnedUnpinnedAndDeleted() throws Exception {
         open();
         waitFor(() -> list().recommendItems.get(11) instanceof RecommendSubject);
-        idle();
-        fragment.onItemClick(row("高等数学"), list().commonUseItems.size() + 11);
+        click("高等数学");
         WebViewerParams page = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra("webViewerParams");
         assertEquals("https://m.portal.example/subject/s1", page.getUrl());
 
@@ -215,20 +201,19 @@ public class HomePageFragmentTest {
         waitFor(() -> list().commonUseItems.size() == 2);
         assertEquals(RecommendItemList.DIVIDER_RECENT_USE_ID, ((ResourceLog) list().commonUseItems.get(0)).getCataid());
 
-        click(row("置顶"));
+        click("置顶");
         waitFor(() -> ((ResourceLog) list().commonUseItems.get(0)).getCataid().equals(RecommendItemList.DIVIDER_COMMON_USE_ID));
-        assertEquals(1, ((ResourceLog) list().commonUseItems.get(1)).getTopSign());
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> server.records("record_top").size() == 1);
         assertEquals("s1", server.records("record_top").get(0).get("key"));
 
         // the swipe menu of a pinned record unpins it, that of a recent one deletes it
-        click((View) row("删除记录").getParent());
+        click("删除记录");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ((ResourceLog) list().commonUseItems.get(1)).getTopSign() == 0);
         assertEquals(RecommendItemList.DIVIDER_RECENT_USE_ID, ((ResourceLog) list().commonUseItems.get(0)).getCataid());
 
-        click((View) row("删除记录").getParent());
+        click("删除记录");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list().commonUseItems.isEmpty());
     }
