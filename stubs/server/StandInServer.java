@@ -44,6 +44,11 @@ public class StandInServer {
         http.createContext("/", this::dispatch);
         FeedbackEndpoints.register(this);
         HomeEndpoints.register(this);
+        FaceEndpoints.register(this);
+        CloudEndpoints.register(this);
+        AlbumEndpoints.register(this);
+        PunchEndpoints.register(this);
+        NoticeEndpoints.register(this);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.elnoren.study.account;
 
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -7,10 +9,11 @@ import android.widget.Toast;
 
 import com.elnoren.mobile.R;
 
-import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Map;
-import java.util.LinkedHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
+import account.AccountListener;
 import app.client.account.listener.AccountChangeListener;
 import d.g.q.c.AppContext;
 
@@ -29,7 +32,8 @@ public class AccountManager {
     private static final String KEY_EMAIL = "login_user_email";
 
     private static final AccountManager INSTANCE = new AccountManager();
-    private final Map<Object, AccountChangeListener> listeners = new LinkedHashMap<>();
+
+    private final Map<AccountListener, LifecycleOwner> listeners = new ConcurrentHashMap<>();
 
     public static AccountManager getInstance() {
         return INSTANCE;
@@ -55,6 +59,10 @@ public class AccountManager {
         return account;
     }
 
+    /**
+     * Keeps the account and tells the listeners: a new uid is a login (after a logout of the
+     * previous one), an empty uid a logout, the same uid a change.
+     */
     public void saveAccount(Account account) {
         String oldUid = prefs().getString(KEY_UID, "");
         prefs().edit()
@@ -66,15 +74,7 @@ public class AccountManager {
                 .putString(KEY_SCHOOL, account.getSchoolname())
                 .putString(KEY_EMAIL, account.getEmail())
                 .apply();
-        if (!TextUtils.equals(oldUid, account.getUid())) {
-            for (AccountChangeListener listener : new ArrayList<>(listeners.values())) {
-                if (TextUtils.isEmpty(account.getUid())) {
-                    listener.onAccountCleared();
-                } else {
-                    listener.onAccountChanged();
-                }
-            }
-        }
+        notifyListeners(oldUid, account.getUid() == null ? "" : account.getUid());
     }
 
     public boolean isNotLoggedIn() {
@@ -90,14 +90,68 @@ public class AccountManager {
     }
 
     /**
-     * Tells the listener when another user signs in or the user signs out, until the key is
-     * removed.
+     * The listener hears of the account while its owner is at least CREATED and is dropped once
+     * the owner is DESTROYED.
      */
-    public void addAccountListener(Object key, AccountChangeListener listener) {
-        listeners.put(key, listener);
+    public void registerListener(LifecycleOwner owner, AccountListener listener) {
+        listeners.put(listener, owner);
+    }
+
+    private void notifyListeners(String oldUid, String uid) {
+        for (Map.Entry<AccountListener, LifecycleOwner> entry : listeners.entrySet()) {
+            Lifecycle.State state = entry.getValue().getLifecycle().getCurrentState();
+            if (state == Lifecycle.State.DESTROYED) {
+                listeners.remove(entry.getKey());
+                continue;
+            }
+            if (!state.isAtLeast(Lifecycle.State.CREATED)) {
+                continue;
+            }
+            AccountListener listener = entry.getKey();
+            if (uid.equals(oldUid)) {
+                if (!uid.isEmpty()) {
+                    listener.onAccountChanged();
+                }
+            } else {
+                if (!oldUid.isEmpty()) {
+                    listener.onLogout();
+                }
+                if (!uid.isEmpty()) {
+                    listener.onLogin();
+                }
+            }
+        }
+    }
+
+    /**
+     * Tells the listener when the user signs out (cleared) or another user signs in (changed), while
+     * the key is alive and until it is removed.
+     */
+    public void addAccountListener(LifecycleOwner key, final AccountChangeListener listener) {
+        registerListener(key, new AccountListener() {
+            @Override
+            public void onAccountChanged() {
+            }
+
+            @Override
+            public void onLogin() {
+                listener.onAccountChanged();
+            }
+
+            @Override
+            public void onLogout() {
+                if (isNotLoggedIn()) {
+                    listener.onAccountCleared();
+                }
+            }
+        });
     }
 
     public void removeAccountListener(Object key) {
-        listeners.remove(key);
+        for (Iterator<LifecycleOwner> owners = listeners.values().iterator(); owners.hasNext(); ) {
+            if (owners.next() == key) {
+                owners.remove();
+            }
+        }
     }
 }
