@@ -45,11 +45,11 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import app.imkit.chat.delegate.ChatMessageDelegate;
 import app.cloud.task.AsyncCallback;
 import app.base.util.StringUtils;
-import app.study.common.json.FaceCollectResultJson;
+import app.core.lib.json.FaceCollectResultJson;
 import app.core.lib.network.ApiResponse;
 import app.common.util.DisplayUtils;
 import app.client.common.util.NetworkUtils2;
-import app.study.contacts.data.remark.RemarkManager;
+import lib.mobile.contacts.group.remark.RemarkManager;
 import app.study.contacts.data.user.ContactLoader;
 import app.study.danmaku.view.DanmakuController;
 import app.study.danmaku.view.listener.DanmakuClickListener;
@@ -61,11 +61,13 @@ import app.study.mobile.check.SendPermissionChecker;
 import app.study.mobile.live.danmu.input.BarrageInputDialog;
 import app.study.mobile.message.manager.ImManager;
 
-import i.a.b0;
-import i.a.c0;
-import i.a.v0.g_2;
-import i.a.v0.o;
-import i.a.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -140,9 +142,9 @@ public class BarrageChatRoom implements LifecycleOwner {
 
         // Paging example: 450 stored messages give pages of 200, 200 and 50, so three loads.
         // Exactly 400 gives a fourth load that returns nothing and ends the loop.
-        z.a(new c0<List<CXIMMessage>>() {
+        Observable.create(new ObservableOnSubscribe<List<CXIMMessage>>() {
             @Override
-            public void a(b0<List<CXIMMessage>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<CXIMMessage>> emitter) throws Exception {
                 // Cursor for the first page; each later page starts after the id of the last
                 // message of the previous page.
                 String firstId = "0";
@@ -164,9 +166,9 @@ public class BarrageChatRoom implements LifecycleOwner {
                 emitter.onComplete();
             }
         })
-                .c(i.a.c1.b_2.c())
-                .a(i.a.q0.d.a.a())
-                .i(new g_2<List<CXIMMessage>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<CXIMMessage>>() {
                     @Override
                     public void accept(List<CXIMMessage> messages) throws Exception {
                         String s = "messagesCount:" + messages.size();
@@ -202,14 +204,14 @@ public class BarrageChatRoom implements LifecycleOwner {
      */
     private void leaveRoom() {
         // Leaving is skipped when not connected or when no room was joined; nothing is emitted.
-        z.a(new c0<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(b0<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 if (!ImManager.getInstance(context).isConnected()) return;
                 if (chatRoom != null)
-                    ImManager.getInstance(context).getChatRoomManager().LeaveChatRoom(chatRoom.GetChatRoomDesc() + "");
+                    ImManager.getInstance(context).getChatRoomManager().LeaveChatRoom(chatRoom.GetChatRoomId());
             }
-        }).c(i.a.c1.b_2.c()).F();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -223,8 +225,8 @@ public class BarrageChatRoom implements LifecycleOwner {
     /**
      * Only connects; joining the room is left to the caller.
      */
-    public z<Boolean> prepareChatRoom(final Context context) {
-        return z.f(new Callable<Boolean>() {
+    public Observable<Boolean> prepareChatRoom(final Context context) {
+        return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 ImManager.getInstance(context.getApplicationContext()).connect();
@@ -520,12 +522,12 @@ public class BarrageChatRoom implements LifecycleOwner {
      * The send result returned by the chat manager is not read here.
      */
     private void sendMessage2(final Context context, final CXIMMessage message) {
-        z.f(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return ImManager.getInstance(context).getChatManager().sendMessage(message);
             }
-        }).F();
+        }).subscribe();
     }
 
 
@@ -587,11 +589,18 @@ public class BarrageChatRoom implements LifecycleOwner {
     }
 
     /**
-     * Must run before history arrives, since renderBarrageList writes into chatAdapter.
+     * Must run before history arrives, since renderBarrageList writes into chatAdapter. A click on
+     * a barrage offers its report first; clicks it does not take go to reportClickListener.
      */
-    public void bindPlayer(Context context, DanmakuClickListener reportClickListener) {
+    public void bindPlayer(Context context, final DanmakuClickListener reportClickListener) {
         chatAdapter = new ChatAdapter(context);
-        player.init(context, 4, -1, chatAdapter, reportClickListener);
+        player.init(context, 4, -1, chatAdapter, new DanmakuClickListener() {
+            @Override
+            public boolean onDanmakuClick(m_2 danmakus) {
+                return tryShowBarrage(danmakus)
+                        || reportClickListener != null && reportClickListener.onDanmakuClick(danmakus);
+            }
+        });
     }
 
 
@@ -654,9 +663,9 @@ public class BarrageChatRoom implements LifecycleOwner {
      */
     public void joinChatRoom(final Context context, final String id) {
         String s = "joinChatRoom   id" + id;
-        z.a(new c0<ResponseResult>() {
+        Observable.create(new ObservableOnSubscribe<ResponseResult>() {
             @Override
-            public void a(b0<ResponseResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ResponseResult> emitter) throws Exception {
                 CXIMChatRoom cXIMChatRoom = null;
                 boolean isConnect = isConnected(context);
                 String s = "isconnect:" + isConnect;
@@ -670,9 +679,9 @@ public class BarrageChatRoom implements LifecycleOwner {
                 emitter.onComplete();
             }
         })
-                .c(i.a.c1.b_2.c())
-                .a(i.a.q0.d.a.a())
-                .i(new g_2<ResponseResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseResult>() {
                     @Override
                     public void accept(ResponseResult result) throws Exception {
                         // History is loaded only once a room is actually held, since
@@ -693,9 +702,9 @@ public class BarrageChatRoom implements LifecycleOwner {
      * chat adapter's data source.
      */
     private void renderBarrageList(final Context context, final List<CXIMMessage> messages) {
-        z.a(new c0<List<ContactPersonInfo>>() {
+        Observable.create(new ObservableOnSubscribe<List<ContactPersonInfo>>() {
             @Override
-            public void a(final b0<List<ContactPersonInfo>> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<List<ContactPersonInfo>> emitter) throws Exception {
                 List<String> uids = collectSenderUids(messages);
                 final List<ContactPersonInfo> infos = new ArrayList<>();
                 RemarkManager manager = RemarkManager.getInstance(context);
@@ -721,7 +730,7 @@ public class BarrageChatRoom implements LifecycleOwner {
                     }
                 });
             }
-        }).u(new o<List<ContactPersonInfo>, String>() {
+        }).map(new Function<List<ContactPersonInfo>, String>() {
             @Override
             public String apply(List<ContactPersonInfo> contactPersonInfos) throws Exception {
                 String json = "";
@@ -741,9 +750,10 @@ public class BarrageChatRoom implements LifecycleOwner {
                             nickName = message.getSendUid();
                         }
                         CXIMMessageBody[] cximMessageBodies = message.getMessageBodys();
-                        if (cximMessageBodies != null && cximMessageBodies.length > 0) {
-                            // Only the first body is used and it is taken as text. Example: name
-                            // "Tom" and text "hi" give "Tom：hi".
+                        if (cximMessageBodies != null && cximMessageBodies.length > 0
+                                && cximMessageBodies[0] instanceof CXIMTextMessageBody) {
+                            // Only a first body of text is used. Example: name "Tom" and text "hi"
+                            // give "Tom：hi".
                             CXIMMessageBody body = cximMessageBodies[0];
                             nickName += "：" + ((CXIMTextMessageBody) body).getTextContent();
                             // Milliseconds, from the BarrageDelay attribute.
@@ -764,7 +774,7 @@ public class BarrageChatRoom implements LifecycleOwner {
                 }
                 return json;
             }
-        }).c(i.a.c1.b_2.c()).a(i.a.q0.d.a.a()).i(new g_2<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 String s1 = "models:" + s;
@@ -846,8 +856,8 @@ public class BarrageChatRoom implements LifecycleOwner {
      * 获取顺延的时间
      */
     private long getBarrageDelay(CXIMMessage message) {
-        // Reads BarrageDelay as seconds and returns milliseconds: "12.5" gives 12500. A missing
-        // attribute yields 0.
+        // Reads BarrageDelay as seconds and returns milliseconds: "12.5" gives 12500. A missing or
+        // unreadable attribute yields 0.
         String barrageDelay = "";
         try {
             barrageDelay = message.getStringAttribute("BarrageDelay");
@@ -855,8 +865,11 @@ public class BarrageChatRoom implements LifecycleOwner {
 
         }
         // 解析后得到一个BarrageDelay的值，这个值需要转化为long,并且返回,没有的话就默认为0
-        long delay = TextUtils.isEmpty(barrageDelay) ? 0 : (long) (Float.valueOf(barrageDelay) * 1000);
-        return delay;
+        try {
+            return TextUtils.isEmpty(barrageDelay) ? 0 : (long) (Float.valueOf(barrageDelay) * 1000);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 

@@ -106,4 +106,21 @@ public class ApiUrls {
         return SERVICE + "notice/unread?puid=" + Uri.encode(puid) + "&noticeId=" + Uri.encode(noticeId)
                 + "&keyword=" + Uri.encode(keyword);
     }
+
+    /**
+     * uids joined by ","
+     */
+    public static String getContactUsersUrl(String uids) {
+        return SERVICE + "contacts/users?uids=" + Uri.encode(uids);
+    }
+
+    /**
+     * GET courseId, name: the barrage room of a course's video
+     */
+    public static final String BARRAGE_ROOM_PATH = "live/barrage/room";
+
+    /**
+     * GET courseId, roomName: the id of a course's barrage room
+     */
+    public static final String BARRAGE_ROOM_ID_PATH = "live/barrage/roomId";
 }

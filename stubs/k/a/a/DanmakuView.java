@@ -1,0 +1,141 @@
+// Stand-in for the danmaku library's view (DanmakuFlameMaster, compiled in under obfuscated names;
+// not served). No scrolling renderer: the barrages whose time has come on the view's playback
+// clock are shown as rows of text, the newest maxLines of them, and a tap on a row reports that
+// barrage to the click listener.
+package k.a.a;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import k.a.a.d.b.d_2;
+import k.a.a.d.b.m_2;
+
+public class DanmakuView extends LinearLayout {
+    private static final long TICK_MS = 500;
+
+    public interface OnDanmakuClickListener {
+        boolean onDanmakuClick(m_2 danmakus);
+    }
+
+    private final List<d_2> danmakus = new ArrayList<>();
+    private int maxLines = Integer.MAX_VALUE;
+    private OnDanmakuClickListener clickListener;
+    /** the clock: position at startedAt, which is -1 while paused */
+    private long position;
+    private long startedAt = -1;
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            refresh();
+            if (startedAt >= 0) {
+                postDelayed(this, TICK_MS);
+            }
+        }
+    };
+
+    public DanmakuView(Context context) {
+        this(context, null);
+    }
+
+    public DanmakuView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    public void setMaxLines(int maxLines) {
+        this.maxLines = maxLines;
+    }
+
+    public void setOnDanmakuClickListener(OnDanmakuClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    public long getCurrentTime() {
+        return startedAt < 0 ? position : position + SystemClock.uptimeMillis() - startedAt;
+    }
+
+    /**
+     * Replaces every barrage with these.
+     */
+    public void prepare(m_2 loaded) {
+        danmakus.clear();
+        danmakus.addAll(loaded.list);
+        refresh();
+    }
+
+    public void addDanmaku(d_2 danmaku) {
+        danmakus.add(danmaku);
+        refresh();
+    }
+
+    public void start() {
+        if (startedAt < 0) {
+            startedAt = SystemClock.uptimeMillis();
+            post(tick);
+        }
+    }
+
+    public void pause() {
+        position = getCurrentTime();
+        startedAt = -1;
+        removeCallbacks(tick);
+    }
+
+    public void seekTo(long ms) {
+        position = ms;
+        if (startedAt >= 0) {
+            startedAt = SystemClock.uptimeMillis();
+        }
+        refresh();
+    }
+
+    public void release() {
+        pause();
+        danmakus.clear();
+        removeAllViews();
+    }
+
+    private void refresh() {
+        long now = getCurrentTime();
+        List<d_2> due = new ArrayList<>();
+        for (d_2 danmaku : danmakus) {
+            if (danmaku.time <= now) {
+                due.add(danmaku);
+            }
+        }
+        Collections.sort(due, new Comparator<d_2>() {
+            @Override
+            public int compare(d_2 a, d_2 b) {
+                return Long.compare(a.time, b.time);
+            }
+        });
+        removeAllViews();
+        for (final d_2 danmaku : due.subList(Math.max(0, due.size() - maxLines), due.size())) {
+            TextView row = new TextView(getContext());
+            row.setText(danmaku.c);
+            row.setTextColor(danmaku.textColor);
+            row.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    danmaku.top = v.getTop();
+                    m_2 clicked = new m_2();
+                    clicked.add(danmaku);
+                    if (clickListener != null) {
+                        clickListener.onDanmakuClick(clicked);
+                    }
+                }
+            });
+            addView(row);
+        }
+    }
+}
