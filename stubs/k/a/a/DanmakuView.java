@@ -1,7 +1,8 @@
 // Stand-in for the danmaku library's view (DanmakuFlameMaster, compiled in under obfuscated names;
 // not served). No scrolling renderer: the barrages whose time has come on the view's playback
 // clock are shown as rows of text, the newest maxLines of them, and a tap on a row reports that
-// barrage to the click listener.
+// barrage to the click listener. Barrages come as one prepared (loaded) list, which a later
+// prepare replaces, and one by one (added), which stay.
 package k.a.a;
 
 import android.content.Context;
@@ -26,7 +27,8 @@ public class DanmakuView extends LinearLayout {
         boolean onDanmakuClick(m_2 danmakus);
     }
 
-    private final List<d_2> danmakus = new ArrayList<>();
+    private final List<d_2> loaded = new ArrayList<>();
+    private final List<d_2> added = new ArrayList<>();
     private int maxLines = Integer.MAX_VALUE;
     private OnDanmakuClickListener clickListener;
     /** the clock: position at startedAt, which is -1 while paused */
@@ -65,16 +67,16 @@ public class DanmakuView extends LinearLayout {
     }
 
     /**
-     * Replaces every barrage with these.
+     * Replaces the barrages of the last prepare with these.
      */
-    public void prepare(m_2 loaded) {
-        danmakus.clear();
-        danmakus.addAll(loaded.list);
+    public void prepare(m_2 danmakus) {
+        loaded.clear();
+        loaded.addAll(danmakus.list);
         refresh();
     }
 
     public void addDanmaku(d_2 danmaku) {
-        danmakus.add(danmaku);
+        added.add(danmaku);
         refresh();
     }
 
@@ -101,14 +103,17 @@ public class DanmakuView extends LinearLayout {
 
     public void release() {
         pause();
-        danmakus.clear();
+        loaded.clear();
+        added.clear();
         removeAllViews();
     }
 
     private void refresh() {
         long now = getCurrentTime();
         List<d_2> due = new ArrayList<>();
-        for (d_2 danmaku : danmakus) {
+        List<d_2> all = new ArrayList<>(loaded);
+        all.addAll(added);
+        for (d_2 danmaku : all) {
             if (danmaku.time <= now) {
                 due.add(danmaku);
             }

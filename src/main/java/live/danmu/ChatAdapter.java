@@ -30,7 +30,8 @@ public class ChatAdapter {
     }
 
     /**
-     * Replaces the player's barrages with those of the data source.
+     * Replaces the history barrages the player had from an earlier data source; barrages added one by
+     * one stay.
      */
     public void setDataSource(b_2 dataSource) {
         JSONArray items = dataSource.data();
