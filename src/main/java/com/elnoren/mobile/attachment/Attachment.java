@@ -1,5 +1,8 @@
 package com.elnoren.mobile.attachment;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.elnoren.mobile.chat.AttChatCourse;
 import com.elnoren.mobile.note.bean.AttVoice;
 import com.google.gson.JsonParseException;
@@ -11,9 +14,9 @@ import app.base.json.JsonProvider;
 
 /**
  * An attachment of a note, notice or chat message (attachmentType 15 chat course, 26 voice, …),
- * in the JSON form of its fields.
+ * in the JSON form of its fields, which is also its parcel.
  */
-public class Attachment {
+public class Attachment implements Parcelable {
     public String cid;
     public int attachmentType;
     public AttChatCourse att_chat_course;
@@ -61,4 +64,26 @@ public class Attachment {
             return null;
         }
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JsonProvider.getGson().toJson(this));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Attachment> CREATOR = new Creator<Attachment>() {
+        @Override
+        public Attachment createFromParcel(Parcel source) {
+            return getAttachmentFromJson(source.readString());
+        }
+
+        @Override
+        public Attachment[] newArray(int size) {
+            return new Attachment[size];
+        }
+    };
 }

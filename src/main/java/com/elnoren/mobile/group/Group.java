@@ -1,9 +1,11 @@
 package com.elnoren.mobile.group;
 
+import java.io.Serializable;
+
 /**
- * A study group.
+ * A study group (circle).
  */
-public class Group {
+public class Group implements Serializable {
     private String id;
     private String name;
 
@@ -11,7 +13,15 @@ public class Group {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }
