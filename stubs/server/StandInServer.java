@@ -51,6 +51,7 @@ public class StandInServer {
         PunchEndpoints.register(this);
         NoticeEndpoints.register(this);
         LoginEndpoints.register(this);
+        BarrageEndpoints.register(this);
     }
 
     /**

@@ -160,4 +160,21 @@ public class ApiUrls {
     public static String getContactGroupsUrl(String tid, String puid) {
         return SERVICE + "contacts/groups?tid=" + Uri.encode(tid) + "&puid=" + Uri.encode(puid);
     }
+
+    /**
+     * uids joined by ","
+     */
+    public static String getContactUsersUrl(String uids) {
+        return SERVICE + "contacts/users?uids=" + Uri.encode(uids);
+    }
+
+    /**
+     * GET courseId, name: the barrage room of a course's video
+     */
+    public static final String BARRAGE_ROOM_PATH = "live/barrage/room";
+
+    /**
+     * GET courseId, roomName: the id of a course's barrage room
+     */
+    public static final String BARRAGE_ROOM_ID_PATH = "live/barrage/roomId";
 }
