@@ -44,6 +44,7 @@ public class StandInServer {
         http.createContext("/", this::dispatch);
         FeedbackEndpoints.register(this);
         NoticeEndpoints.register(this);
+        ChatEndpoints.register(this);
     }
 
     /**

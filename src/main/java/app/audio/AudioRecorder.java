@@ -74,6 +74,12 @@ public class AudioRecorder {
     public void start(final File outputFile, final RecordCallback listener) {
         this.outputFile = outputFile;
         this.listener = listener;
+        // Set before either thread runs, so a capture that ends at once is not overwritten.
+        state = 1;
+        // What a cancelled writer left behind is not part of this recording.
+        synchronized (buffers) {
+            buffers.clear();
+        }
         new AsyncTask<Void, byte[], Void>() {
             @Override
             public Void doInBackground(Void... voids) {
@@ -95,7 +101,7 @@ public class AudioRecorder {
                                     listener.onData(expect, voiceValue);
                                 }
                                 synchronized (buffers) {
-                                    buffers.add(tempBuffer);
+                                    buffers.add(expect);
                                 }
                             }
                         }
@@ -147,7 +153,6 @@ public class AudioRecorder {
                 if (outputFile == null) {
                     return;
                 }
-                state = 1;
                 final File file = new File(outputFile + ".pcm");
                 FileOutputStream output = null;
                 try {
@@ -187,7 +192,7 @@ public class AudioRecorder {
                     return;
                 } else if (Thread.currentThread().isInterrupted()) {
                     // 取消也删除
-                    if (outputFile.isFile()) {
+                    if (file.isFile()) {
                         file.delete();
                     }
                     if (listener != null) {

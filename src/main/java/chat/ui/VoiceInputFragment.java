@@ -135,7 +135,7 @@ public class VoiceInputFragment extends BaseFragment implements View.OnClickList
                 }
                 // A second press while AudioRecorder already records is not consumed, so two
                 // recordings never overlap from this button.
-                if (AudioRecorder.isRecording) {
+                if (AudioRecorder.recording) {
                     return false;
                 }
                 setState(1);
@@ -206,6 +206,7 @@ public class VoiceInputFragment extends BaseFragment implements View.OnClickList
         initButtons();
         loadInputMode();
         bindListeners();
+        registerKeyboardListener();
     }
 
     @Override
@@ -567,6 +568,7 @@ public class VoiceInputFragment extends BaseFragment implements View.OnClickList
     private void setState(int state) {
         this.state = state;
         voiceInputView.setState(state);
+        updateSoftInputOnFocus();
         if (stateListener != null) {
             stateListener.onStateChanged(state);
         }

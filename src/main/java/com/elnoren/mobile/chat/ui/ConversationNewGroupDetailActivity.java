@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.main.module.chat.group.EaseGroupManager;
+import d.g.t.t.o.EaseGroupManager;
 
 /**
  * 群详情管理界面

@@ -25,7 +25,7 @@ import app.main.contacts.select.ui.ContactSelectActivity;
 import app.main.contacts.select.data.ContactSelection;
 import app.main.base.ui.ActivityLauncher;
 import shared.core.ui.base.BaseActivity;
-import app.main.module.args.ChatArgs;
+import d.g.t.v.ChatArgs;
 import app.common.AppConfig;
 import app.base.util.ActivityUtils;
 

@@ -81,7 +81,7 @@ public class CourseMissionListActivity extends BaseActivity implements View.OnCl
         args.putInt("type", 2);// 2 已结束
         args.putInt("titlebarHeight", height);
         MissionListFragment finishedFragment = MissionListFragment.newInstance(args);
-        fragment.setListener(this);
+        finishedFragment.setListener(this);
         fragments.add(finishedFragment);
         pagerAdapter = new CourseMissionPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

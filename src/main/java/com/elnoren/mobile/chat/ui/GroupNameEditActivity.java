@@ -333,7 +333,7 @@ public class GroupNameEditActivity extends BaseActivity implements View.OnClickL
 
     // A name ending in "_<groupId>" is treated as a generated default and not shown for editing.
     public static boolean isNameDefault(String groupId, String name) {
-        return TextUtils.isEmpty(groupId) || "".equals(name) || name.endsWith("_" + groupId);
+        return TextUtils.isEmpty(groupId) || TextUtils.isEmpty(name) || name.endsWith("_" + groupId);
     }
 
     @Override

@@ -106,4 +106,11 @@ public class ApiUrls {
         return SERVICE + "notice/unread?puid=" + Uri.encode(puid) + "&noticeId=" + Uri.encode(noticeId)
                 + "&keyword=" + Uri.encode(keyword);
     }
+
+    /**
+     * The user's missions of a type: 1 under way, 2 ended.
+     */
+    public static String getMissionListUrl(String puid, int type) {
+        return SERVICE + "chat/missions?puid=" + Uri.encode(puid) + "&type=" + type;
+    }
 }

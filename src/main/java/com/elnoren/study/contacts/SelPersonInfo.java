@@ -1,0 +1,7 @@
+package com.elnoren.study.contacts;
+
+/**
+ * The people picked for a new chat.
+ */
+public class SelPersonInfo {
+}
