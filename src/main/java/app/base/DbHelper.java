@@ -6,7 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The app's database and its schema: list_noticeinfo keeps the notices of each account (puid),
- * one row per id and sendTag (1 sent, 0 received).
+ * one row per id and sendTag (1 sent, 0 received). The local bookshelf: shelf (the books on the
+ * shelf, in order) and book (each book's title and file). upload keeps the cloud-disk uploads.
  */
 public class DbHelper extends SQLiteOpenHelper {
     private static final String NAME = "elnoren.db";
@@ -26,6 +27,10 @@ public class DbHelper extends SQLiteOpenHelper {
                 + " extend_param TEXT, imgs TEXT, attachment TEXT, reply TEXT, issuing_dept_id TEXT, sourceUrl TEXT,"
                 + " isProcess INTEGER, status INTEGER, issuingArray TEXT, sendTag INTEGER,"
                 + " UNIQUE (id, puid, sendTag))");
+        db.execSQL("CREATE TABLE shelf (book_id TEXT PRIMARY KEY, sort INTEGER)");
+        db.execSQL("CREATE TABLE book (id TEXT PRIMARY KEY, title TEXT, path TEXT)");
+        db.execSQL("CREATE TABLE upload (upid TEXT PRIMARY KEY, title TEXT, local_path TEXT, upload_url TEXT,"
+                + " completed INTEGER, type INTEGER)");
     }
 
     @Override
