@@ -44,6 +44,7 @@ public class StandInServer {
         http.createContext("/", this::dispatch);
         FeedbackEndpoints.register(this);
         NoteEndpoints.register(this);
+        HomeEndpoints.register(this);
         FaceEndpoints.register(this);
         CloudEndpoints.register(this);
         AlbumEndpoints.register(this);

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Guards against double taps.
+ * Small helpers of the UI.
  */
 public class CommonUtils {
     private static final long FAST_CLICK_MS = 500;
@@ -15,15 +15,13 @@ public class CommonUtils {
     private static final Map<View, Long> lastClicks = new WeakHashMap<>();
 
     /**
-     * True for a tap within 500 ms of the last tap that was let through.
+     * True when the previous call was less than half a second ago: a second tap to ignore.
      */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (lastClick > 0 && now - lastClick < FAST_CLICK_MS) {
-            return true;
-        }
+        boolean fast = lastClick != 0 && now >= lastClick && now - lastClick < FAST_CLICK_MS;
         lastClick = now;
-        return false;
+        return fast;
     }
 
     /**
