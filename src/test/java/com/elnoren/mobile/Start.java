@@ -21,6 +21,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
+
+import d.g.t.t.o.EaseGroupManager;
 import server.StandInServer;
 import java.io.FileOutputStream;
 
@@ -35,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * start.user      a signed-in user, "uid,puid,name"
  * start.server    "true" starts the stand-in server (stubs/server) and sends the app's requests to it
  * start.permissions  runtime permissions granted first, comma separated
+ * start.imgroup   an IM group of this name, owned by the user, its id handed on as "imGroupId"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +84,12 @@ public class Start {
             } else {
                 intent.putExtra(key, value);
             }
+        }
+        String imGroup = System.getProperty("start.imgroup");
+        if (imGroup != null) {
+            EMGroup group = EMClient.getInstance().groupManager().createGroup(imGroup, "", new String[0]);
+            EaseGroupManager.saveGroup(group);
+            intent.putExtra("imGroupId", group.getGroupId());
         }
         String permissions = System.getProperty("start.permissions", "");
         if (!permissions.isEmpty()) {
