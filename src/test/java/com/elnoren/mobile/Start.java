@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.elnoren.study.account.Account;
 import com.elnoren.study.account.AccountManager;
+import com.elnoren.study.contacts.ContactPersonInfo;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-
-import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMGroup;
 
 import d.g.t.t.o.EaseGroupManager;
 import server.StandInServer;
@@ -38,8 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
  * start.extras    extras, "key=value;key:int=1;key:long=2;key:bool=true"
  * start.user      a signed-in user, "uid,puid,name"
  * start.server    "true" starts the stand-in server (stubs/server) and sends the app's requests to it
+ * start.click     the id name of a view to click; the activity that the click starts is started and shown
  * start.permissions  runtime permissions granted first, comma separated
  * start.imgroup   an IM group of this name, owned by the user, its id handed on as "imGroupId"
+ * start.person    a contact "uid,name", handed on as "personInfo"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +93,13 @@ public class Start {
             EaseGroupManager.saveGroup(group);
             intent.putExtra("imGroupId", group.getGroupId());
         }
+        String person = System.getProperty("start.person");
+        if (person != null) {
+            ContactPersonInfo info = new ContactPersonInfo();
+            info.setUid(person.split(",")[0]);
+            info.setName(person.substring(person.indexOf(',') + 1));
+            intent.putExtra("personInfo", info);
+        }
         String permissions = System.getProperty("start.permissions", "");
         if (!permissions.isEmpty()) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.split(","));
@@ -101,6 +110,16 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
+        String click = System.getProperty("start.click", "");
+        if (!click.isEmpty()) {
+            activity.findViewById(activity.getResources().getIdentifier(click, "id", activity.getPackageName())).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            name = next.getComponent().getClassName();
+            activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + (activity.isFinishing() ? " (finished)" : ""));
