@@ -50,6 +50,7 @@ public class StandInServer {
         AlbumEndpoints.register(this);
         PunchEndpoints.register(this);
         NoticeEndpoints.register(this);
+        ChatEndpoints.register(this);
         LoginEndpoints.register(this);
         BarrageEndpoints.register(this);
     }

@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.elnoren.study.account.Account;
 import com.elnoren.study.account.AccountManager;
+import com.elnoren.study.contacts.ContactPersonInfo;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import d.g.t.t.o.EaseGroupManager;
 import server.StandInServer;
 import java.io.FileOutputStream;
 
@@ -36,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * start.server    "true" starts the stand-in server (stubs/server) and sends the app's requests to it
  * start.click     the id name of a view to click; the activity that the click starts is started and shown
  * start.permissions  runtime permissions granted first, comma separated
+ * start.imgroup   an IM group of this name, owned by the user, its id handed on as "imGroupId"
+ * start.person    a contact "uid,name", handed on as "personInfo"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,6 +86,19 @@ public class Start {
             } else {
                 intent.putExtra(key, value);
             }
+        }
+        String imGroup = System.getProperty("start.imgroup");
+        if (imGroup != null) {
+            EMGroup group = EMClient.getInstance().groupManager().createGroup(imGroup, "", new String[0]);
+            EaseGroupManager.saveGroup(group);
+            intent.putExtra("imGroupId", group.getGroupId());
+        }
+        String person = System.getProperty("start.person");
+        if (person != null) {
+            ContactPersonInfo info = new ContactPersonInfo();
+            info.setUid(person.split(",")[0]);
+            info.setName(person.substring(person.indexOf(',') + 1));
+            intent.putExtra("personInfo", info);
         }
         String permissions = System.getProperty("start.permissions", "");
         if (!permissions.isEmpty()) {

@@ -1,9 +1,12 @@
 package com.elnoren.study.contacts;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A person of the user's contacts; gid is the contact group the record places them in.
  */
-public class ContactPersonInfo {
+public class ContactPersonInfo implements Parcelable {
     private int gid;
     private String uid;
     private String puid;
@@ -84,4 +87,59 @@ public class ContactPersonInfo {
     public void setAttentionTime(long attentionTime) {
         this.attentionTime = attentionTime;
     }
+
+    public ContactPersonInfo() {
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    protected ContactPersonInfo(Parcel in) {
+        gid = in.readInt();
+        uid = in.readString();
+        puid = in.readString();
+        name = in.readString();
+        sex = in.readInt();
+        pic = in.readString();
+        fid = in.readString();
+        dept = in.readString();
+        phone = in.readString();
+        email = in.readString();
+        schoolname = in.readString();
+        attentionTime = in.readLong();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(gid);
+        dest.writeString(uid);
+        dest.writeString(puid);
+        dest.writeString(name);
+        dest.writeInt(sex);
+        dest.writeString(pic);
+        dest.writeString(fid);
+        dest.writeString(dept);
+        dest.writeString(phone);
+        dest.writeString(email);
+        dest.writeString(schoolname);
+        dest.writeLong(attentionTime);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ContactPersonInfo> CREATOR = new Creator<ContactPersonInfo>() {
+        @Override
+        public ContactPersonInfo createFromParcel(Parcel in) {
+            return new ContactPersonInfo(in);
+        }
+
+        @Override
+        public ContactPersonInfo[] newArray(int size) {
+            return new ContactPersonInfo[size];
+        }
+    };
 }

@@ -177,4 +177,11 @@ public class ApiUrls {
      * GET courseId, roomName: the id of a course's barrage room
      */
     public static final String BARRAGE_ROOM_ID_PATH = "live/barrage/roomId";
+
+    /**
+     * The user's missions of a type: 1 under way, 2 ended.
+     */
+    public static String getMissionListUrl(String puid, int type) {
+        return SERVICE + "chat/missions?puid=" + Uri.encode(puid) + "&type=" + type;
+    }
 }
