@@ -47,6 +47,8 @@ public class StandInServer {
         AlbumEndpoints.register(this);
         PunchEndpoints.register(this);
         NoticeEndpoints.register(this);
+        TopicEndpoints.register(this);
+        ChapterEndpoints.register(this);
     }
 
     /**

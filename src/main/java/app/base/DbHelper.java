@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  * The app's database and its schema: list_noticeinfo keeps the notices of each account (puid),
  * one row per id and sendTag (1 sent, 0 received). The local bookshelf: shelf (the books on the
  * shelf, in order) and book (each book's title and file). upload keeps the cloud-disk uploads.
+ * topic_cache keeps topics' details per account, group and topic for reading offline.
  */
 public class DbHelper extends SQLiteOpenHelper {
     private static final String NAME = "elnoren.db";
@@ -31,6 +32,8 @@ public class DbHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE book (id TEXT PRIMARY KEY, title TEXT, path TEXT)");
         db.execSQL("CREATE TABLE upload (upid TEXT PRIMARY KEY, title TEXT, local_path TEXT, upload_url TEXT,"
                 + " completed INTEGER, type INTEGER)");
+        db.execSQL("CREATE TABLE topic_cache (puid TEXT, group_id TEXT, bbs_id TEXT, type INTEGER, topic_id TEXT,"
+                + " content TEXT, UNIQUE (puid, group_id, topic_id))");
     }
 
     @Override

@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start (README): starts one activity under Robolectric, prints the visible texts of its
  * window and saves a screenshot to target/start.png. Properties:
  * start.activity  the activity's class name, relative to com.elnoren.mobile when it begins with "."
- * start.extras    extras, "key=value;key:int=1;key:long=2;key:bool=true"
+ * start.extras    extras, "key=value;key:int=1;key:long=2;key:bool=true"; a key "args.k" goes into
+ *                 the Bundle extra "args"
  * start.user      a signed-in user, "uid,puid,name"
  * start.server    "true" starts the stand-in server (stubs/server) and sends the app's requests to it
  */
@@ -57,21 +58,27 @@ public class Start {
             name = "com.elnoren.mobile" + name;
         }
         Intent intent = new Intent();
+        Intent args = new Intent();
         for (String extra : System.getProperty("start.extras", "").split(";")) {
             if (extra.isEmpty()) {
                 continue;
             }
             String key = extra.substring(0, extra.indexOf('='));
             String value = extra.substring(extra.indexOf('=') + 1);
+            Intent target = key.startsWith("args.") ? args : intent;
+            key = key.startsWith("args.") ? key.substring(5) : key;
             if (key.endsWith(":int")) {
-                intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+                target.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
             } else if (key.endsWith(":long")) {
-                intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+                target.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             } else if (key.endsWith(":bool")) {
-                intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+                target.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
             } else {
-                intent.putExtra(key, value);
+                target.putExtra(key, value);
             }
+        }
+        if (args.getExtras() != null) {
+            intent.putExtra("args", args.getExtras());
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);

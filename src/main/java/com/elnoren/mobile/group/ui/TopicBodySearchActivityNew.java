@@ -27,8 +27,9 @@ public class TopicBodySearchActivityNew extends BaseSearchPageActivity {
 
     @Override
     public SearchableFragment createSearchFragment() {
-        // A new instance on every call. It is not stored in fragment.
-        return new RtfTopicBodyFragment();
+        // Kept in fragment, so onBackPressed acts on the instance the base class shows.
+        fragment = new RtfTopicBodyFragment();
+        return fragment;
     }
 
     @Override

@@ -145,4 +145,26 @@ public class ApiUrls {
         return SERVICE + "notice/unread?puid=" + Uri.encode(puid) + "&noticeId=" + Uri.encode(noticeId)
                 + "&keyword=" + Uri.encode(keyword);
     }
+
+    /**
+     * A topic's detail; uuid is left out when null, params are added as they are.
+     */
+    public static String getTopicBodyUrl(String topicId, String uuid, int width, Map<String, Object> params) {
+        StringBuilder url = new StringBuilder(SERVICE + "topic/body?topicId=" + Uri.encode(topicId) + "&width=" + width);
+        if (uuid != null) {
+            url.append("&uuid=").append(Uri.encode(uuid));
+        }
+        for (Map.Entry<String, Object> param : params.entrySet()) {
+            url.append('&').append(Uri.encode(param.getKey())).append('=').append(Uri.encode(String.valueOf(param.getValue())));
+        }
+        return url.toString();
+    }
+
+    public static String getCourseChaptersUrl(String courseId, String parentId) {
+        return COURSE + "course/chapters?courseId=" + Uri.encode(courseId) + "&parentId=" + Uri.encode(parentId);
+    }
+
+    public static String getChapterUrl(String chapterId) {
+        return COURSE + "course/chapter?id=" + Uri.encode(chapterId);
+    }
 }
