@@ -43,12 +43,16 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::dispatch);
         FeedbackEndpoints.register(this);
+        NoteEndpoints.register(this);
+        HomeEndpoints.register(this);
+        FaceEndpoints.register(this);
         CloudEndpoints.register(this);
         AlbumEndpoints.register(this);
         PunchEndpoints.register(this);
         NoticeEndpoints.register(this);
         TopicEndpoints.register(this);
         ChapterEndpoints.register(this);
+        LoginEndpoints.register(this);
     }
 
     /**

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,11 +29,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start (README): starts one activity under Robolectric, prints the visible texts of its
  * window and saves a screenshot to target/start.png. Properties:
- * start.activity  the activity's class name, relative to com.elnoren.mobile when it begins with "."
+ * start.activity  the activity's class name, relative to com.elnoren.mobile when it begins with ".";
+ *                 without it, the launcher (the manifest's MAIN/LAUNCHER activity)
  * start.extras    extras, "key=value;key:int=1;key:long=2;key:bool=true"; a key "args.k" goes into
  *                 the Bundle extra "args"
  * start.user      a signed-in user, "uid,puid,name"
  * start.server    "true" starts the stand-in server (stubs/server) and sends the app's requests to it
+ * start.click     the id name of a view to click; the activity that the click starts is started and shown
+ * start.permissions  runtime permissions granted first, comma separated
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +58,10 @@ public class Start {
             AccountManager.getInstance().saveAccount(account);
         }
         String name = System.getProperty("start.activity", "");
+        if (name.isEmpty()) {
+            name = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage("com.elnoren.mobile").getComponent().getClassName();
+        }
         if (name.startsWith(".")) {
             name = "com.elnoren.mobile" + name;
         }
@@ -80,12 +88,26 @@ public class Start {
         if (args.getExtras() != null) {
             intent.putExtra("args", args.getExtras());
         }
+        String permissions = System.getProperty("start.permissions", "");
+        if (!permissions.isEmpty()) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.split(","));
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
+        String click = System.getProperty("start.click", "");
+        if (!click.isEmpty()) {
+            activity.findViewById(activity.getResources().getIdentifier(click, "id", activity.getPackageName())).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            name = next.getComponent().getClassName();
+            activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + (activity.isFinishing() ? " (finished)" : ""));

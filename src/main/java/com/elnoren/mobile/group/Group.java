@@ -3,10 +3,12 @@ package com.elnoren.mobile.group;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
- * A study group.
+ * A study group (circle).
  */
-public class Group implements Parcelable {
+public class Group implements Serializable, Parcelable {
     private String id;
     private String name;
 
@@ -14,8 +16,16 @@ public class Group implements Parcelable {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public static final Creator<Group> CREATOR = new Creator<Group>() {

@@ -147,6 +147,21 @@ public class ApiUrls {
     }
 
     /**
+     * The user that uid (else puid) names, as the signed-in user tid sees them.
+     */
+    public static String getUserInfoUrl(String uid, String puid, String tid) {
+        return SERVICE + "user/info?uid=" + Uri.encode(uid) + "&puid=" + Uri.encode(puid) + "&tid=" + Uri.encode(tid);
+    }
+
+    public static String getInvitationCodeUrl(String tid, String puid) {
+        return SERVICE + "user/invitationCode?tid=" + Uri.encode(tid) + "&puid=" + Uri.encode(puid);
+    }
+
+    public static String getContactGroupsUrl(String tid, String puid) {
+        return SERVICE + "contacts/groups?tid=" + Uri.encode(tid) + "&puid=" + Uri.encode(puid);
+    }
+
+    /**
      * A topic's detail; uuid is left out when null, params are added as they are.
      */
     public static String getTopicBodyUrl(String topicId, String uuid, int width, Map<String, Object> params) {
