@@ -51,6 +51,8 @@ public class StandInServer {
         PunchEndpoints.register(this);
         NoticeEndpoints.register(this);
         ChatEndpoints.register(this);
+        TopicEndpoints.register(this);
+        ChapterEndpoints.register(this);
         LoginEndpoints.register(this);
         BarrageEndpoints.register(this);
     }

@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * window and saves a screenshot to target/start.png. Properties:
  * start.activity  the activity's class name, relative to com.elnoren.mobile when it begins with ".";
  *                 without it, the launcher (the manifest's MAIN/LAUNCHER activity)
- * start.extras    extras, "key=value;key:int=1;key:long=2;key:bool=true"
+ * start.extras    extras, "key=value;key:int=1;key:long=2;key:bool=true"; a key "args.k" goes into
+ *                 the Bundle extra "args"
  * start.user      a signed-in user, "uid,puid,name"
  * start.server    "true" starts the stand-in server (stubs/server) and sends the app's requests to it
  * start.click     the id name of a view to click; the activity that the click starts is started and shown
@@ -71,20 +72,23 @@ public class Start {
             name = "com.elnoren.mobile" + name;
         }
         Intent intent = new Intent();
+        Intent args = new Intent();
         for (String extra : System.getProperty("start.extras", "").split(";")) {
             if (extra.isEmpty()) {
                 continue;
             }
             String key = extra.substring(0, extra.indexOf('='));
             String value = extra.substring(extra.indexOf('=') + 1);
+            Intent target = key.startsWith("args.") ? args : intent;
+            key = key.startsWith("args.") ? key.substring(5) : key;
             if (key.endsWith(":int")) {
-                intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+                target.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
             } else if (key.endsWith(":long")) {
-                intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+                target.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             } else if (key.endsWith(":bool")) {
-                intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+                target.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
             } else {
-                intent.putExtra(key, value);
+                target.putExtra(key, value);
             }
         }
         String imGroup = System.getProperty("start.imgroup");
@@ -99,6 +103,9 @@ public class Start {
             info.setUid(person.split(",")[0]);
             info.setName(person.substring(person.indexOf(',') + 1));
             intent.putExtra("personInfo", info);
+        }
+        if (args.getExtras() != null) {
+            intent.putExtra("args", args.getExtras());
         }
         String permissions = System.getProperty("start.permissions", "");
         if (!permissions.isEmpty()) {

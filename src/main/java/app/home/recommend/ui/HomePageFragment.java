@@ -25,6 +25,7 @@ import com.android.common.utils.CommonUtils;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.app.LoadMoreFooter;
 import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.ui.TopicBodyActivity;
 import com.elnoren.mobile.group.branch.GroupManager;
 import com.elnoren.mobile.note.NoteInfo;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
@@ -846,7 +847,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     private void openTopic(HomeRecommend recommend) {
         RecommendTopic topic = recommend.getTopic();
         if (topic != null) {
-            Intent intent = new Intent().setClassName(activity, "com.elnoren.mobile.group.ui.TopicBodyActivity");
+            Intent intent = new Intent(activity, TopicBodyActivity.class);
             Bundle args = new Bundle();
             args.putLong("topicId", topic.getId());
             // The circle id is passed as a string, and uuid is added only when it is not blank.
