@@ -48,6 +48,7 @@ public class StandInServer {
         AlbumEndpoints.register(this);
         PunchEndpoints.register(this);
         NoticeEndpoints.register(this);
+        LessonEndpoints.register(this);
     }
 
     /**

@@ -16,7 +16,7 @@ import app.base.util.StringUtils;
 import app.base.util.ToastUtils;
 import app.core.lib.util.OverlayPermissionUtils;
 import app.client.common.toast.MessageToaster;
-import app.core.media.record.RecorderState;
+import core.app.audio.record.RecorderState;
 import app.core.mobile.interaction.InteractionManager;
 import app.core.mobile.live.LiveState;
 import app.core.mobile.live.voice.VoiceLiveManager;
@@ -130,7 +130,7 @@ public class ControlVoiceLiveClient extends JsProtocalExecutor {
 
     private void playLiveAudio(VoiceParams liveParams) {
         // A repeat of the last URL is ignored, so repeated page calls do not restart playback.
-        if (playUrl.equals(liveParams.getPlayUrl())) {
+        if (StringUtils.isEqual(playUrl, liveParams.getPlayUrl())) {
             return;
         }
 

@@ -20,4 +20,11 @@ public class RecorderState {
     public int getState() {
         return state;
     }
+
+    /**
+     * The recorder's status, null while nothing records.
+     */
+    public static RecorderState getInstance() {
+        return recordStatus;
+    }
 }

@@ -256,7 +256,8 @@ public class LessonWebFragment extends WebViewerFragment {
                 List<Attachment> attachments = new ArrayList<>();
                 result.setStatus(jsonObject.optInt("result"));
                 JSONArray array = jsonObject.optJSONArray("data");
-                for (int i = 0; i < array.length(); ++i) {
+                // A missing "data" gives no attachments, and an item without "message" is skipped.
+                for (int i = 0; array != null && i < array.length(); ++i) {
                     JSONObject o = array.optJSONObject(i);
                     // TypeToken keeps the generic element type, so Gson builds Attachment objects
                     // rather than maps.
@@ -264,6 +265,9 @@ public class LessonWebFragment extends WebViewerFragment {
                     }.getType();
                     Object msgData;
                     JSONArray msgArray = o.optJSONArray("message");
+                    if (msgArray == null) {
+                        continue;
+                    }
                     if (msgArray instanceof JSONArray) {
                         // The array is turned back into JSON text because Gson parses it from a
                         // string here.

@@ -146,14 +146,6 @@ public class StudentPptFragment extends BaseFragment {
                             Intent intent = TopicDetailLauncher.newIntent(activity, null, xzid, null, Integer.valueOf(htid));
                             activity.startActivity(intent);
                         } else {
-                            if (topic != null) {
-                                if (sfbt == 1) {
-                                    Intent intent = TopicDetailLauncher.newIntent(getActivity(), null, xzid, null, Integer.valueOf(htid));
-                                    getActivity().startActivity(intent);
-                                } else {
-                                    GroupTopicLauncher.open(getActivity(), null, xzid, null);
-                                }
-                            }
                             Intent intent = GroupTopicLauncher.newIntent(activity, null, xzid, null);
                             intent.putExtra("hideRight", true);
                             startActivity(intent);

@@ -1,0 +1,45 @@
+package com.elnoren.mobile.webapp.ui;
+
+import android.os.Bundle;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.webapp.WebViewerParams;
+
+import app.main.module.webapp.ui.WebViewerFragment;
+import shared.core.ui.base.BaseActivity;
+
+/**
+ * A web page (extra "webViewerParams"); Back goes to the page first.
+ */
+public class WebAppCommonViewer extends BaseActivity {
+    public WebViewerFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_common_fragment);
+        fragment = (WebViewerFragment) getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        if (fragment == null) {
+            fragment = newFragment((WebViewerParams) getIntent().getParcelableExtra("webViewerParams"));
+            getSupportFragmentManager().beginTransaction().add(R.id.flContainer, fragment).commit();
+        }
+    }
+
+    /**
+     * The page fragment this viewer hosts.
+     */
+    protected WebViewerFragment newFragment(WebViewerParams params) {
+        WebViewerFragment fragment = new WebViewerFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("webViewerParams", params);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!fragment.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+}
