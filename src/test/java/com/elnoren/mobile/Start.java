@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import app.base.json.JsonProvider;
 import server.StandInServer;
 import java.io.FileOutputStream;
 
@@ -29,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start (README): starts one activity under Robolectric, prints the visible texts of its
  * window and saves a screenshot to target/start.png. Properties:
  * start.activity  the activity's class name, relative to com.elnoren.mobile when it begins with "."
- * start.extras    extras, "key=value;key:int=1;key:long=2;key:bool=true"
+ * start.extras    extras, "key=value;key:int=1;key:long=2;key:bool=true;key:a.Parcelable={json}"
  * start.user      a signed-in user, "uid,puid,name"
  * start.server    "true" starts the stand-in server (stubs/server) and sends the app's requests to it
  */
@@ -69,6 +71,10 @@ public class Start {
                 intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             } else if (key.endsWith(":bool")) {
                 intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            } else if (key.contains(":")) {
+                // key:a.Parcelable.Class={json}
+                Object parcel = JsonProvider.getGson().fromJson(value, Class.forName(key.substring(key.indexOf(':') + 1)));
+                intent.putExtra(key.substring(0, key.indexOf(':')), (Parcelable) parcel);
             } else {
                 intent.putExtra(key, value);
             }
