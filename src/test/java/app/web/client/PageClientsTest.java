@@ -7,14 +7,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 
 import com.chaoxingcore.recordereditor.activity.WebPageActivity;
-import com.elnoren.mobile.R;
-import com.elnoren.mobile.group.ui.ReplyMeAndMyReplyActivity;
 import com.elnoren.mobile.webapp.ui.WebAppCommonViewer;
 import com.elnoren.mobile.wifi.WiFiPunchMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -44,16 +41,6 @@ public class PageClientsTest {
         Pages.call(viewer, "CLIENT_SHOW_KEYBOARD", "{}");
         assertTrue(Pages.webView(viewer).isFocusable());
         assertTrue(shadowOf((InputMethodManager) viewer.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
-    }
-
-    @Test
-    public void replyMineOpensTheRepliesWithTheirTopBar() {
-        WebAppCommonViewer viewer = Pages.open(new Intent());
-        Pages.call(viewer, "CLIENT_REPLY_MINE", "{}");
-        Intent started = shadowOf(viewer).getNextStartedActivity();
-        assertEquals(ReplyMeAndMyReplyActivity.class.getName(), started.getComponent().getClassName());
-        Activity replies = Robolectric.buildActivity(ReplyMeAndMyReplyActivity.class, started).setup().get();
-        assertTrue(replies.findViewById(R.id.rlTopBar).isShown());
     }
 
     @Test

@@ -32,6 +32,15 @@ public class Pages {
         return (WebView) viewer.fragment.webClient.getWebView();
     }
 
+    public static <T> T action(WebAppCommonViewer viewer, Class<T> type) {
+        for (NativeAction action : viewer.fragment.webClient.actions) {
+            if (type.isInstance(action)) {
+                return type.cast(action);
+            }
+        }
+        return null;
+    }
+
     public static void call(WebAppCommonViewer viewer, String protocol, String json) {
         ((WebClient) shadowOf(webView(viewer)).getJavascriptInterface(WebClient.JS_BRIDGE)).postNotification(protocol, json);
         idle();

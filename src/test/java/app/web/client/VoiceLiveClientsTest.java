@@ -119,12 +119,7 @@ public class VoiceLiveClientsTest {
 
     @Test
     public void controlListensOnceToEachStream() {
-        ControlVoiceLiveClient control = null;
-        for (NativeAction action : viewer.fragment.webClient.actions) {
-            if (action instanceof ControlVoiceLiveClient) {
-                control = (ControlVoiceLiveClient) action;
-            }
-        }
+        ControlVoiceLiveClient control = Pages.action(viewer, ControlVoiceLiveClient.class);
         Pages.call(viewer, CONTROL, "{\"audioLiveType\":2,\"liveId\":\"lv2001\"}");
         assertNull(control.playUrl);
         Pages.call(viewer, CONTROL, "{\"audioLiveType\":2,\"liveId\":\"lv2001\",\"playUrl\":\"https://live.example/play/lv2001\"}");

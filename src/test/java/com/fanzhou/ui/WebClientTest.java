@@ -3,20 +3,22 @@ package com.fanzhou.ui;
 import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.ui.ReplyMeAndMyReplyActivity;
 import com.elnoren.mobile.webapp.ui.WebAppCommonViewer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.web.client.FaceRecognitionBlinkClient;
-import app.web.client.NativeAction;
 import app.web.client.Pages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,18 +35,15 @@ public class WebClientTest {
         assertFalse(viewer.isFinishing());
 
         Pages.call(viewer, "CLIENT_REPLY_MINE", null);
-        assertEquals(ReplyMeAndMyReplyActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(ReplyMeAndMyReplyActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(ReplyMeAndMyReplyActivity.class, started).setup().get().findViewById(R.id.rlTopBar).isShown());
     }
 
     @Test
     public void closingThePageStopsItsActions() {
         WebAppCommonViewer viewer = Pages.open(new Intent());
-        FaceRecognitionBlinkClient face = null;
-        for (NativeAction action : viewer.fragment.webClient.actions) {
-            if (action instanceof FaceRecognitionBlinkClient) {
-                face = (FaceRecognitionBlinkClient) action;
-            }
-        }
+        FaceRecognitionBlinkClient face = Pages.action(viewer, FaceRecognitionBlinkClient.class);
         assertEquals(Lifecycle.State.RESUMED, face.getLifecycle().getCurrentState());
         viewer.getSupportFragmentManager().beginTransaction().remove(viewer.fragment).commitNow();
         assertEquals(Lifecycle.State.DESTROYED, face.getLifecycle().getCurrentState());
