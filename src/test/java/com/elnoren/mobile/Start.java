@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -30,10 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start (README): starts one activity under Robolectric, prints the visible texts of its
  * window and saves a screenshot to target/start.png. Properties:
- * start.activity  the activity's class name, relative to com.elnoren.mobile when it begins with "."
+ * start.activity  the activity's class name, relative to com.elnoren.mobile when it begins with ".";
+ *                 without it, the launcher (the manifest's MAIN/LAUNCHER activity)
  * start.extras    extras, "key=value;key:int=1;key:long=2;key:bool=true;key:a.Parcelable={json}"
  * start.user      a signed-in user, "uid,puid,name"
  * start.server    "true" starts the stand-in server (stubs/server) and sends the app's requests to it
+ * start.permissions  runtime permissions granted first, comma separated
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +58,10 @@ public class Start {
             AccountManager.getInstance().saveAccount(account);
         }
         String name = System.getProperty("start.activity", "");
+        if (name.isEmpty()) {
+            name = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage("com.elnoren.mobile").getComponent().getClassName();
+        }
         if (name.startsWith(".")) {
             name = "com.elnoren.mobile" + name;
         }
@@ -78,6 +85,10 @@ public class Start {
             } else {
                 intent.putExtra(key, value);
             }
+        }
+        String permissions = System.getProperty("start.permissions", "");
+        if (!permissions.isEmpty()) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.split(","));
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);

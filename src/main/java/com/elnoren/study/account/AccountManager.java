@@ -9,10 +9,12 @@ import android.widget.Toast;
 
 import com.elnoren.mobile.R;
 
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import account.AccountListener;
+import app.client.account.listener.AccountChangeListener;
 import d.g.q.c.AppContext;
 
 /**
@@ -117,6 +119,38 @@ public class AccountManager {
                 if (!uid.isEmpty()) {
                     listener.onLogin();
                 }
+            }
+        }
+    }
+
+    /**
+     * Tells the listener when the user signs out (cleared) or another user signs in (changed), while
+     * the key is alive and until it is removed.
+     */
+    public void addAccountListener(LifecycleOwner key, final AccountChangeListener listener) {
+        registerListener(key, new AccountListener() {
+            @Override
+            public void onAccountChanged() {
+            }
+
+            @Override
+            public void onLogin() {
+                listener.onAccountChanged();
+            }
+
+            @Override
+            public void onLogout() {
+                if (isNotLoggedIn()) {
+                    listener.onAccountCleared();
+                }
+            }
+        });
+    }
+
+    public void removeAccountListener(Object key) {
+        for (Iterator<LifecycleOwner> owners = listeners.values().iterator(); owners.hasNext(); ) {
+            if (owners.next() == key) {
+                owners.remove();
             }
         }
     }

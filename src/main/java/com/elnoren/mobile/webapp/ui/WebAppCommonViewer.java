@@ -1,6 +1,7 @@
 package com.elnoren.mobile.webapp.ui;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.webapp.WebViewerParams;
@@ -9,7 +10,7 @@ import app.main.module.webapp.ui.WebViewerFragment;
 import shared.core.ui.base.BaseActivity;
 
 /**
- * A web page (extra "webViewerParams"); Back goes to the page first.
+ * A web page with its title (extra "webViewerParams"); Back goes to the page first.
  */
 public class WebAppCommonViewer extends BaseActivity {
     public WebViewerFragment fragment;
@@ -17,10 +18,13 @@ public class WebAppCommonViewer extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_common_fragment);
+        setContentView(R.layout.activity_titled_page);
+        findViewById(R.id.btnBack).setOnClickListener(v -> finish());
+        WebViewerParams params = getIntent().getParcelableExtra(WebAppViewerFragment.ARGS_PARAMS);
+        ((TextView) findViewById(R.id.tvTitle)).setText(params == null ? null : params.getTitle());
         fragment = (WebViewerFragment) getSupportFragmentManager().findFragmentById(R.id.flContainer);
         if (fragment == null) {
-            fragment = newFragment((WebViewerParams) getIntent().getParcelableExtra("webViewerParams"));
+            fragment = newFragment(params);
             getSupportFragmentManager().beginTransaction().add(R.id.flContainer, fragment).commit();
         }
     }
@@ -31,7 +35,7 @@ public class WebAppCommonViewer extends BaseActivity {
     protected WebViewerFragment newFragment(WebViewerParams params) {
         WebViewerFragment fragment = new WebViewerFragment();
         Bundle args = new Bundle();
-        args.putParcelable("webViewerParams", params);
+        args.putParcelable(WebAppViewerFragment.ARGS_PARAMS, params);
         fragment.setArguments(args);
         return fragment;
     }

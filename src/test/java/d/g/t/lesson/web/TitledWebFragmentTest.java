@@ -13,8 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.web.client.Pages;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,9 +28,9 @@ public class TitledWebFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TitledWebActivity.class).putExtra("webViewerParams", params);
         TitledWebActivity activity = Robolectric.buildActivity(TitledWebActivity.class, intent).setup().get();
         assertEquals("课程通知", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("https://course.example/notice", shadowOf(Pages.webView(activity)).getLastLoadedUrl());
+        assertEquals("https://course.example/notice", shadowOf(activity.fragment.webClient.webView).getLastLoadedUrl());
 
-        shadowOf(Pages.webView(activity)).setCanGoBack(true);
+        shadowOf(activity.fragment.webClient.webView).setCanGoBack(true);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
