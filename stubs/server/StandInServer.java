@@ -51,6 +51,7 @@ public class StandInServer {
         PunchEndpoints.register(this);
         NoticeEndpoints.register(this);
         LessonEndpoints.register(this);
+        LoginEndpoints.register(this);
     }
 
     /**
