@@ -53,6 +53,7 @@ public class StandInServer {
         ChatEndpoints.register(this);
         TopicEndpoints.register(this);
         ChapterEndpoints.register(this);
+        LessonEndpoints.register(this);
         LoginEndpoints.register(this);
         BarrageEndpoints.register(this);
     }

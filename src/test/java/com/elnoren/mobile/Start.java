@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import d.g.t.t.o.EaseGroupManager;
+import app.base.json.JsonProvider;
 import server.StandInServer;
 import java.io.FileOutputStream;
 
@@ -35,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * window and saves a screenshot to target/start.png. Properties:
  * start.activity  the activity's class name, relative to com.elnoren.mobile when it begins with ".";
  *                 without it, the launcher (the manifest's MAIN/LAUNCHER activity)
- * start.extras    extras, "key=value;key:int=1;key:long=2;key:bool=true"; a key "args.k" goes into
- *                 the Bundle extra "args"
+ * start.extras    extras, "key=value;key:int=1;key:long=2;key:bool=true;key:a.Parcelable={json}"; a key
+ *                 "args.k" goes into the Bundle extra "args"
  * start.user      a signed-in user, "uid,puid,name"
  * start.server    "true" starts the stand-in server (stubs/server) and sends the app's requests to it
  * start.click     the id name of a view to click; the activity that the click starts is started and shown
@@ -87,6 +89,10 @@ public class Start {
                 target.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             } else if (key.endsWith(":bool")) {
                 target.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            } else if (key.contains(":")) {
+                // key:a.Parcelable.Class={json}
+                Object parcel = JsonProvider.getGson().fromJson(value, Class.forName(key.substring(key.indexOf(':') + 1)));
+                target.putExtra(key.substring(0, key.indexOf(':')), (Parcelable) parcel);
             } else {
                 target.putExtra(key, value);
             }

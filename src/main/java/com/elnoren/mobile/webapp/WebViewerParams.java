@@ -4,11 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * What a web viewer shows: the page's address and its title.
+ * What a web viewer shows: the page's address and its title, how it uses the client's tools and
+ * the page's extras (JSON text).
  */
 public class WebViewerParams implements Parcelable {
     private String url;
     private String title;
+    private int useClientTool;
+    private String extras;
 
     public WebViewerParams() {
     }
@@ -16,6 +19,8 @@ public class WebViewerParams implements Parcelable {
     protected WebViewerParams(Parcel in) {
         url = in.readString();
         title = in.readString();
+        useClientTool = in.readInt();
+        extras = in.readString();
     }
 
     public String getUrl() {
@@ -34,10 +39,24 @@ public class WebViewerParams implements Parcelable {
         this.title = title;
     }
 
+    public void setUseClientTool(int useClientTool) {
+        this.useClientTool = useClientTool;
+    }
+
+    public String getExtras() {
+        return extras;
+    }
+
+    public void setExtras(String extras) {
+        this.extras = extras;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(url);
         dest.writeString(title);
+        dest.writeInt(useClientTool);
+        dest.writeString(extras);
     }
 
     @Override

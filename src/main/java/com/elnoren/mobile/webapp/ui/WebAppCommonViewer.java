@@ -6,12 +6,14 @@ import android.widget.TextView;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.webapp.WebViewerParams;
 
+import app.main.module.webapp.ui.WebViewerFragment;
 import shared.core.ui.base.BaseActivity;
 
 /**
- * A web page with its title (extra "webViewerParams").
+ * A web page with its title (extra "webViewerParams"); Back goes to the page first.
  */
 public class WebAppCommonViewer extends BaseActivity {
+    public WebViewerFragment fragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,9 +22,28 @@ public class WebAppCommonViewer extends BaseActivity {
         findViewById(R.id.btnBack).setOnClickListener(v -> finish());
         WebViewerParams params = getIntent().getParcelableExtra(WebAppViewerFragment.ARGS_PARAMS);
         ((TextView) findViewById(R.id.tvTitle)).setText(params == null ? null : params.getTitle());
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.flContainer, WebAppViewerFragment.newInstance(params)).commit();
+        fragment = (WebViewerFragment) getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        if (fragment == null) {
+            fragment = newFragment(params);
+            getSupportFragmentManager().beginTransaction().add(R.id.flContainer, fragment).commit();
+        }
+    }
+
+    /**
+     * The page fragment this viewer hosts.
+     */
+    protected WebViewerFragment newFragment(WebViewerParams params) {
+        WebViewerFragment fragment = new WebViewerFragment();
+        Bundle args = new Bundle();
+        args.putParcelable(WebAppViewerFragment.ARGS_PARAMS, params);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!fragment.onBackPressed()) {
+            super.onBackPressed();
         }
     }
 }
