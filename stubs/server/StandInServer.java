@@ -47,6 +47,7 @@ public class StandInServer {
         AlbumEndpoints.register(this);
         PunchEndpoints.register(this);
         NoticeEndpoints.register(this);
+        RankingEndpoints.register(this);
     }
 
     /**

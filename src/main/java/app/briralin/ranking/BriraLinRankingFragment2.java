@@ -519,6 +519,18 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 		previousButton = (ImageView) layout.findViewById(R.id.ivPrevious);
 		nextButton = (ImageView) layout.findViewById(com.fanzhou.R.id.ivNext);
 		progressText = (TextView) layout.findViewById(R.id.tvProgress);
+		previousButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				previousPage();
+			}
+		});
+		nextButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				nextPage();
+			}
+		});
 		rankingAdapter = new RankingPagerAdapter();
 		viewPager.setAdapter(rankingAdapter);
 		// Keeps three pages on each side alive, so neighbouring images are not rebuilt on every

@@ -46,4 +46,30 @@ public class AlbumItem implements Serializable {
     public void setFromServer(boolean fromServer) {
         this.fromServer = fromServer;
     }
+
+    private int mediaType;
+    private long tokenTime;
+
+    /**
+     * A MEDIATYPE's ordinal.
+     */
+    public int getMediaType() {
+        return mediaType;
+    }
+
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public long getTokenTime() {
+        return tokenTime;
+    }
+
+    public void setTokenTime(long tokenTime) {
+        this.tokenTime = tokenTime;
+    }
+
+    public enum MEDIATYPE {
+        TYPE_PICTURE, TYPE_VIDEO
+    }
 }

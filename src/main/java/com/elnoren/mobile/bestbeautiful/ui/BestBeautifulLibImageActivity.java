@@ -69,7 +69,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 	private BinderConnection connection;
 	private BestBeautifulLibImageService.ImageBinder service;
 	private String from;
-	private final String defaultText = "";
+	private static final String defaultText = "";
 	private final int defaultCount = 0;
 	private boolean addedToGood = false;
 
@@ -90,12 +90,21 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 
 		from = getIntent().getStringExtra("from");
 		viewPager = (ViewPager) findViewById(R.id.pager);
-		items = new ArrayList<Map<String, BriraLinInfo>>();
+		// A recreated screen keeps its list, which the restored pages read before the service is bound.
+		items = (List<Map<String, BriraLinInfo>>) getLastCustomNonConfigurationInstance();
+		if (items == null) {
+			items = new ArrayList<Map<String, BriraLinInfo>>();
+		}
 		pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 
 		connection = new BinderConnection();
 		bindService(new Intent(this, BestBeautifulLibImageService.class), connection, Context.BIND_AUTO_CREATE);
+	}
+
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return items;
 	}
 
 	@Override
@@ -164,7 +173,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 	}
 
 	@SuppressLint("ValidFragment")
-	class BestLibImageFragment extends Fragment implements View.OnClickListener, PhotoTouchAttacher.OnTapListener {
+	public static class BestLibImageFragment extends Fragment implements View.OnClickListener, PhotoTouchAttacher.OnTapListener {
 
 		private PhotoView imageView;
 		private RelativeLayout topBar;
@@ -182,10 +191,16 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 		private boolean noImage;
 
 		private ImageLoader imageLoader = ImageLoader.getInstance();
+		private List<Map<String, BriraLinInfo>> items;
+
+		private Context getApplicationContext() {
+			return getActivity().getApplicationContext();
+		}
 
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
+			items = ((BestBeautifulLibImageActivity) getActivity()).items;
 			handler = new PraiseHandler();
 			position = getArguments().getInt("position");
 			pageText.setText("" + (position + 1) + "/" + items.size());
@@ -246,7 +261,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 				sb.append(briraLinInfo.getSchoolName());
 			}
 			if (!PathUtil.isEmpty(briraLinInfo.getUserName())) {
-				if (from.equals("")) {
+				if (((BestBeautifulLibImageActivity) getActivity()).from.equals("")) {
 					sb.append("   " + AccountManager.getInstance().getAccount().getName());
 				} else {
 					sb.append("   " + briraLinInfo.getUserName());
@@ -285,7 +300,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 		public void onClick(View v) {
 			int id = v.getId();
 			if (id == R.id.ivBack) {
-				onBackPressed();
+				getActivity().onBackPressed();
 			} else if (id == R.id.ivPraise) {
 				praise();
 			} else if (id == R.id.ivContent) {
@@ -438,7 +453,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 					// a leading "$" marks a successful praise
 					if (result.startsWith("$")) {
 						result = result.replace("$", "");
-						addedToGood = true; // set flag
+						((BestBeautifulLibImageActivity) getActivity()).addedToGood = true; // set flag
 						BriraLinInfo briraLinInfo = items.get(position).get("briraLinInfo");
 						int goodSize = briraLinInfo.getGoodSize();
 						praiseText.setText("" + (++goodSize));
@@ -513,7 +528,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 								if (!f2.exists()) {
 									FileUtils.copyFile(f1, f2);
 									try {
-										MediaStore.Images.Media.insertImage(getContentResolver(), f2.getAbsolutePath(), f2.getName(), "");
+										MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), f2.getAbsolutePath(), f2.getName(), "");
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

@@ -27,7 +27,7 @@ import com.fanzhou.loader.Result;
 import com.fanzhou.loader.support.DataLoader;
 
 import shared.core.ui.base.BaseActivity;
-import shared.app.core.util.FileNameHelper;
+import app.mobile.common.util.FileNameHelper;
 import app.client.common.util.NetworkUtils2;
 import shared.app.imaging.name.FileNameSuffix;
 import shared.app.module.album.preview.ImageFragment;
@@ -97,6 +97,9 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void updateCheckState(int itemIndex) {
+        if (itemIndex >= items.size()) {
+            return;
+        }
         AlbumItem item = items.get(itemIndex);
         // Matches by equality or by the same media path, because selected items arriving through
         // the intent may be different instances from the displayed ones.
@@ -111,14 +114,15 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Videos cannot be edited or sent as originals, so both controls are hidden on video pages.
+     * Videos cannot be edited or sent as originals, so both controls are hidden on video pages,
+     * and with no page at all.
      */
     private void updateOriginalVisibility(int itemIndex) {
         if (adapter == null)
             return;
 
         AlbumItem albumItem = adapter.getAlbumItem(itemIndex);
-        if (albumItem.getMediaType() == AlbumItem.MEDIATYPE.TYPE_VIDEO.ordinal()) {
+        if (albumItem == null || albumItem.getMediaType() == AlbumItem.MEDIATYPE.TYPE_VIDEO.ordinal()) {
             editView.setVisibility(View.GONE);
             originalCheckBox.setVisibility(View.GONE);
         } else {
@@ -273,13 +277,13 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void setupPager() {
-        // Clamps the start page into the list, e.g. position 12 with 10 items becomes 9.
+        // Clamps the start page into the list, e.g. position 12 with 10 items becomes 9, and an
+        // empty list starts at 0.
+        if (initialPosition > items.size() - 1) {
+            initialPosition = items.size() - 1;
+        }
         if (initialPosition < 0) {
             initialPosition = 0;
-        } else {
-            if (initialPosition > items.size() - 1) {
-                initialPosition = items.size() - 1;
-            }
         }
         adapter = new PreviewPagerAdapter(getSupportFragmentManager(), items);
         viewPager.setAdapter(adapter);
@@ -400,13 +404,16 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
         if (v == leftButton) {// 左上角返回按钮
             finishWithResult(MODE_BACK);
         } else if (v == sureButton) {
-            // Confirming with nothing selected adds the current page's item, so MODE_SURE always
-            // returns at least one item. This bypasses canSelectItem and the count limit.
+            // Confirming with nothing selected adds the current page's item, so MODE_SURE returns
+            // at least one item unless the list is empty. This bypasses canSelectItem and the count
+            // limit.
             if (selectedItems.size() == 0) {
                 int index = viewPager.getCurrentItem();
                 AlbumItem item = adapter.getAlbumItem(index);
-                selectedItems.add(item);
-                selectionChanged = true;
+                if (item != null) {
+                    selectedItems.add(item);
+                    selectionChanged = true;
+                }
             }
             finishWithResult(MODE_SURE);
         } else if (v == chooseCheckBox) {  // 选中或者取消选中某张图片(单击)
@@ -486,7 +493,7 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
         }
 
         public AlbumItem getAlbumItem(int position) {
-            return items.get(position);
+            return position >= 0 && position < items.size() ? items.get(position) : null;
         }
 
         @Override
@@ -694,7 +701,7 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
 
     private AlbumItem findSelectedItem(String localPath) {
         for (AlbumItem item : selectedItems) {
-            if (localPath.equals(item.getMediaPath())) {
+            if (localPath != null && localPath.equals(item.getMediaPath())) {
                 return item;
             }
         }

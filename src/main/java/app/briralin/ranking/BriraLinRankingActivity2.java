@@ -1,0 +1,23 @@
+package app.briralin.ranking;
+
+import android.os.Bundle;
+
+import com.elnoren.mobile.R;
+
+import shared.core.ui.base.BaseActivity;
+
+/**
+ * Hosts the paged ranking (BriraLinRankingFragment2) in flContainer.
+ */
+public class BriraLinRankingActivity2 extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_common_fragment);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.flContainer, BriraLinRankingFragment2.newInstance()).commit();
+        }
+    }
+}
