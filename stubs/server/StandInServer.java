@@ -54,6 +54,7 @@ public class StandInServer {
         TopicEndpoints.register(this);
         ChapterEndpoints.register(this);
         LessonEndpoints.register(this);
+        RankingEndpoints.register(this);
         LoginEndpoints.register(this);
         BarrageEndpoints.register(this);
     }

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.common.utils.CommonUtils;
 import com.elnoren.mobile.R;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +44,11 @@ public class VoiceInputFragmentTest {
     private VoiceInputFragment fragment;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the last tap time is static: a tap of an earlier test must not make this test's first tap "fast"
+        Field lastClick = CommonUtils.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         // 20 ms of sound per read
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override

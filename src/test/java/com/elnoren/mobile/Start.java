@@ -1,6 +1,11 @@
 package com.elnoren.mobile;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -112,6 +117,14 @@ public class Start {
         }
         if (args.getExtras() != null) {
             intent.putExtra("args", args.getExtras());
+        }
+        // Robolectric hands a bound service's client no binder: each service of the manifest gives its own
+        Application app = RuntimeEnvironment.getApplication();
+        for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> serviceType = (Class<? extends Service>) Class.forName(service.name);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.name),
+                    Robolectric.buildService(serviceType).create().get().onBind(null));
         }
         String permissions = System.getProperty("start.permissions", "");
         if (!permissions.isEmpty()) {
