@@ -57,6 +57,7 @@ public class StandInServer {
         RankingEndpoints.register(this);
         LoginEndpoints.register(this);
         BarrageEndpoints.register(this);
+        CourseChatEndpoints.register(this);
     }
 
     /**

@@ -1,4 +1,5 @@
-// Stand-in for the Hyphenate (Easemob) IM SDK: a conversation and its messages, oldest first.
+// Stand-in for the Hyphenate (Easemob) IM SDK: a conversation, its messages (oldest first) and the
+// app's extra field.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -6,8 +7,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMConversation {
+    public enum EMConversationType {
+        Chat, GroupChat
+    }
+
     private final String id;
     final List<EMMessage> messages = new CopyOnWriteArrayList<>();
+    private String extField = "";
 
     EMConversation(String id) {
         this.id = id;
@@ -19,5 +25,13 @@ public class EMConversation {
 
     public List<EMMessage> getAllMessages() {
         return new ArrayList<>(messages);
+    }
+
+    public String getExtField() {
+        return extField;
+    }
+
+    public void setExtField(String extField) {
+        this.extField = extField;
     }
 }

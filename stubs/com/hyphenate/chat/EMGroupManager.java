@@ -13,6 +13,10 @@ public class EMGroupManager {
      * Error code of a group that does not exist.
      */
     public static final int GROUP_INVALID_ID = 600;
+    /**
+     * Error code of a group that has no room for one more member.
+     */
+    public static final int GROUP_MEMBERS_FULL = 604;
 
     private final Map<String, EMGroup> serverGroups = new ConcurrentHashMap<>();
 
@@ -30,6 +34,38 @@ public class EMGroupManager {
         }
         serverGroups.put(group.getGroupId(), group);
         return new EMGroup(group);
+    }
+
+    /**
+     * The IM server's side, as the app's backend uses it: a course's group under the course's
+     * chat id, owned by the teacher; it replaces an earlier group of that id.
+     */
+    public EMGroup createGroupWithId(String groupId, String groupName, String desc, String owner) {
+        EMGroup group = new EMGroup(groupId, groupName, desc, 2000, owner);
+        group.members.add(owner);
+        serverGroups.put(groupId, group);
+        return new EMGroup(group);
+    }
+
+    /**
+     * Adds the current user to the group.
+     */
+    public void joinGroup(String groupId) throws HyphenateException {
+        EMGroup group = find(groupId);
+        synchronized (group) {
+            if (group.members.size() >= group.getMaxUserCount()) {
+                throw new HyphenateException(GROUP_MEMBERS_FULL, "group " + groupId + " is full");
+            }
+            String user = EMClient.getInstance().getCurrentUser();
+            if (!group.members.contains(user)) {
+                group.members.add(user);
+            }
+        }
+    }
+
+    boolean isMember(String groupId, String user) {
+        EMGroup group = groupId == null ? null : serverGroups.get(groupId);
+        return group != null && group.members.contains(user);
     }
 
     public EMGroup getGroupFromServer(String groupId) throws HyphenateException {

@@ -1,5 +1,8 @@
 package app.core.lib.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.util.concurrent.TimeUnit;
@@ -49,8 +52,13 @@ public class ServiceFactory {
         return new Builder().baseUrl(baseUrl);
     }
 
+    /**
+     * A Call's callback runs on the main thread, as Retrofit's Android platform has it.
+     */
     public static Builder forUrl(String baseUrl) {
-        return new Builder().baseUrl(baseUrl);
+        Builder builder = new Builder().baseUrl(baseUrl);
+        builder.mainThreadCallbacks = true;
+        return builder;
     }
 
     public static Builder getService(String baseUrl) {
@@ -66,6 +74,7 @@ public class ServiceFactory {
         private ResponseParser<?> parser;
         private long readTimeoutMs = 15000;
         private long writeTimeoutMs = 15000;
+        private boolean mainThreadCallbacks;
 
         public Builder baseUrl(String baseUrl) {
             this.baseUrl = baseUrl;
@@ -123,6 +132,10 @@ public class ServiceFactory {
                     .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
                     .client(client)
                     .addCallAdapterFactory(new LiveDataCallAdapterFactory());
+            if (mainThreadCallbacks) {
+                final Handler mainThread = new Handler(Looper.getMainLooper());
+                retrofit.callbackExecutor(mainThread::post);
+            }
             if (parser != null) {
                 final ResponseParser<?> responseParser = parser;
                 retrofit.addConverterFactory(new Converter.Factory() {

@@ -5,7 +5,8 @@ import com.elnoren.mobile.live.LiveStatus;
 
 /**
  * A course link sent in a chat or put in a note: its page, its kind (type 4 a live, atype 5 a
- * course activity) and, for a live, the live's parameters and status.
+ * course activity) and, for a live, the live's parameters and status; the course it belongs to and
+ * the tools bar its page shows.
  */
 public class AttChatCourse {
     public String url;
@@ -41,5 +42,16 @@ public class AttChatCourse {
 
     public void setLiveStatus(LiveStatus liveStatus) {
         this.liveStatus = liveStatus;
+    }
+
+    public ChatCourseInfo courseInfo;
+    public int toolbarType;
+
+    public ChatCourseInfo getCourseInfo() {
+        return courseInfo;
+    }
+
+    public int getToolbarType() {
+        return toolbarType;
     }
 }

@@ -5,13 +5,14 @@ import android.os.Parcelable;
 
 /**
  * What a web viewer shows: the page's address and its title, how it uses the client's tools and
- * the page's extras (JSON text).
+ * the page's extras (JSON text), and the tools bar it shows.
  */
 public class WebViewerParams implements Parcelable {
     private String url;
     private String title;
     private int useClientTool;
     private String extras;
+    private int toolbarType;
 
     public WebViewerParams() {
     }
@@ -21,6 +22,7 @@ public class WebViewerParams implements Parcelable {
         title = in.readString();
         useClientTool = in.readInt();
         extras = in.readString();
+        toolbarType = in.readInt();
     }
 
     public String getUrl() {
@@ -57,6 +59,7 @@ public class WebViewerParams implements Parcelable {
         dest.writeString(title);
         dest.writeInt(useClientTool);
         dest.writeString(extras);
+        dest.writeInt(toolbarType);
     }
 
     @Override
@@ -75,4 +78,8 @@ public class WebViewerParams implements Parcelable {
             return new WebViewerParams[size];
         }
     };
+
+    public void setToolbarType(int toolbarType) {
+        this.toolbarType = toolbarType;
+    }
 }

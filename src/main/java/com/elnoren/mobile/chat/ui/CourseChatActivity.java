@@ -88,10 +88,10 @@ import d.g.t.lesson.web.CourseDocFragment;
 import d.g.t.lesson.web.CoursePptFragment;
 import d.g.t.lesson.web.CourseSyncFragment;
 import d.g.t.k0.d1.GroupDismissHandler;
-import d.g.t.k0.u0.CourseActivityLauncher;
+import app.client.mobile.group.launch.CourseActivityLauncher;
 import d.g.t.n.ActivityStackManager;
 import d.g.t.n.PageLauncher;
-import d.g.t.s1.b.CourseApiService;
+import app.core.mobile.course.api.CourseApiService;
 import d.g.t.t.l.ChatRoomInfo;
 import d.g.t.t.n.CourseStateEvent;
 import d.g.t.t.n.LessonActiveEvent;
@@ -216,6 +216,7 @@ public class CourseChatActivity extends ChattingActivity {
         String extField = group.getDescription();
         if (!StringUtils.isEmpty(extField)) {
             loadCourseFeedback();
+            checkTeacherRole();
         }
     }
 
@@ -567,6 +568,8 @@ public class CourseChatActivity extends ChattingActivity {
             }
         } else if (v == feedbackView) {
             showCommentDialog();
+        } else if (v == titleExtraView) {
+            showAddMenu(v);
         } else {
             super.onClick(v);
         }
@@ -629,6 +632,8 @@ public class CourseChatActivity extends ChattingActivity {
         courseContact.setPic(currentCourse == null ? "" : currentCourse.getImageUrl());
         courseContact.setName(currentCourse == null ? "" : currentCourse.getCoursename());
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+        AppContext.getInstance().registerCallback(lifecycleCallback);
 
         this.titleExtraView.setVisibility(View.VISIBLE);
         TextView tvSilent = findViewById(R.id.tvSilent);
@@ -797,6 +802,7 @@ public class CourseChatActivity extends ChattingActivity {
         courseContact = null;
         stopScreenCast();
         AppContext.getInstance().unregisterCallback(lifecycleCallback);
+        EventBus.getDefault().unregister(this);
     }
 
     private void showAddMenu(View anchor) {

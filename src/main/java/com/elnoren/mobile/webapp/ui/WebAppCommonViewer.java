@@ -7,10 +7,13 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.webapp.WebViewerParams;
 
 import app.main.module.webapp.ui.WebViewerFragment;
+import d.g.t.lesson.web.LessonWebFragment;
+import d.g.t.v.ChatArgs;
 import shared.core.ui.base.BaseActivity;
 
 /**
- * A web page with its title (extra "webViewerParams"); Back goes to the page first.
+ * A web page with its title (extra "webViewerParams"); Back goes to the page first. A lesson's page
+ * (extra ChatArgs.KEY_CHAT_TYPE CHAT_TYPE_LESSON) is a LessonWebFragment.
  */
 public class WebAppCommonViewer extends BaseActivity {
     public WebViewerFragment fragment;
@@ -33,6 +36,9 @@ public class WebAppCommonViewer extends BaseActivity {
      * The page fragment this viewer hosts.
      */
     protected WebViewerFragment newFragment(WebViewerParams params) {
+        if (getIntent().getIntExtra(ChatArgs.KEY_CHAT_TYPE, 0) == ChatArgs.CHAT_TYPE_LESSON) {
+            return LessonWebFragment.newInstance(params);
+        }
         WebViewerFragment fragment = new WebViewerFragment();
         Bundle args = new Bundle();
         args.putParcelable(WebAppViewerFragment.ARGS_PARAMS, params);

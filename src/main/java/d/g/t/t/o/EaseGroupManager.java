@@ -1,9 +1,11 @@
 package d.g.t.t.o;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
+import com.hyphenate.chat.EMMessage;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.Map;
@@ -36,5 +38,30 @@ public class EaseGroupManager {
     public static boolean isUnnamed(EMGroup group) {
         String name = group.getGroupName();
         return TextUtils.isEmpty(name) || name.endsWith("_" + group.getGroupId());
+    }
+
+    private static final EaseGroupManager INSTANCE = new EaseGroupManager();
+
+    public static EaseGroupManager getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    /**
+     * True when the group as last saved here has the current IM user among its members.
+     */
+    public boolean isMember(String groupId) {
+        EMGroup group = getGroup(groupId);
+        return group != null && group.getMembers().contains(EMClient.getInstance().getCurrentUser());
+    }
+
+    /**
+     * Keeps the message in its local conversation.
+     */
+    public static void saveMessage(EMMessage message) {
+        EMClient.getInstance().chatManager().saveMessage(message);
+    }
+
+    public static void removeGroup(String groupId) {
+        groups.remove(groupId);
     }
 }

@@ -24,6 +24,7 @@ import java.util.List;
 
 import app.main.module.chat.event.ChatAttachmentEvent;
 import app.web.client.Pages;
+import d.g.t.v.ChatArgs;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonWebFragmentTest {
-    private LessonWebActivity activity;
+    private WebAppCommonViewer activity;
 
     @Before
     public void setUp() throws Exception {
@@ -45,8 +46,9 @@ public class LessonWebFragmentTest {
         WebViewerParams params = new WebViewerParams();
         params.setUrl("https://course.example/lesson");
         params.setExtras("{\"clazzId\":\"cl1\",\"courseId\":\"co1\",\"chatId\":\"chat1001\"}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonWebActivity.class).putExtra("webViewerParams", params);
-        activity = Robolectric.buildActivity(LessonWebActivity.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebAppCommonViewer.class).putExtra("webViewerParams", params)
+                .putExtra(ChatArgs.KEY_CHAT_TYPE, ChatArgs.CHAT_TYPE_LESSON);
+        activity = Robolectric.buildActivity(WebAppCommonViewer.class, intent).setup().get();
     }
 
     @After

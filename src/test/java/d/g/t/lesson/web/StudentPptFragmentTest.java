@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.elnoren.fanya.common.model.ActiveTopic;
 import com.elnoren.fanya.common.model.LessonActive;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.fanya.ui.StudentPPTActivity;
 import com.elnoren.mobile.group.ui.GroupTopicActivity;
 import com.elnoren.mobile.group.ui.TopicImageViewerActivity;
 
@@ -26,13 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StudentPptFragmentTest {
 
-    private StudentPptActivity slide(LessonActive active) {
+    private StudentPPTActivity slide(LessonActive active) {
         Bundle args = new Bundle();
         args.putParcelable("active", active);
         args.putInt("offset", 2);
         args.putInt("totalCount", 10);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentPptActivity.class).putExtras(args);
-        return Robolectric.buildActivity(StudentPptActivity.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentPPTActivity.class).putExtras(args);
+        return Robolectric.buildActivity(StudentPPTActivity.class, intent).setup().get();
     }
 
     private static LessonActive topic(int sfbt) {
@@ -50,7 +51,7 @@ public class StudentPptFragmentTest {
         LessonActive active = new LessonActive();
         active.active_type = "26";
         active.viewPicPath = "https://course.example/ppt/3.png";
-        StudentPptActivity activity = slide(active);
+        StudentPPTActivity activity = slide(active);
         assertEquals("3/10", ((TextView) activity.findViewById(R.id.tvIndicator)).getText().toString());
         View picture = activity.findViewById(R.id.iv_ppt);
         assertEquals(picture.getLayoutParams().width * 3 / 4, picture.getLayoutParams().height);
@@ -63,7 +64,7 @@ public class StudentPptFragmentTest {
 
     @Test
     public void topicSlideOpensOneTopicScreen() {
-        StudentPptActivity activity = slide(topic(0));
+        StudentPPTActivity activity = slide(topic(0));
         activity.findViewById(R.id.iv_ppt).performClick();
         ShadowActivity shadow = shadowOf(activity);
         Intent started = shadow.getNextStartedActivity();

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.webapp.WebViewerParams;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +26,8 @@ public class TitledWebFragmentTest {
         WebViewerParams params = new WebViewerParams();
         params.setUrl("https://course.example/notice");
         params.setTitle("课程通知");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TitledWebActivity.class).putExtra("webViewerParams", params);
-        TitledWebActivity activity = Robolectric.buildActivity(TitledWebActivity.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebAppViewerActivity.class).putExtra("webViewerParams", params);
+        WebAppViewerActivity activity = Robolectric.buildActivity(WebAppViewerActivity.class, intent).setup().get();
         assertEquals("课程通知", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("https://course.example/notice", shadowOf(activity.fragment.webClient.webView).getLastLoadedUrl());
 

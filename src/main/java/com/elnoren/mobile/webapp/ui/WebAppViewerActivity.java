@@ -1,16 +1,17 @@
-package d.g.t.lesson.web;
+package com.elnoren.mobile.webapp.ui;
 
 import android.os.Bundle;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.webapp.WebViewerParams;
 
+import d.g.t.lesson.web.TitledWebFragment;
 import shared.core.ui.base.BaseActivity;
 
 /**
  * Hosts TitledWebFragment: a web page under its title (extra "webViewerParams"); Back goes to it.
  */
-public class TitledWebActivity extends BaseActivity {
+public class WebAppViewerActivity extends BaseActivity {
     public TitledWebFragment fragment;
 
     @Override
