@@ -177,6 +177,6 @@ public class EditorBridgeTest {
         bridge.insertAnnex(Attachment.getAttachmentFromJson(
                 "{\"cid\":\"f1\",\"attachmentType\":15,\"att_chat_course\":{\"url\":\"https://c.example/?a=1&b=2\"}}"), true);
         assertEquals("zss_editor.insertAnnexBefore({\"cid\":\"f1\",\"attachmentType\":15,\"att_chat_course\":"
-                + "{\"url\":\"https://c.example/?a=1&b=2\",\"type\":0,\"atype\":0}},'f1')", lastJs());
+                + "{\"url\":\"https://c.example/?a=1&b=2\",\"type\":0,\"atype\":0,\"toolbarType\":0}},'f1')", lastJs());
     }
 }
