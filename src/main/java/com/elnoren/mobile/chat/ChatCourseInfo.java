@@ -3,6 +3,7 @@ package com.elnoren.mobile.chat;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.base.json.JsonCreator;
 import app.base.json.JsonProvider;
 
 /**
@@ -82,15 +83,5 @@ public class ChatCourseInfo implements Parcelable {
         return 0;
     }
 
-    public static final Creator<ChatCourseInfo> CREATOR = new Creator<ChatCourseInfo>() {
-        @Override
-        public ChatCourseInfo createFromParcel(Parcel in) {
-            return JsonProvider.getGson().fromJson(in.readString(), ChatCourseInfo.class);
-        }
-
-        @Override
-        public ChatCourseInfo[] newArray(int size) {
-            return new ChatCourseInfo[size];
-        }
-    };
+    public static final Creator<ChatCourseInfo> CREATOR = new JsonCreator<>(ChatCourseInfo.class);
 }

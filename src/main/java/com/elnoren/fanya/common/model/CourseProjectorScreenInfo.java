@@ -3,6 +3,7 @@ package com.elnoren.fanya.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.base.json.JsonCreator;
 import app.base.json.JsonProvider;
 
 /**
@@ -44,15 +45,5 @@ public class CourseProjectorScreenInfo implements Parcelable {
         return 0;
     }
 
-    public static final Creator<CourseProjectorScreenInfo> CREATOR = new Creator<CourseProjectorScreenInfo>() {
-        @Override
-        public CourseProjectorScreenInfo createFromParcel(Parcel in) {
-            return JsonProvider.getGson().fromJson(in.readString(), CourseProjectorScreenInfo.class);
-        }
-
-        @Override
-        public CourseProjectorScreenInfo[] newArray(int size) {
-            return new CourseProjectorScreenInfo[size];
-        }
-    };
+    public static final Creator<CourseProjectorScreenInfo> CREATOR = new JsonCreator<>(CourseProjectorScreenInfo.class);
 }

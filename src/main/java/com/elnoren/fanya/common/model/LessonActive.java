@@ -3,6 +3,7 @@ package com.elnoren.fanya.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.base.json.JsonCreator;
 import app.base.json.JsonProvider;
 
 /**
@@ -36,15 +37,5 @@ public class LessonActive implements Parcelable {
         return 0;
     }
 
-    public static final Creator<LessonActive> CREATOR = new Creator<LessonActive>() {
-        @Override
-        public LessonActive createFromParcel(Parcel in) {
-            return JsonProvider.getGson().fromJson(in.readString(), LessonActive.class);
-        }
-
-        @Override
-        public LessonActive[] newArray(int size) {
-            return new LessonActive[size];
-        }
-    };
+    public static final Creator<LessonActive> CREATOR = new JsonCreator<>(LessonActive.class);
 }
