@@ -1,5 +1,6 @@
 // Stand-in server: the notice screens' lists (receivers, notices waiting to be sent, groups,
-// courses, a notice's unread readers), computed from a small seed for the signed-in puid.
+// courses, a notice's unread readers, the notices received), computed from a small seed for the
+// signed-in puid.
 package server;
 
 import org.json.JSONArray;
@@ -24,8 +25,10 @@ class NoticeEndpoints {
     private static final String[][] WAITING = {
             {"101", "Exam schedule", "Bob, Carol", "p2002"}, {"102", "Lab safety", "Dave", "p2002"},
             {"103", "Homework 3", "Alice", "p2003"}};
-    // id, sender puid, receivers' puids, readers' puids
-    private static final String[][] SENT = {{"201", "p2002", "p2003 p2004 p2005", "p2004"}};
+    // id, sender puid, receivers' puids, readers' puids, title, course id (the course chat's)
+    private static final String[][] SENT = {{"201", "p2002", "p2003 p2004 p2005", "p2004", "Lab report due", "c1"},
+            {"202", "p9001", "p2001 p2002", "", "期中考试安排", "co1001"}, {"203", "p9001", "p2001", "p2001", "第三章作业", "co1001"},
+            {"204", "p9001", "p2002", "", "小组讨论分组", "co1001"}, {"205", "p9001", "p2001", "", "听力测试", "co1002"}};
 
     static void register(final StandInServer server) {
         // GET /notice/receivers?puid=&keyword=: the people whose name holds the keyword
@@ -83,6 +86,19 @@ class NoticeEndpoints {
                     if (has(n[2], p[1]) && !has(n[3], p[1]) && p[2].toLowerCase().contains(keyword)) {
                         data.put(person(p));
                     }
+                }
+            }
+            return answer(request.param("puid"), data);
+        });
+        // GET /notice/received?puid=&courseId=: the notices sent to the puid (of the course when
+        // courseId is given), the course as their tag
+        server.route("/notice/received", request -> {
+            String courseId = request.param("courseId");
+            JSONArray data = new JSONArray();
+            for (String[] n : SENT) {
+                if (has(n[2], request.param("puid")) && (courseId == null || courseId.isEmpty() || courseId.equals(n[5]))) {
+                    data.put(new JSONObject().put("id", Integer.parseInt(n[0])).put("title", n[4]).put("tag", n[5])
+                            .put("isread", has(n[3], request.param("puid")) ? 1 : 0).put("sendTag", 0));
                 }
             }
             return answer(request.param("puid"), data);

@@ -47,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * start.user      a signed-in user, "uid,puid,name"
  * start.server    "true" starts the stand-in server (stubs/server) and sends the app's requests to it
  * start.click     the id name of a view to click; the activity that the click starts is started and shown
+ * start.menu      the text of an item of the popup menu that the click shows, clicked in its turn
+ * start.offline   "true" stops the stand-in server after the showing and shows the activity again
  * start.permissions  runtime permissions granted first, comma separated
  * start.imgroup   an IM group of this name, owned by the user, its id handed on as "imGroupId"
  * start.person    a contact "uid,name", handed on as "personInfo"
@@ -139,6 +141,13 @@ public class Start {
         String click = System.getProperty("start.click", "");
         if (!click.isEmpty()) {
             activity.findViewById(activity.getResources().getIdentifier(click, "id", activity.getPackageName())).performClick();
+            String menu = System.getProperty("start.menu", "");
+            ViewGroup items = menu.isEmpty() ? null : (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+            for (int i = 0; items != null && i < items.getChildCount(); i++) {
+                if (menu.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                    items.getChildAt(i).performClick();
+                }
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             name = next.getComponent().getClassName();
             activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), next).setup().get();
@@ -146,7 +155,19 @@ public class Start {
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        if (Boolean.getBoolean("start.offline")) {
+            show(name, activity);
+            StandInServer.stop();
+            System.out.println("== stand-in server stopped");
+            activity = Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        show(name, activity);
+    }
 
+    private static void show(String name, Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + (activity.isFinishing() ? " (finished)" : ""));
         printTexts(root);

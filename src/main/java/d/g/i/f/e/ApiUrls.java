@@ -141,6 +141,13 @@ public class ApiUrls {
         return SERVICE + "notice/courses?puid=" + Uri.encode(puid);
     }
 
+    /**
+     * The puid's received notices, of the course when courseId is not null.
+     */
+    public static String getNoticeReceivedUrl(String puid, String courseId) {
+        return SERVICE + "notice/received?puid=" + Uri.encode(puid) + (courseId == null ? "" : "&courseId=" + Uri.encode(courseId));
+    }
+
     public static String getNoticeUnreadUrl(String puid, String noticeId, String keyword) {
         return SERVICE + "notice/unread?puid=" + Uri.encode(puid) + "&noticeId=" + Uri.encode(noticeId)
                 + "&keyword=" + Uri.encode(keyword);

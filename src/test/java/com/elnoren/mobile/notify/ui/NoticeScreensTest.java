@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.notice.db.NoticeDao;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -138,6 +139,17 @@ public class NoticeScreensTest {
         assertEquals(Arrays.asList("Bob", "Dave"), rows(activity));
         type(activity, "da");
         assertEquals(Arrays.asList("Dave"), rows(activity));
+    }
+
+    @Test
+    public void noticeListKeepsTheCourseNoticesFromTheServerAndShowsThemOffline() throws Exception {
+        NoticeDao.instance = null;
+        Intent course = new Intent().putExtra("courseId", "co1001");
+        List<String> received = rows(Robolectric.buildActivity(NoticeListActivity.class, course).setup().get());
+        assertEquals(Arrays.asList("小组讨论分组", "期中考试安排"), received);
+        StandInServer.stop();
+        System.setProperty(app.net.ServerSetting.PROPERTY, "http://127.0.0.1:1");
+        assertEquals(received, rows(Robolectric.buildActivity(NoticeListActivity.class, course).setup().get()));
     }
 
     @Test
