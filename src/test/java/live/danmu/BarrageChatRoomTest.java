@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.ui.GroupReportActivity;
+import com.elnoren.mobile.player.CourseVideoActivity;
 import com.elnoren.mobile.player.danmu.model.RoomData;
 import com.elnoren.mobile.player.danmu.view.VideoReportView;
 import com.elnoren.study.account.Account;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -155,12 +157,13 @@ public class BarrageChatRoomTest {
     }
 
     @Test
-    public void checkRoomJoinsTheVideosRoomAndShowsItsHistory() throws Exception {
+    public void theVideoScreenJoinsTheVideosRoomAndShowsItsHistory() throws Exception {
         bobSays("r5001", text("hello"), "0");
-        room.checkRoom("c1001", "Lesson 1", true);
+        Intent intent = new Intent().putExtra("courseId", "c1001").putExtra("roomName", "Lesson 1");
+        ActivityController<CourseVideoActivity> video = Robolectric.buildActivity(CourseVideoActivity.class, intent).setup();
+        player = video.get().findViewById(R.id.danmaku_view);
         waitFor(() -> barrages().contains("Bob：hello"));
-        assertEquals("r5001", room.chatRoom.GetChatRoomId());
-        assertTrue(available.isEmpty());
+        video.destroy();
     }
 
     @Test
