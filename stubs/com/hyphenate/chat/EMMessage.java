@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class EMMessage {
     public enum Type {
-        TXT, CMD
+        TXT, VOICE, CMD
     }
 
     public enum ChatType {
