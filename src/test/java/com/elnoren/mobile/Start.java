@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  *                 "args.k" goes into the Bundle extra "args"
  * start.user      a signed-in user, "uid,puid,name"
  * start.server    "true" starts the stand-in server (stubs/server) and sends the app's requests to it
- * start.click     the id name of a view to click; the activity that the click starts is started and shown
+ * start.click     the id name of a view to click; the activity that the click starts, if any, is started and shown
  * start.permissions  runtime permissions granted first, comma separated
  * start.imgroup   an IM group of this name, owned by the user, its id handed on as "imGroupId"
  * start.person    a contact "uid,name", handed on as "personInfo"
@@ -140,8 +140,10 @@ public class Start {
         if (!click.isEmpty()) {
             activity.findViewById(activity.getResources().getIdentifier(click, "id", activity.getPackageName())).performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            name = next.getComponent().getClassName();
-            activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), next).setup().get();
+            if (next != null) {
+                name = next.getComponent().getClassName();
+                activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), next).setup().get();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
