@@ -1,14 +1,24 @@
 package chat.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.common.utils.CommonUtils;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.chat.ui.ChattingActivity;
+import com.elnoren.study.account.Account;
+import com.elnoren.study.account.AccountManager;
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMVoiceMessageBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +35,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceInputFragmentTest {
     private final AtomicInteger captured = new AtomicInteger();
-    private ChatInputActivity activity;
+    private ChattingActivity activity;
     private VoiceInputFragment fragment;
 
     @Before
@@ -61,7 +72,12 @@ public class VoiceInputFragmentTest {
                 return captured.addAndGet(320) > 0 ? 320 : 0;
             }
         });
-        activity = Robolectric.buildActivity(ChatInputActivity.class).setup().get();
+        signIn("u1001");
+        String group = EMClient.getInstance().groupManager().createGroup("语音", "", new String[]{"u1002"}).getGroupId();
+        activity = Robolectric.buildActivity(ChattingActivity.class,
+                new Intent().putExtra(ChattingActivity.EXTRA_TO_CHAT_USERNAME, group)).setup().get();
+        activity.findViewById(R.id.btnVoice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         fragment = (VoiceInputFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flVoicePanel);
     }
 
@@ -69,6 +85,12 @@ public class VoiceInputFragmentTest {
     public void tearDown() {
         AudioRecorder.getInstance().release();
         ShadowAudioRecord.clearSource();
+    }
+
+    private static void signIn(String uid) {
+        Account account = new Account();
+        account.setUid(uid);
+        AccountManager.getInstance().saveAccount(account);
     }
 
     private void touch(int action, float x) {
@@ -98,11 +120,31 @@ public class VoiceInputFragmentTest {
     }
 
     @Test
-    public void heldRecordingIsSentAsAmrOnRelease() throws Exception {
+    public void heldRecordingIsSentAsAVoiceMessageThatTheOtherMemberReceives() throws Exception {
+        List<EMMessage> received = new ArrayList<>();
+        signIn("u1002");
+        EMMessageListener member = new EMMessageListener() {
+            @Override
+            public void onMessageReceived(List<EMMessage> messages) {
+                received.addAll(messages);
+            }
+
+            @Override
+            public void onCmdMessageReceived(List<EMMessage> messages) {
+            }
+        };
+        EMClient.getInstance().chatManager().addMessageListener(member);
+        signIn("u1001");
         record(24000, 5);
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().matches("已录音[1-9]秒"));
+        waitFor(() -> !received.isEmpty());
+        EMClient.getInstance().chatManager().removeMessageListener(member);
+        EMVoiceMessageBody voice = (EMVoiceMessageBody) received.get(0).getBody();
+        assertEquals(fragment.audioFile.getAbsolutePath(), voice.getLocalUrl());
         assertTrue(fragment.audioFile.length() > 16000);
+        assertEquals(fragment.voiceLength / 1000, voice.getLength());
+        ListView list = (ListView) activity.findViewById(R.id.lvMessages);
+        TextView row = (TextView) activity.messageAdapter.getView(activity.messageAdapter.getCount() - 1, null, list);
+        assertEquals("u1001：[语音] " + voice.getLength() + "″", row.getText().toString());
         assertEquals(0, fragment.state);
     }
 
@@ -137,7 +179,7 @@ public class VoiceInputFragmentTest {
         assertEquals("明天开会", fragment.voiceInputView.editText.getText().toString());
 
         click(fragment.voiceInputView.sendButton);
-        assertEquals("明天开会", ((EditText) activity.findViewById(R.id.etInput)).getText().toString());
+        assertEquals("明天开会", ((EditText) activity.findViewById(R.id.etMessage)).getText().toString());
         assertEquals(0, fragment.state);
     }
 }

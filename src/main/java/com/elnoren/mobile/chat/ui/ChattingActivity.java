@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.text.Editable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -15,6 +17,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.chat.ChatMessageTip;
 import com.elnoren.mobile.chat.NoFinishActiveInfo;
+import com.elnoren.mobile.chat.util.SmileUtils;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
@@ -26,20 +29,27 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMMessageBody;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.EMVoiceMessageBody;
 import com.hyphenate.exceptions.HyphenateException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.base.json.JsonProvider;
+import app.base.util.ToastUtils;
 import app.cloud.task.AsyncCallback;
 import app.cloud.task.CallbackTask;
+import chat.ui.ChatOperationListener;
+import chat.ui.SmileFragment;
+import chat.ui.VoiceInputFragment;
 import d.g.t.CourseUrls;
 import d.g.t.n.PageLauncher;
 import d.g.t.t.l.ChatRoomInfo;
@@ -50,15 +60,19 @@ import d.g.t.v.ChatArgs;
 import lib.mobile.common.util.KeyboardUtils;
 import shared.core.ui.base.BaseActivity;
 import shared.tools.util.HttpUtils;
+import support.VoiceInputCallback;
 
 /**
  * An IM chat (extras "toChatUsername" and ChatArgs.KEY_CHAT_TYPE, a group chat unless
- * CHAT_TYPE_SINGLE): its text messages, oldest first, and a box that sends text. A group chat loads
- * its group, whose description tells the class session (ChatRoomInfo). Tapping a message opens the
- * course activity it links (LessonActiveEvent), else its sender's profile. Command messages go to
- * onCmdMessage. Subclasses hook in through the other public methods.
+ * CHAT_TYPE_SINGLE): its text and voice messages, oldest first, and its input: a box that sends
+ * text, the emoji panel (a picked emoji goes into the box at the cursor, "[del]" takes back what is
+ * before it) and the voice panel (a recording goes as a voice message, recognised text into the
+ * box). A group chat loads its group, whose description tells the class session (ChatRoomInfo).
+ * Tapping a message opens the course activity it links (LessonActiveEvent), else its sender's
+ * profile. Command messages go to onCmdMessage. Subclasses hook in through the other public methods.
  */
-public class ChattingActivity extends BaseActivity implements View.OnClickListener {
+public class ChattingActivity extends BaseActivity implements View.OnClickListener, ChatOperationListener,
+        VoiceInputCallback {
     public static final String EXTRA_TO_CHAT_USERNAME = "toChatUsername";
 
     public String toChatUsername;
@@ -116,6 +130,12 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
         lessonView = findViewById(R.id.btnLesson);
         unfinishedTip = new UnfinishedTip(findViewById(R.id.llUnfinished));
         chatInputPanel = new ChatInputPanel((EditText) findViewById(R.id.etMessage));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.flSmilePanel, SmileFragment.newInstance(new Bundle()))
+                    .add(R.id.flVoicePanel, VoiceInputFragment.newInstance(new Bundle()))
+                    .commit();
+        }
         messageAdapter = new MessageAdapter();
         ListView messageList = (ListView) findViewById(R.id.lvMessages);
         messageList.setAdapter(messageAdapter);
@@ -128,7 +148,8 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
                 openUserInfo(message.getFrom());
             }
         });
-        for (View view : new View[]{findViewById(R.id.btnLeft), titleExtraView, lessonView, findViewById(R.id.btnSend)}) {
+        for (View view : new View[]{findViewById(R.id.btnLeft), titleExtraView, lessonView, findViewById(R.id.btnSend),
+                findViewById(R.id.btnSmile), findViewById(R.id.btnVoice)}) {
             view.setOnClickListener(this);
         }
         titleView.setText(getChatTitle());
@@ -138,6 +159,14 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
             loadGroupInfo(toChatUsername);
         }
         onLayoutReady();
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof VoiceInputFragment) {
+            ((VoiceInputFragment) fragment).setCallback(this);
+        }
     }
 
     @Override
@@ -154,9 +183,52 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
             onBackPressed();
         } else if (v.getId() == R.id.btnSend) {
             chatInputPanel.send();
+        } else if (v.getId() == R.id.btnSmile) {
+            chatInputPanel.togglePanel(R.id.flSmilePanel, R.id.flVoicePanel);
+        } else if (v.getId() == R.id.btnVoice) {
+            chatInputPanel.togglePanel(R.id.flVoicePanel, R.id.flSmilePanel);
         } else if (v == lessonView) {
             confirmRestartLesson();
         }
+    }
+
+    @Override
+    public void onSmileSelected(SmileUtils.SmileEntry smile) {
+        EditText inputEdit = chatInputPanel.input;
+        Editable text = inputEdit.getText();
+        int start = inputEdit.getSelectionStart();
+        int end = inputEdit.getSelectionEnd();
+        if (!SmileUtils.DEL.equals(smile.code)) {
+            text.replace(start, end, smile.code);
+        } else if (start != end) {
+            text.delete(start, end);
+        } else if (start > 0) {
+            String before = text.subSequence(0, start).toString();
+            int from = start - 1;
+            for (SmileUtils.SmileEntry entry : SmileUtils.listPanelSmile) {
+                if (before.endsWith(entry.code)) {
+                    from = start - entry.code.length();
+                    break;
+                }
+            }
+            text.delete(from, start);
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        findViewById(R.id.flVoicePanel).setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onSend(File audio, String text, long duration) {
+        chatInputPanel.input.append(text);
+        chatInputPanel.send(EMMessage.Type.VOICE, new EMVoiceMessageBody(audio, (int) (duration / 1000)));
+    }
+
+    @Override
+    public void onError(Throwable error) {
+        ToastUtils.showToast(this, error.getMessage());
     }
 
     /**
@@ -317,7 +389,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The text box and its send button.
+     * The text box, its send button and the emoji and voice panels under it.
      */
     public class ChatInputPanel {
         private final EditText input;
@@ -328,16 +400,27 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 
         void send() {
             String text = input.getText().toString().trim();
-            if (text.isEmpty()) {
-                return;
-            }
-            EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-            message.addBody(new EMTextMessageBody(text));
-            message.setTo(toChatUsername);
-            message.setChatType(isGroupChat ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat);
-            if (sendMessage(message, null, false)) {
+            if (!text.isEmpty() && send(EMMessage.Type.TXT, new EMTextMessageBody(text))) {
                 input.setText("");
             }
+        }
+
+        boolean send(EMMessage.Type type, EMMessageBody body) {
+            EMMessage message = EMMessage.createSendMessage(type);
+            message.addBody(body);
+            message.setTo(toChatUsername);
+            message.setChatType(isGroupChat ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat);
+            return sendMessage(message, null, false);
+        }
+
+        /**
+         * Shows the panel and hides the other one and the keyboard; a shown panel hides.
+         */
+        void togglePanel(int panelId, int otherId) {
+            View panel = findViewById(panelId);
+            panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            findViewById(otherId).setVisibility(View.GONE);
+            KeyboardUtils.hideKeyboard(input);
         }
 
         /**
@@ -373,7 +456,8 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The conversation's text messages: "sender：text", a linked course's page, or a tip.
+     * The conversation's text and voice messages: "sender：text", a linked course's page, a voice
+     * with its length, or a tip.
      */
     public class MessageAdapter extends ArrayAdapter<EMMessage> {
 
@@ -384,7 +468,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
         public void refresh() {
             clear();
             for (EMMessage message : conversation.getAllMessages()) {
-                if (message.getType() == EMMessage.Type.TXT) {
+                if (message.getType() == EMMessage.Type.TXT || message.getType() == EMMessage.Type.VOICE) {
                     add(message);
                 }
             }
@@ -401,7 +485,9 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
                 row.setText(getString(tip.getType() == 2 ? R.string.chat_tip_enter : R.string.chat_tip_exit,
                         tip.getShowDefaultUserName()));
             } else {
-                String text = attachment != null && attachment.getAtt_chat_course() != null
+                String text = message.getBody() instanceof EMVoiceMessageBody
+                        ? getString(R.string.chat_voice, ((EMVoiceMessageBody) message.getBody()).getLength())
+                        : attachment != null && attachment.getAtt_chat_course() != null
                         ? attachment.getAtt_chat_course().getUrl() : ((EMTextMessageBody) message.getBody()).getMessage();
                 row.setText(getContactPerson(message.getFrom()).getName() + "：" + text);
             }
