@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  *                 "args.k" goes into the Bundle extra "args"
  * start.user      a signed-in user, "uid,puid,name"
  * start.server    "true" starts the stand-in server (stubs/server) and sends the app's requests to it
- * start.click     the id name of a view to click; the activity that the click starts is started and shown
+ * start.click     the id name of a view to click; the activity that the click starts, if any, is started and shown
  * start.menu      the text of an item of the popup menu that the click shows, clicked in its turn
  * start.offline   "true" stops the stand-in server after the showing and shows the activity again
  * start.permissions  runtime permissions granted first, comma separated
@@ -155,8 +155,10 @@ public class Start {
                 }
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
-            name = next.getComponent().getClassName();
-            activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), next).setup().get();
+            if (next != null) {
+                name = next.getComponent().getClassName();
+                activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), next).setup().get();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
