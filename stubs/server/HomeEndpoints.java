@@ -1,7 +1,7 @@
 // Stand-in server: the home page's endpoints (app/home/recommend): the recommend feed, page by page
 // for each user, subjects and groups to recommend, banners, search suggestions, subscriptions and
-// their counts, joining groups and pinned records. Seed data: a small generated feed, three subjects
-// and two groups (the second admits by approval).
+// their counts, joining groups and pinned records. Seed data: a small generated feed whose topics are
+// TopicEndpoints' seed (the first pinned), three subjects and two groups (the second admits by approval).
 package server;
 
 import org.json.JSONArray;
@@ -44,7 +44,7 @@ class HomeEndpoints {
             JSONObject data = new JSONObject().put("page", page).put("pageCount", pageCount)
                     .put("allCount", all.length()).put("list", list);
             if ("2".equals(request.param("tags"))) {
-                data.put("listTag", new JSONArray().put(topic(0, "置顶话题")));
+                data.put("listTag", new JSONArray().put(topic(TopicEndpoints.TOPICS[0])));
             }
             return StandInServer.Response.json(new JSONObject().put("result", 1).put("data", data).toString());
         });
@@ -147,19 +147,20 @@ class HomeEndpoints {
                 .put("messages", add ? "订阅成功" : "已取消订阅").toString());
     }
 
-    private static JSONObject topic(int i, String title) throws Exception {
-        return new JSONObject().put("type", 1).put("topic", new JSONObject().put("id", i).put("title", title)
-                .put("circleId", 100).put("circleName", "学习小组")).put("circle", new JSONObject().put("bbsid", "b100"));
+    private static JSONObject topic(String[] seed) throws Exception {
+        return new JSONObject().put("type", 1).put("topic", new JSONObject().put("id", Long.parseLong(seed[0]))
+                .put("uuid", seed[1]).put("title", seed[3]).put("circleId", 100).put("circleName", "学习小组"))
+                .put("circle", new JSONObject().put("bbsid", "b100"));
     }
 
     /**
-     * Topics, notes and subject chapters in turn.
+     * Topics (the seed's after the pinned one), notes and subject chapters in turn.
      */
     static JSONArray feed() throws Exception {
         JSONArray feed = new JSONArray();
         for (int i = 1; i <= FEED_SIZE; i++) {
             if (i % 3 == 1) {
-                feed.put(topic(i, "话题 " + i));
+                feed.put(topic(TopicEndpoints.TOPICS[(i + 2) / 3]));
             } else if (i % 3 == 2) {
                 feed.put(new JSONObject().put("type", 2).put("note", new JSONObject().put("cid", "n" + i)
                         .put("title", "笔记 " + i).put("notebookName", "")));
@@ -184,7 +185,7 @@ class HomeEndpoints {
     }
 
     private static JSONObject group(int i) throws Exception {
-        return new JSONObject().put("id", "g" + i).put("name", i == 1 ? "数学小组" : "物理小组");
+        return new JSONObject().put("id", "g" + i).put("name", i == 1 ? "数学" : "物理");
     }
 
     private static JSONArray groups() throws Exception {
@@ -203,8 +204,8 @@ class HomeEndpoints {
         for (String subject : SUBJECTS) {
             titles.add(subject);
         }
-        titles.add("数学小组");
-        titles.add("物理小组");
+        titles.add(group(1).getString("name"));
+        titles.add(group(2).getString("name"));
         return titles;
     }
 }

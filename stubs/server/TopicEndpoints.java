@@ -1,5 +1,6 @@
 // Stand-in server: group topics (TopicBodyActivity): a topic's detail with its replies and where a
-// reply sits in its topic, from a small seed of topics.
+// reply sits in its topic, from a small seed of topics, the same that the home feed lists
+// (HomeEndpoints: the first one pinned, the others in the feed's topic places).
 package server;
 
 import org.json.JSONArray;
@@ -7,13 +8,25 @@ import org.json.JSONObject;
 
 class TopicEndpoints {
     // id, uuid, isRtf, title, author, content
-    private static final String[][] TOPICS = {
+    static final String[][] TOPICS = {
             {"1", "u-1", "0", "Exam review", "Alice", "Which chapters does the exam cover?"},
-            {"2", "u-2", "1", "Lab notes", "Bob", "<p>Read <b>chapter 3</b> before the lab.</p>"}};
+            {"2", "u-2", "1", "Lab notes", "Bob", "<p>Read <b>chapter 3</b> before the lab.</p>"},
+            {"3", "u-3", "0", "Study plan", "Carol", "Who plans the week with me?"},
+            {"4", "u-4", "0", "Homework 2", "Dave", "Is exercise 5 part of it?"},
+            {"5", "u-5", "1", "Formula sheet", "Alice", "<p>The <i>formulas</i> we may bring</p>"},
+            {"6", "u-6", "0", "Past papers", "Bob", "Where are last year's papers?"},
+            {"7", "u-7", "0", "Group meeting", "Carol", "Thursday at six in the library"},
+            {"8", "u-8", "0", "Reading list", "Dave", "Which books are worth reading?"},
+            {"9", "u-9", "0", "Quiz answers", "Alice", "The answers are posted"},
+            {"10", "u-10", "0", "Welcome", "Bob", "Say who you are"}};
     // topic id, reply id, author, content
     private static final String[][] REPLIES = {
             {"1", "11", "Bob", "Chapters one to four"}, {"1", "12", "Carol", "And the exercises"},
-            {"1", "13", "Dave", "Chapter four is optional"}, {"2", "21", "Alice", "Thanks for the notes"}};
+            {"1", "13", "Dave", "Chapter four is optional"}, {"2", "21", "Alice", "Thanks for the notes"},
+            {"3", "31", "Dave", "Me, on Monday"}, {"4", "41", "Carol", "Only its first part"},
+            {"5", "51", "Bob", "One page each"}, {"6", "61", "Carol", "In the library"},
+            {"7", "71", "Alice", "I will be there"}, {"8", "81", "Carol", "The blue one"},
+            {"9", "91", "Dave", "Thanks"}, {"10", "101", "Carol", "Carol, second year"}};
 
     static void register(final StandInServer server) {
         // GET /topic/body?topicId=&uuid=&width=: the topic with its replies; a given uuid must match

@@ -1,11 +1,15 @@
 package app.home.recommend.ui;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnoren.mobile.HomeActivity;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.ui.TopicBodyActivity;
 import com.elnoren.mobile.resource.ui.ResourceLog;
 import com.elnoren.mobile.study.home.homepage.bean.HomeRecommend;
 import com.elnoren.mobile.study.home.homepage.bean.RecommendGroup;
@@ -141,7 +145,7 @@ public class HomePageFragmentTest {
         waitFor(() -> groups().size() == 2 && list().recommendItems.get(11) instanceof RecommendSubject);
         List<String> titles = recommendTitles();
         assertEquals(21, titles.size());
-        assertEquals("置顶话题", titles.get(0));
+        assertEquals("Exam review", titles.get(0));
         assertEquals("章节 3", titles.get(3));
         assertEquals("大学物理", ((RecommendSubject) list().recommendItems.get(12)).getResourceLog().getResource().getContent());
         assertEquals(1, list().page);
@@ -181,12 +185,33 @@ public class HomePageFragmentTest {
         RecommendGroup physics = groups().get(1);
         click("加入");
         waitFor(math::isJoinGroup);
-        assertEquals("欢迎加入数学小组小组，快去留下你的足迹吧", ShadowToast.getTextOfLatestToast());
+        assertEquals("欢迎加入数学小组，快去留下你的足迹吧", ShadowToast.getTextOfLatestToast());
 
         click("加入");
         waitFor(() -> "申请已提交".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("g2", server.records("group_apply").get(0).get("groupId"));
         assertFalse(physics.isJoinGroup());
+    }
+
+    @Test
+    public void eachTopicRowOpensItsOwnTopic() throws Exception {
+        open();
+        fragment.onLoadMore();
+        waitFor(() -> list().isAllLoaded());
+        int opened = 0;
+        for (String title : recommendTitles()) {
+            if (title.matches("(笔记|章节) .*")) {
+                continue;
+            }
+            click(title);
+            Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+            TopicBodyActivity topic = Robolectric.buildActivity(TopicBodyActivity.class, intent).setup().get();
+            waitFor(() -> topic.isFinishing() || topic.fragment != null && topic.fragment.isAdded());
+            assertEquals(title, ((TextView) topic.findViewById(R.id.tvTopicTitle)).getText().toString());
+            assertTrue(((ListView) topic.findViewById(R.id.lvReplies)).getCount() > 1);
+            opened++;
+        }
+        assertEquals(10, opened);
     }
 
     @Test

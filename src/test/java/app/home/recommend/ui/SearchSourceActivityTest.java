@@ -73,20 +73,19 @@ public class SearchSourceActivityTest {
         SearchSourceFragment search = (SearchSourceFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_search);
         shadowOf(Looper.getMainLooper()).idle();
 
-        activity.searchEdit.setText("话题");
+        activity.searchEdit.setText("章节 1");
         HomePageFragmentTest.waitFor(() -> search.suggestFragment.adapter.getItemCount() > 0);
-        assertEquals(Arrays.asList("话题 1", "话题 4", "话题 7", "话题 10", "话题 13", "话题 16", "话题 19", "话题 22", "话题 25"),
-                search.suggestFragment.adapter.words);
+        assertEquals(Arrays.asList("章节 12", "章节 15", "章节 18"), search.suggestFragment.adapter.words);
         TextView tip = firstTip(search.suggestFragment);
         ForegroundColorSpan[] spans = ((Spanned) tip.getText()).getSpans(0, tip.length(), ForegroundColorSpan.class);
-        assertEquals(2, ((Spanned) tip.getText()).getSpanEnd(spans[0]));
+        assertEquals(4, ((Spanned) tip.getText()).getSpanEnd(spans[0]));
 
         tip.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("话题 1", activity.searchEdit.getText().toString());
+        assertEquals("章节 12", activity.searchEdit.getText().toString());
         assertTrue(search.suggestFragment.isHidden());
         WebView page = (WebView) search.resultFragment.getView();
-        assertEquals(server.baseUrl() + "/search?topsearch=1&sw=%E8%AF%9D%E9%A2%98+1", shadowOf(page).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "/search?topsearch=1&sw=%E7%AB%A0%E8%8A%82+12", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
