@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.HomeActivity;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.branch.GroupManager;
 import com.elnoren.mobile.group.ui.TopicBodyActivity;
 import com.elnoren.mobile.resource.ui.ResourceLog;
 import com.elnoren.mobile.study.home.homepage.bean.HomeRecommend;
@@ -191,6 +192,21 @@ public class HomePageFragmentTest {
         waitFor(() -> "申请已提交".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("g2", server.records("group_apply").get(0).get("groupId"));
         assertFalse(physics.isJoinGroup());
+    }
+
+    @Test
+    public void joinedGroupsAreTheSignedInUsers() throws Exception {
+        signIn("u5");
+        open();
+        waitFor(() -> groups().size() == 2);
+        click("加入");
+        waitFor(() -> GroupManager.getInstance(null).getJoinedGroups().size() == 1);
+        for (String uid : new String[]{"u6", "u5"}) {
+            RecommendGroup math = groups().get(0);
+            signIn(uid);
+            waitFor(() -> groups().size() == 2 && groups().get(0) != math);
+            assertEquals(uid.equals("u5"), groups().get(0).isJoinGroup());
+        }
     }
 
     @Test

@@ -15,12 +15,14 @@ import com.elnoren.mobile.study.model.Data;
 import shared.tools.util.HttpUtils;
 
 /**
- * The groups the signed-in user has joined, as the server last listed them.
+ * The groups the signed-in user has joined, as the server last listed them for that user.
  */
 public class GroupManager {
     private static final String JOINED_URL = "https://group.service.example/apis/group/joined?puid=";
     private static final GroupManager INSTANCE = new GroupManager();
     private final List<Group> joinedGroups = new ArrayList<>();
+    // whose joined groups the list holds
+    private String puid;
 
     public enum LoadMode {
         REFRESH
@@ -31,9 +33,15 @@ public class GroupManager {
     }
 
     /**
-     * A copy of the joined groups; never null.
+     * A copy of the signed-in user's joined groups, fetched first (blocking) when the list is
+     * another user's; never null.
      */
     public synchronized List<Group> getJoinedGroups() {
+        String current = AccountManager.getInstance().getAccount().getPuid();
+        if (!current.equals(puid)) {
+            joinedGroups.clear();
+            fetch(current);
+        }
         return new ArrayList<>(joinedGroups);
     }
 
@@ -45,20 +53,23 @@ public class GroupManager {
         ExecutorProvider.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                String json = HttpUtils.getString(JOINED_URL + puid);
-                try {
-                    Data<List<Group>> data = JsonProvider.getGson().fromJson(json, new TypeToken<Data<List<Group>>>() {
-                    }.getType());
-                    if (data != null && data.getResult() == 1 && data.getData() != null) {
-                        synchronized (GroupManager.this) {
-                            joinedGroups.clear();
-                            joinedGroups.addAll(data.getData());
-                        }
-                    }
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                }
+                fetch(puid);
             }
         });
+    }
+
+    private synchronized void fetch(String puid) {
+        String json = HttpUtils.getString(JOINED_URL + puid);
+        try {
+            Data<List<Group>> data = JsonProvider.getGson().fromJson(json, new TypeToken<Data<List<Group>>>() {
+            }.getType());
+            if (data != null && data.getResult() == 1 && data.getData() != null) {
+                joinedGroups.clear();
+                joinedGroups.addAll(data.getData());
+                this.puid = puid;
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
     }
 }
