@@ -26,7 +26,8 @@ import lib.study.mobile.cache.DataCache;
 import lib.study.mobile.search.SearchableFragment;
 
 /**
- * A topic and its replies, from the body that the host left in DataCache under "topicBody".
+ * A topic and its replies, from the body that the host left in DataCache under "topicBody"; each
+ * search screen it opens gets the body there again (a closed one takes it out).
  * Arguments: groupName, from (3 opens at the reply at index record, 14 is the search mode: only
  * the replies that hold the searched text, starting with searchContent).
  */
@@ -66,6 +67,7 @@ public class TopicBodyFragment extends BaseChatFragment implements SearchableFra
         view.findViewById(R.id.btnSearch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                DataCache.getInstance().put("topicBody", body);
                 Intent intent = new Intent(getActivity(), getSearchActivity());
                 intent.putExtra("args", new Bundle(getArguments()));
                 startActivityForResult(intent, REQUEST_SEARCH);

@@ -88,6 +88,15 @@ public class TopicBodySearchActivityTest {
     }
 
     @Test
+    public void aSecondSearchInTheTopicFindsRepliesToo() throws Exception {
+        TopicBodyActivity topic = TopicBodyActivityTest.open(TopicBodyActivityTest.homeArgs(1, "u-1", null));
+        Activity first = search(topic, TopicBodySearchActivity.class);
+        assertEquals(2, rowsFor(first, "Chapter"));
+        back(first);
+        assertEquals(1, rowsFor(search(topic, TopicBodySearchActivity.class), "exercises"));
+    }
+
+    @Test
     public void richTopicSearchReturnsItsResult() throws Exception {
         TopicBodyActivity topic = TopicBodyActivityTest.open(TopicBodyActivityTest.homeArgs(2, null, null));
         Activity activity = search(topic, TopicBodySearchActivityNew.class);
