@@ -29,6 +29,7 @@ import app.history.dao.SearchHistoryDao;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +95,7 @@ public class SearchSourceActivityTest {
         ActivityController<SearchSourceActivity2> c = Robolectric.buildActivity(SearchSourceActivity2.class, intent).setup();
         controller = c;
         SearchSourceActivity2 activity = c.get();
-        SearchSourceFragment2 search = (SearchSourceFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_search);
+        SearchSourceFragment2 search = (SearchSourceFragment2) activity.getSupportFragmentManager().getFragments().get(0);
         HomePageFragmentTest.waitFor(() -> history().containsKey("数学"));
         assertEquals(1, (int) history().get("数学"));
 
@@ -108,5 +109,24 @@ public class SearchSourceActivityTest {
 
         activity.onSearch("数学");
         assertEquals(2, (int) history().get("数学"));
+    }
+
+    @Test
+    public void historySearchShowsTheSearchPageOfTheWord() throws Exception {
+        ActivityController<SearchSourceActivity2> c = Robolectric.buildActivity(SearchSourceActivity2.class).setup();
+        controller = c;
+        SearchSourceActivity2 activity = c.get();
+        SearchSourceFragment results = (SearchSourceFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_search);
+        activity.searchEdit.setText("物理");
+        activity.findViewById(R.id.btnSearch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(results.isHidden());
+        assertEquals(server.baseUrl() + "/search?topsearch=1&sw=%E7%89%A9%E7%90%86",
+                shadowOf((WebView) results.resultFragment.getView()).getLastLoadedUrl());
+        assertEquals(1, (int) history().get("物理"));
+
+        activity.searchEdit.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.isHidden());
     }
 }
