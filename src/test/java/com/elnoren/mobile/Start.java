@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elnoren.study.account.Account;
@@ -27,8 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import d.g.t.t.o.EaseGroupManager;
 import app.base.json.JsonProvider;
@@ -44,9 +49,14 @@ import static org.robolectric.Shadows.shadowOf;
  *                 without it, the launcher (the manifest's MAIN/LAUNCHER activity)
  * start.extras    extras, "key=value;key:int=1;key:long=2;key:bool=true;key:a.Parcelable={json}"; a key
  *                 "args.k" goes into the Bundle extra "args"
- * start.user      a signed-in user, "uid,puid,name"
+ * start.user      a signed-in user, "uid,puid,name"; more users after ";" sign in one after the other
+ *                 once the activity is up (and clicked), the window's texts printed before each change
+ * start.qualifiers  Robolectric qualifiers of the screen, for example "h2000dp"
  * start.server    "true" starts the stand-in server (stubs/server) and sends the app's requests to it
- * start.click     the id name of a view to click; the activity that the click starts is started and shown
+ * start.click     the id name of a view to click, or a text shown (its view or the nearest ancestor that
+ *                 takes taps); the activity that the click starts, if any, is started and shown; more
+ *                 clicks after ";" follow in turn (a finished activity gives way to the one below it), the
+ *                 window's texts printed before each
  * start.permissions  runtime permissions granted first, comma separated
  * start.imgroup   an IM group of this name, owned by the user, its id handed on as "imGroupId"
  * start.person    a contact "uid,name", handed on as "personInfo"
@@ -60,15 +70,13 @@ public class Start {
         if (Boolean.getBoolean("start.server")) {
             System.out.println("== stand-in server: " + StandInServer.start().baseUrl());
         }
-        String user = System.getProperty("start.user", "");
-        if (!user.isEmpty()) {
-            String[] parts = (user + ",,").split(",", -1);
-            Account account = new Account();
-            account.setUid(parts[0]);
-            account.setPuid(parts[1]);
-            account.setName(parts[2]);
-            account.setNick(parts[2]);
-            AccountManager.getInstance().saveAccount(account);
+        String[] users = System.getProperty("start.user", "").split(";");
+        if (!users[0].isEmpty()) {
+            signIn(users[0]);
+        }
+        String qualifiers = System.getProperty("start.qualifiers", "");
+        if (!qualifiers.isEmpty()) {
+            RuntimeEnvironment.setQualifiers(qualifiers);
         }
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
@@ -136,20 +144,54 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        String click = System.getProperty("start.click", "");
-        if (!click.isEmpty()) {
-            activity.findViewById(activity.getResources().getIdentifier(click, "id", activity.getPackageName())).performClick();
+        Deque<Activity> below = new ArrayDeque<>();
+        String[] clicks = System.getProperty("start.click", "").split(";");
+        for (int i = 0; i < clicks.length && !clicks[0].isEmpty(); i++) {
+            String click = clicks[i];
+            if (i > 0) {
+                System.out.println("== " + name);
+                printTexts(activity.getWindow().getDecorView());
+                System.out.println("== click " + click);
+            }
+            int id = activity.getResources().getIdentifier(click, "id", activity.getPackageName());
+            View view = id != 0 ? activity.findViewById(id) : showing(activity.getWindow().getDecorView(), click);
+            if (view == null) {
+                throw new IllegalArgumentException("nothing in the window shows " + click);
+            }
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            name = next.getComponent().getClassName();
-            activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), next).setup().get();
+            if (next != null) {
+                below.push(activity);
+                name = next.getComponent().getClassName();
+                activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), next).setup().get();
+            } else if (activity.isFinishing() && !below.isEmpty()) {
+                activity = below.pop();
+                name = activity.getClass().getName();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(500);
+            // the half second passes on the app's clock too, so that the next click is no double tap
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        for (int i = 1; i < users.length; i++) {
+            System.out.println("== " + name);
+            printTexts(activity.getWindow().getDecorView());
+            System.out.println("== " + users[i] + " signs in");
+            signIn(users[i]);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1000);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + (activity.isFinishing() ? " (finished)" : ""));
         printTexts(root);
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+        }
         root.layout(0, 0, root.getWidth(), root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
@@ -161,12 +203,44 @@ public class Start {
         System.out.println("== screenshot: " + png.getAbsolutePath());
     }
 
+    private static void signIn(String user) {
+        String[] parts = (user + ",,").split(",", -1);
+        Account account = new Account();
+        account.setUid(parts[0]);
+        account.setPuid(parts[1]);
+        account.setName(parts[2]);
+        account.setNick(parts[2]);
+        AccountManager.getInstance().saveAccount(account);
+    }
+
+    /**
+     * The first visible view that shows the text.
+     */
+    private static View showing(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = showing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            System.out.println("[web page] " + shadowOf((WebView) view).getLastLoadedUrl());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
