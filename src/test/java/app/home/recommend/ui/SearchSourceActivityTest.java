@@ -29,6 +29,7 @@ import app.history.dao.SearchHistoryDao;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,20 +74,19 @@ public class SearchSourceActivityTest {
         SearchSourceFragment search = (SearchSourceFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_search);
         shadowOf(Looper.getMainLooper()).idle();
 
-        activity.searchEdit.setText("话题");
+        activity.searchEdit.setText("章节 1");
         HomePageFragmentTest.waitFor(() -> search.suggestFragment.adapter.getItemCount() > 0);
-        assertEquals(Arrays.asList("话题 1", "话题 4", "话题 7", "话题 10", "话题 13", "话题 16", "话题 19", "话题 22", "话题 25"),
-                search.suggestFragment.adapter.words);
+        assertEquals(Arrays.asList("章节 12", "章节 15", "章节 18"), search.suggestFragment.adapter.words);
         TextView tip = firstTip(search.suggestFragment);
         ForegroundColorSpan[] spans = ((Spanned) tip.getText()).getSpans(0, tip.length(), ForegroundColorSpan.class);
-        assertEquals(2, ((Spanned) tip.getText()).getSpanEnd(spans[0]));
+        assertEquals(4, ((Spanned) tip.getText()).getSpanEnd(spans[0]));
 
         tip.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("话题 1", activity.searchEdit.getText().toString());
+        assertEquals("章节 12", activity.searchEdit.getText().toString());
         assertTrue(search.suggestFragment.isHidden());
         WebView page = (WebView) search.resultFragment.getView();
-        assertEquals(server.baseUrl() + "/search?topsearch=1&sw=%E8%AF%9D%E9%A2%98+1", shadowOf(page).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "/search?topsearch=1&sw=%E7%AB%A0%E8%8A%82+12", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -95,7 +95,7 @@ public class SearchSourceActivityTest {
         ActivityController<SearchSourceActivity2> c = Robolectric.buildActivity(SearchSourceActivity2.class, intent).setup();
         controller = c;
         SearchSourceActivity2 activity = c.get();
-        SearchSourceFragment2 search = (SearchSourceFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_search);
+        SearchSourceFragment2 search = (SearchSourceFragment2) activity.getSupportFragmentManager().getFragments().get(0);
         HomePageFragmentTest.waitFor(() -> history().containsKey("数学"));
         assertEquals(1, (int) history().get("数学"));
 
@@ -109,5 +109,24 @@ public class SearchSourceActivityTest {
 
         activity.onSearch("数学");
         assertEquals(2, (int) history().get("数学"));
+    }
+
+    @Test
+    public void historySearchShowsTheSearchPageOfTheWord() throws Exception {
+        ActivityController<SearchSourceActivity2> c = Robolectric.buildActivity(SearchSourceActivity2.class).setup();
+        controller = c;
+        SearchSourceActivity2 activity = c.get();
+        SearchSourceFragment results = (SearchSourceFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_search);
+        activity.searchEdit.setText("物理");
+        activity.findViewById(R.id.btnSearch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(results.isHidden());
+        assertEquals(server.baseUrl() + "/search?topsearch=1&sw=%E7%89%A9%E7%90%86",
+                shadowOf((WebView) results.resultFragment.getView()).getLastLoadedUrl());
+        assertEquals(1, (int) history().get("物理"));
+
+        activity.searchEdit.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.isHidden());
     }
 }
