@@ -55,19 +55,19 @@ public class ControlVoiceLiveClient extends JsProtocalExecutor {
         if (activity.isFinishing()) {
             return;
         }
-        // Refuses while another live is running or a recording is in progress (recorder state 1).
-        if (LiveState.isLiving()) {
+        VoiceParams liveParams = JsonProvider.getGson().fromJson(jsonData, VoiceParams.class);
+        if (liveParams == null) {
+            return;
+        }
+        // Refuses while another live is running (its end, status "0", still goes through) or a
+        // recording is in progress (recorder state 1).
+        if (LiveState.isLiving() && !"0".equals(liveParams.getStatus())) {
             ToastUtils.show(activity, R.string.vl_is_living);
             return;
         }
         // 视频录制中
         if (RecorderState.getInstance() != null && RecorderState.getInstance().getState() == 1) {
             ToastUtils.show(activity, R.string.vl_is_recording);
-            return;
-        }
-
-        VoiceParams liveParams = JsonProvider.getGson().fromJson(jsonData, VoiceParams.class);
-        if (liveParams == null) {
             return;
         }
         // 语音直播

@@ -103,6 +103,16 @@ public class VoiceLiveClientsTest {
     }
 
     @Test
+    public void controlRefusesASecondLiveWhileOneRuns() {
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Pages.call(viewer, CONTROL, "{\"audioLiveType\":1,\"status\":\"1\",\"liveId\":\"lv9\"}");
+        Pages.call(viewer, CONTROL, "{\"audioLiveType\":1,\"status\":\"1\",\"liveId\":\"lv10\"}");
+        assertEquals(viewer.getString(R.string.vl_is_living), ShadowToast.getTextOfLatestToast());
+        assertEquals("lv9", lives.getLiveId());
+    }
+
+    @Test
     public void controlRefusesWhileRecordingAndWithoutOverlayPermission() {
         RecorderState.recordStatus = new RecorderState();
         RecorderState.recordStatus.state = 1;

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.elnoren.mobile.live.voicelive.VoiceParams;
 
+import app.core.mobile.live.LiveState;
+
 /**
  * The user's one voice live: the id it runs under and its parameters while it runs. The sound
  * itself is pushed by the live service, which this program does not hold.
@@ -33,6 +35,7 @@ public class VoiceLiveManager {
     public void startLive(VoiceParams params) {
         this.params = params;
         liveId = params.getLiveId();
+        LiveState.living = true;
     }
 
     /**
@@ -42,6 +45,7 @@ public class VoiceLiveManager {
         String finished = liveId;
         params = null;
         liveId = null;
+        LiveState.living = false;
         if (liveListener != null) {
             liveListener.onLiveFinished(finished);
         }
@@ -53,6 +57,7 @@ public class VoiceLiveManager {
     public void cancelLive(VoiceParams params) {
         this.params = null;
         liveId = null;
+        LiveState.living = false;
     }
 
     public void setLiveListener(LiveListener liveListener) {
