@@ -25,7 +25,7 @@ public class PersonQRCodeActivity extends BaseActivity {
         setContentView(R.layout.activity_fragment_container);
         PersonQRCodeFragment fragment = new PersonQRCodeFragment();
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_container, fragment)
+                .replace(R.id.fl_container, fragment)
                 .commitAllowingStateLoss();
         NBSAppInstrumentation.activityCreateEndIns();
     }

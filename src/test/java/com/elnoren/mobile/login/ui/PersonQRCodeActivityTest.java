@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +52,17 @@ public class PersonQRCodeActivityTest {
 
         activity.findViewById(R.id.btnLeft).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recreatedHoldsOneQrScreen() {
+        Account account = new Account();
+        account.setUid("u1001");
+        AccountManager.getInstance().saveAccount(account);
+        ActivityController<PersonQRCodeActivity> controller = Robolectric.buildActivity(PersonQRCodeActivity.class).setup();
+
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
