@@ -1,6 +1,6 @@
 // Stand-in server: the chat part. Renaming a group (GroupNameEditActivity) is applied to the IM
 // stand-in's group, as the app's backend does through the IM service; the user's missions
-// (MissionListFragment) come from a small seed.
+// (MissionListFragment) come from a small seed of missions per user.
 package server;
 
 import com.hyphenate.chat.EMClient;
@@ -12,10 +12,11 @@ import org.json.JSONObject;
 import java.util.LinkedHashMap;
 
 class ChatEndpoints {
-    // title, type (1 under way, 2 ended)
+    // puid, title, type (1 under way, 2 ended)
     private static final Object[][] MISSIONS = {
-            {"第一章 课后练习", 1}, {"小组讨论：学习计划", 1}, {"随堂测验 1", 1},
-            {"开学问卷", 2}, {"预习 第一章", 2},
+            {"p2002", "第一章 课后练习", 1}, {"p2002", "小组讨论：学习计划", 1}, {"p2002", "随堂测验 1", 1},
+            {"p2002", "开学问卷", 2}, {"p2002", "预习 第一章", 2},
+            {"p2001", "高等数学 第二章 作业", 1}, {"p2001", "大学英语 单元测验", 2},
     };
 
     static void register(final StandInServer server) {
@@ -43,14 +44,19 @@ class ChatEndpoints {
             String type = request.param("type");
             JSONArray data = new JSONArray();
             int underWay = 0;
+            int finished = 0;
             for (Object[] mission : MISSIONS) {
-                underWay += (Integer) mission[1] == 1 ? 1 : 0;
-                if (String.valueOf(mission[1]).equals(type)) {
-                    data.put(new JSONObject().put("title", mission[0]).put("type", mission[1]));
+                if (!mission[0].equals(request.param("puid"))) {
+                    continue;
+                }
+                underWay += (Integer) mission[2] == 1 ? 1 : 0;
+                finished += (Integer) mission[2] == 2 ? 1 : 0;
+                if (String.valueOf(mission[2]).equals(type)) {
+                    data.put(new JSONObject().put("title", mission[1]).put("type", mission[2]));
                 }
             }
             return StandInServer.Response.json(new JSONObject().put("result", 1).put("underWayCount", underWay)
-                    .put("finishCount", MISSIONS.length - underWay).put("data", data).toString());
+                    .put("finishCount", finished).put("data", data).toString());
         });
     }
 }

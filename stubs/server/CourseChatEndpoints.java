@@ -19,8 +19,9 @@ class CourseChatEndpoints {
             {"chat1001", "cl1001", "co1001", "高等数学", "王老师", "u9001", "p9001", 301, 0},
             {"chat1002", "cl1002", "co1002", "大学英语", "王老师", "u9001", "p9001", 302, 1},
     };
-    // chat id, unfinished course activity
-    private static final String[][] ACTIVITIES = {{"chat1001", "签到"}, {"chat1001", "随堂练习"}};
+    // chat id, puid, the user's unfinished course activity
+    private static final String[][] ACTIVITIES = {{"chat1001", "p2001", "签到"}, {"chat1001", "p2001", "随堂练习"},
+            {"chat1001", "p2002", "随堂练习"}};
 
     static void register(final StandInServer server) {
         for (Object[] course : COURSES) {
@@ -74,7 +75,7 @@ class CourseChatEndpoints {
         server.route("/chat/unfinished", request -> {
             int count = 0;
             for (String[] activity : ACTIVITIES) {
-                count += activity[0].equals(request.param("chatId")) ? 1 : 0;
+                count += activity[0].equals(request.param("chatId")) && activity[1].equals(request.param("puid")) ? 1 : 0;
             }
             JSONObject data = new JSONObject().put("count", count).put("href", "https://course.example/chat/active?chatId=" + request.param("chatId"));
             return StandInServer.Response.json(new JSONObject().put("result", 1).put("data", data).toString());

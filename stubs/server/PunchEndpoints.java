@@ -1,6 +1,8 @@
 // Stand-in server: the attendance endpoints of the quick punch (app.attendance.punch.PunchManager).
-// Keeps the punches it is sent and the rules a test keeps under "attendanceRules" (deptId,
-// scheduleNum, clockinTimes "HH:mm,HH:mm,…"). The office (its Wi-Fi and its place) is seeded below.
+// Keeps the punches it is sent and the rules of each department under "attendanceRules" (deptId,
+// scheduleNum, clockinTimes "HH:mm,HH:mm,…"), seeded for department 0, the one of a user who has
+// chosen none (as the start's user); rules kept later take their place. The office (its Wi-Fi and
+// its place) is seeded below.
 package server;
 
 import org.json.JSONArray;
@@ -18,6 +20,11 @@ class PunchEndpoints {
     static final double OFFICE_RANGE_METRES = 500;
 
     static void register(final StandInServer server) {
+        Map<String, String> seed = new LinkedHashMap<>();
+        seed.put("deptId", "0");
+        seed.put("scheduleNum", "1");
+        seed.put("clockinTimes", "09:00,18:00");
+        server.keep("attendanceRules", seed);
         // GET ?clockinDate=yyyy-MM-dd&uid=: the user's punches of that day
         server.route("/attendance/clockin/list", request -> {
             JSONArray list = new JSONArray();

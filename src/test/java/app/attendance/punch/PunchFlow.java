@@ -48,6 +48,8 @@ public class PunchFlow {
         account.setPuid("1001");
         account.setName("Alice");
         AccountManager.getInstance().saveAccount(account);
+        // a department without the stand-in's seeded attendance rules
+        RuntimeEnvironment.getApplication().getSharedPreferences("attendance_dept", 0).edit().putInt("dept_id", 2).commit();
         return RuntimeEnvironment.getApplication();
     }
 

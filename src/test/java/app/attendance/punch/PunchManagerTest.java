@@ -83,7 +83,7 @@ public class PunchManagerTest {
     @Test
     public void rulesPunchTheSlotsInTurnByPlaceThenStop() throws Exception {
         Map<String, String> rules = new HashMap<>();
-        rules.put("deptId", "0");
+        rules.put("deptId", "2");
         rules.put("scheduleNum", "1");
         // due all day: in up to 23:59, out from 00:00
         rules.put("clockinTimes", "23:59,00:00");
