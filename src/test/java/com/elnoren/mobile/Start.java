@@ -1,5 +1,6 @@
 package com.elnoren.mobile;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -13,11 +14,13 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elnoren.study.account.Account;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.contacts.ContactPersonInfo;
+import com.fanzhou.ui.WebClient;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 
@@ -26,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -47,7 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
  * start.user      a signed-in user, "uid,puid,name"
  * start.server    "true" starts the stand-in server (stubs/server) and sends the app's requests to it
  * start.click     the id name of a view to click; the activity that the click starts is started and shown
- * start.permissions  runtime permissions granted first, comma separated
+ * start.recreate  "true" recreates the activity (as a rotation does) before it is shown
+ * start.permissions  runtime permissions granted first, comma separated (SYSTEM_ALERT_WINDOW: the overlay)
+ * start.page      the page's calls of its bridge, "PROTOCOL{json}|PROTOCOL{json}", made in turn after the start
  * start.imgroup   an IM group of this name, owned by the user, its id handed on as "imGroupId"
  * start.person    a contact "uid,name", handed on as "personInfo"
  */
@@ -129,10 +137,12 @@ public class Start {
         String permissions = System.getProperty("start.permissions", "");
         if (!permissions.isEmpty()) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.split(","));
+            ShadowSettings.setCanDrawOverlays(permissions.contains(Manifest.permission.SYSTEM_ALERT_WINDOW));
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,10 +151,23 @@ public class Start {
             activity.findViewById(activity.getResources().getIdentifier(click, "id", activity.getPackageName())).performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();
             name = next.getComponent().getClassName();
-            activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), next).setup().get();
+            controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), next).setup();
+            activity = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (Boolean.getBoolean("start.recreate")) {
+            activity = controller.recreate().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String page = System.getProperty("start.page", "");
+        for (String call : page.isEmpty() ? new String[0] : page.split("\\|")) {
+            int toasts = ShadowToast.shownToastCount();
+            ((WebClient) shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface(WebClient.JS_BRIDGE))
+                    .postNotification(call.substring(0, call.indexOf('{')), call.substring(call.indexOf('{')));
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("== page: " + call + (ShadowToast.shownToastCount() > toasts ? "\n   toast: " + ShadowToast.getTextOfLatestToast() : ""));
         }
 
         View root = activity.getWindow().getDecorView();
@@ -159,6 +182,19 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + png.getAbsolutePath());
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view) {
