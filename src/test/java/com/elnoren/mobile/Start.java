@@ -1,5 +1,6 @@
 package com.elnoren.mobile;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.elnoren.study.account.Account;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.contacts.ContactPersonInfo;
+import com.fanzhou.ui.WebClient;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 
@@ -27,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,7 +63,9 @@ import static org.robolectric.Shadows.shadowOf;
  *                 window's texts printed before each
  * start.menu      the text of an item of the popup menu that the click shows, clicked in its turn
  * start.offline   "true" stops the stand-in server after the showing and shows the activity again
- * start.permissions  runtime permissions granted first, comma separated
+ * start.recreate  "true" recreates the activity (as a rotation does) before it is shown
+ * start.permissions  runtime permissions granted first, comma separated (SYSTEM_ALERT_WINDOW: the overlay)
+ * start.page      the page's calls of its bridge, "PROTOCOL{json}|PROTOCOL{json}", made in turn after the start
  * start.imgroup   an IM group of this name, owned by the user, its id handed on as "imGroupId"
  * start.person    a contact "uid,name", handed on as "personInfo"
  * start.wait      ms more of the main looper after the start, its clock going with it
@@ -140,10 +146,12 @@ public class Start {
         String permissions = System.getProperty("start.permissions", "");
         if (!permissions.isEmpty()) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.split(","));
+            ShadowSettings.setCanDrawOverlays(permissions.contains(Manifest.permission.SYSTEM_ALERT_WINDOW));
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
@@ -151,7 +159,7 @@ public class Start {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        Deque<Activity> below = new ArrayDeque<>();
+        Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
         String[] clicks = System.getProperty("start.click", "").split(";");
         for (int i = 0; i < clicks.length && !clicks[0].isEmpty(); i++) {
             String click = clicks[i];
@@ -178,11 +186,13 @@ public class Start {
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
-                below.push(activity);
+                below.push(controller);
                 name = next.getComponent().getClassName();
-                activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), next).setup().get();
+                controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), next).setup();
+                activity = controller.get();
             } else if (activity.isFinishing() && !below.isEmpty()) {
-                activity = below.pop();
+                controller = below.pop();
+                activity = controller.get();
                 name = activity.getClass().getName();
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -203,10 +213,23 @@ public class Start {
             show(name, activity);
             StandInServer.stop();
             System.out.println("== stand-in server stopped");
-            activity = Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup().get();
+            controller = Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup();
+            activity = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (Boolean.getBoolean("start.recreate")) {
+            activity = controller.recreate().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String page = System.getProperty("start.page", "");
+        for (String call : page.isEmpty() ? new String[0] : page.split("\\|")) {
+            int toasts = ShadowToast.shownToastCount();
+            ((WebClient) shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface(WebClient.JS_BRIDGE))
+                    .postNotification(call.substring(0, call.indexOf('{')), call.substring(call.indexOf('{')));
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("== page: " + call + (ShadowToast.shownToastCount() > toasts ? "\n   toast: " + ShadowToast.getTextOfLatestToast() : ""));
         }
         show(name, activity);
     }
@@ -251,6 +274,19 @@ public class Start {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = showing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
             }
