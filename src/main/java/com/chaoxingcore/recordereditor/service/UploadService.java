@@ -18,7 +18,8 @@ import d.g.i.f.e.ApiUrls;
 import shared.tools.util.HttpUtils;
 
 /**
- * Uploads a stored note to the server, one note per start, off the main thread.
+ * Uploads a stored note to the server, one note per start, off the main thread; a field with no
+ * value is not sent.
  */
 public class UploadService extends Service {
     public static final String UPLOAD_URL = ApiUrls.SERVICE + "note/upload";
@@ -38,7 +39,9 @@ public class UploadService extends Service {
                 if (note != null) {
                     Map<String, String> form = new LinkedHashMap<>();
                     for (Map.Entry<String, Object> field : ((JSONObject) JSON.toJSON(note)).entrySet()) {
-                        form.put(field.getKey(), String.valueOf(field.getValue()));
+                        if (field.getValue() != null) {
+                            form.put(field.getKey(), String.valueOf(field.getValue()));
+                        }
                     }
                     HttpUtils.request(UPLOAD_URL, form);
                 }
