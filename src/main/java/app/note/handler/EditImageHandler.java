@@ -14,6 +14,7 @@ import com.chaoxingcore.recordereditor.entity.VoiceNoteItem;
 
 /**
  * Opens the image editor for IMAGE items only. The image url is passed under the "path" key.
+ * An image on the web is fetched to a local file first.
  */
 public class EditImageHandler implements NoteActionHandler {
     @Override
@@ -28,7 +29,7 @@ public class EditImageHandler implements NoteActionHandler {
                 intent.putExtra("itemId", jsonObject.getString("id"));
                 intent.putExtra("objectData", jsonObject.toJSONString());
                 // Request code 1190 keeps these results apart from the drawing screen's 1200.
-                activity.startActivityForResult(intent, 1190);
+                ImageEditActivity.startForResult(activity, intent, "path", 1190);
             }
         }
     }

@@ -15,6 +15,7 @@ import com.chaoxingcore.recordereditor.entity.VoiceNoteItem;
 /**
  * Opens the drawing screen over an image item. Items whose fileType does not map to IMAGE are
  * ignored.
+ * An image on the web is fetched to a local file first.
  */
 public class OpenImageDrawHandler implements NoteActionHandler {
     @Override
@@ -31,7 +32,7 @@ public class OpenImageDrawHandler implements NoteActionHandler {
                 intent.putExtra("fromNote", "generalNote");
                 // Results come back to onActivityResult under request code 1200, separate from the
                 // image editor's 1190.
-                activity.startActivityForResult(intent, 1200);
+                DrawNoteActivity.startForResult(activity, intent, "Image_Bg", 1200);
             }
         }
     }

@@ -28,7 +28,8 @@ import shared.core.ui.base.BaseActivity;
 
 /**
  * The image editor: draws on the image (PaintFragment) or adds stickers (StickerFragment), then
- * saves the edited image to the given path and returns save_file_path and image_is_edit.
+ * saves the edited image to the given path and returns save_file_path and image_is_edit, beside the
+ * extras it was started with.
  */
 public class EditImageActivity extends BaseActivity implements View.OnClickListener, EditResultCallback {
     public static final String FILE_PATH = "file_path";
@@ -153,7 +154,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
      * Writes the edited image to the output path (PNG when it ends in .png, else JPEG) and returns it.
      */
     public void saveImage() {
-        Intent data = new Intent();
+        Intent data = new Intent().putExtras(getIntent());
         if (isEdit) {
             File file = new File(saveFilePath);
             file.getParentFile().mkdirs();

@@ -1,10 +1,12 @@
 package com.elnoren.mobile.note.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
+import com.elnoren.imageeditlibrary.editimage.EditImageActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.note.Note;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -47,6 +49,7 @@ public class CreateNoteActivity extends BaseActivity {
      * one-shot "note" cache entry, and otherwise looked up by noteId. A non-empty editor id on the
      * note selects RichEditorFragment even when useNewEditor is false. Without one, useNewEditor
      * decides. Every fragment gets the full intent extras as its arguments.
+     * NoteFragment too gets the note (null for a new one) under "noteData".
      */
     private void initNoteFragment() {
         Bundle bundle = getIntent().getExtras();
@@ -78,6 +81,7 @@ public class CreateNoteActivity extends BaseActivity {
             } else {
                 noteFragment = new NoteFragment();
                 Bundle args = getIntent().getExtras();
+                CacheManager.getInstance().put("noteData", note);
                 noteFragment.setArguments(args);
                 getSupportFragmentManager().beginTransaction().add(R.id.fl_container, noteFragment).commit();
             }
@@ -105,6 +109,7 @@ public class CreateNoteActivity extends BaseActivity {
             } else {
                 noteFragment = new NoteFragment();
                 Bundle args = getIntent().getExtras();
+                CacheManager.getInstance().put("noteData", note);
                 noteFragment.setArguments(args);
                 getSupportFragmentManager().beginTransaction().add(R.id.fl_container, noteFragment).commit();
             }
@@ -120,9 +125,24 @@ public class CreateNoteActivity extends BaseActivity {
             } else {
                 noteFragment = new NoteFragment();
                 Bundle args = getIntent().getExtras();
+                CacheManager.getInstance().put("noteData", note);
                 noteFragment.setArguments(args);
                 getSupportFragmentManager().beginTransaction().add(R.id.fl_container, noteFragment).commit();
             }
+        }
+    }
+
+    /**
+     * The image editor (1190) and the drawing screen (1200) give back the saved picture of a note
+     * item, which takes the place of that item's image in the editor.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        NoteFragment editor = noteFragment != null ? noteFragment : richEditorFragment;
+        if ((requestCode == 1190 || requestCode == 1200) && resultCode == RESULT_OK && editor != null
+                && data.getBooleanExtra(EditImageActivity.IMAGE_IS_EDIT, false)) {
+            editor.replaceImage(data.getStringExtra("itemId"), data.getStringExtra(EditImageActivity.SAVE_FILE_PATH));
         }
     }
 

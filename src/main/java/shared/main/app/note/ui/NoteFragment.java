@@ -2,6 +2,7 @@ package shared.main.app.note.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.note.Note;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +34,7 @@ import app.note.handler.SaveNoteHandler;
 import app.note.model.NoteSession;
 import app.note.view.NoteDetailEditView;
 import app.shared.mobile.common.BaseChatFragment;
-import shared.main.app.note.data.NoteDao;
+import shared.main.app.cache.CacheManager;
 
 /**
  * The note editor: a format bar over the editor page (assets/note_editor.html). The page posts
@@ -60,11 +62,10 @@ public class NoteFragment extends BaseChatFragment implements NoteDetailEditView
     }
 
     /**
-     * The stored note that the "noteId" argument names; null for a new note.
+     * The note that the host hands over under "noteData"; null for a new note.
      */
     protected Note loadNote() {
-        String noteId = getArguments() == null ? null : getArguments().getString("noteId");
-        return TextUtils.isEmpty(noteId) ? null : NoteDao.getInstance(getActivity()).getNoteById(noteId);
+        return (Note) CacheManager.getInstance().get("noteData");
     }
 
     @Override
@@ -120,6 +121,14 @@ public class NoteFragment extends BaseChatFragment implements NoteDetailEditView
         if (handler != null && getActivity() != null) {
             handler.handle(getActivity(), JSON.parseObject(json), this, session);
         }
+    }
+
+    /**
+     * Puts the picture saved at path in place of the image of item itemId on the page.
+     */
+    public void replaceImage(String itemId, String path) {
+        webView.evaluateJavascript("replaceImage(" + JSON.toJSONString(itemId) + ","
+                + JSON.toJSONString(Uri.fromFile(new File(path)).toString()) + ")", null);
     }
 
     @Override
