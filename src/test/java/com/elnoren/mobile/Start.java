@@ -12,15 +12,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.chaoxingcore.recordereditor.entity.NoteInfo;
+import com.elnoren.mobile.note.Note;
 import com.elnoren.study.account.Account;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.contacts.ContactPersonInfo;
-import com.fanzhou.ui.WebClient;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 
@@ -31,17 +34,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
 import d.g.t.t.o.EaseGroupManager;
 import app.base.json.JsonProvider;
+import app.note.db.NoteDatabase;
 import server.StandInServer;
+import shared.main.app.cache.CacheManager;
 import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,14 +65,19 @@ import static org.robolectric.Shadows.shadowOf;
  * start.qualifiers  Robolectric qualifiers of the screen, for example "h2000dp"
  * start.server    "true" starts the stand-in server (stubs/server) and sends the app's requests to it
  * start.click     the id name of a view to click, or a text shown (its view or the nearest ancestor that
- *                 takes taps); the activity that the click starts, if any, is started and shown; more
- *                 clicks after ";" follow in turn (a finished activity gives way to the one below it), the
- *                 window's texts printed before each
+ *                 takes taps; "~name" draws a stroke across the view); the activity that the click starts, if
+ *                 any, is started and shown; more clicks after ";" follow in turn (a finished activity gives
+ *                 way to the one below it, with its result when it was started for one), the window's texts
+ *                 printed before each
  * start.menu      the text of an item of the popup menu that the click shows, clicked in its turn
  * start.offline   "true" stops the stand-in server after the showing and shows the activity again
  * start.recreate  "true" recreates the activity (as a rotation does) before it is shown
  * start.permissions  runtime permissions granted first, comma separated (SYSTEM_ALERT_WINDOW: the overlay)
- * start.page      the page's calls of its bridge, "PROTOCOL{json}|PROTOCOL{json}", made in turn after the start
+ * start.page      after the start, the window's page is reported loaded; "interface.method=arg|arg" then makes
+ *                 that call of the page to the app (Robolectric runs no page), more calls after ";" in turn,
+ *                 each with the toast it shows; the page's last script is printed with the texts
+ * start.note      a note stored on the device, "noteId|title|html", handed on under the cache entry "note" (as
+ *                 the note lists hand it to the editor) and printed again at the end
  * start.imgroup   an IM group of this name, owned by the user, its id handed on as "imGroupId"
  * start.person    a contact "uid,name", handed on as "personInfo"
  * start.wait      ms more of the main looper after the start, its clock going with it
@@ -143,6 +155,16 @@ public class Start {
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.name),
                     Robolectric.buildService(serviceType).create().get().onBind(null));
         }
+        String note = System.getProperty("start.note");
+        if (note != null) {
+            String[] parts = note.split("\\|", 3);
+            NoteInfo info = new NoteInfo();
+            info.setNoteId(parts[0]);
+            info.setTitle(parts[1]);
+            info.setContent(new JSONObject().fluentPut("content", parts[2]).toJSONString());
+            new NoteDatabase(app).saveNote(info);
+            CacheManager.getInstance().put("note", new NoteDatabase(app).findNote(parts[0], new Note()));
+        }
         String permissions = System.getProperty("start.permissions", "");
         if (!permissions.isEmpty()) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.split(","));
@@ -159,7 +181,28 @@ public class Start {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
+        // the activities under the shown one: {its controller, the start of the one above for a result or null}
+        Deque<Object[]> below = new ArrayDeque<>();
+        String page = System.getProperty("start.page");
+        if (page != null) {
+            WebView web = find(activity.getWindow().getDecorView(), WebView.class);
+            shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+            for (String call : page.isEmpty() ? new String[0] : page.split(";")) {
+                int toasts = ShadowToast.shownToastCount();
+                String[] values = call.substring(call.indexOf('=') + 1).split("\\|", -1);
+                Object bridge = shadowOf(web).getJavascriptInterface(call.substring(0, call.indexOf('.')));
+                for (Method method : bridge.getClass().getMethods()) {
+                    if (method.getName().equals(call.substring(call.indexOf('.') + 1, call.indexOf('='))) && method.getParameterCount() == values.length) {
+                        method.setAccessible(true);
+                        method.invoke(bridge, (Object[]) values);
+                    }
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                System.out.println("== page: " + call + (ShadowToast.shownToastCount() > toasts ? "\n   toast: " + ShadowToast.getTextOfLatestToast() : ""));
+            }
+            controller = follow(controller, below);
+            activity = controller.get();
+        }
         String[] clicks = System.getProperty("start.click", "").split(";");
         for (int i = 0; i < clicks.length && !clicks[0].isEmpty(); i++) {
             String click = clicks[i];
@@ -168,15 +211,21 @@ public class Start {
                 printTexts(activity.getWindow().getDecorView());
                 System.out.println("== click " + click);
             }
-            int id = activity.getResources().getIdentifier(click, "id", activity.getPackageName());
+            int id = activity.getResources().getIdentifier(click.replace("~", ""), "id", activity.getPackageName());
             View view = id != 0 ? activity.findViewById(id) : showing(activity.getWindow().getDecorView(), click);
             if (view == null) {
                 throw new IllegalArgumentException("nothing in the window shows " + click);
             }
-            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            while (!click.startsWith("~") && !view.hasOnClickListeners() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
-            view.performClick();
+            if (click.startsWith("~")) {
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                    view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() * (action == MotionEvent.ACTION_DOWN ? 0.2f : 0.8f), view.getHeight() / 2f, 0));
+                }
+            } else {
+                view.performClick();
+            }
             String menu = System.getProperty("start.menu", "");
             ViewGroup items = menu.isEmpty() || i > 0 ? null : (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
             for (int j = 0; items != null && j < items.getChildCount(); j++) {
@@ -184,18 +233,9 @@ public class Start {
                     items.getChildAt(j).performClick();
                 }
             }
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                below.push(controller);
-                name = next.getComponent().getClassName();
-                controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), next).setup();
-                activity = controller.get();
-            } else if (activity.isFinishing() && !below.isEmpty()) {
-                controller = below.pop();
-                activity = controller.get();
-                name = activity.getClass().getName();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            controller = follow(controller, below);
+            activity = controller.get();
+            name = activity.getClass().getName();
             Thread.sleep(500);
             // the half second passes on the app's clock too, so that the next click is no double tap
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -223,15 +263,40 @@ public class Start {
             activity = controller.recreate().get();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        String page = System.getProperty("start.page", "");
-        for (String call : page.isEmpty() ? new String[0] : page.split("\\|")) {
-            int toasts = ShadowToast.shownToastCount();
-            ((WebClient) shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface(WebClient.JS_BRIDGE))
-                    .postNotification(call.substring(0, call.indexOf('{')), call.substring(call.indexOf('{')));
-            shadowOf(Looper.getMainLooper()).idle();
-            System.out.println("== page: " + call + (ShadowToast.shownToastCount() > toasts ? "\n   toast: " + ShadowToast.getTextOfLatestToast() : ""));
+        show(activity.getClass().getName(), activity);
+        if (note != null) {
+            NoteInfo stored = new NoteDatabase(app).findNote(note.split("\\|")[0], new NoteInfo());
+            System.out.println("== note " + note.split("\\|")[0] + ": " + (stored == null ? "none" : stored.getTitle() + " " + stored.getContent()));
         }
-        show(name, activity);
+    }
+
+    /**
+     * Runs the main looper until the activity starts another or finishes (up to 2 s of background work);
+     * the started one is started and returned, a finished one hands its result to the one below it.
+     */
+    @SuppressWarnings("unchecked")
+    private static ActivityController<? extends Activity> follow(ActivityController<? extends Activity> controller,
+                                                                 Deque<Object[]> below) throws Exception {
+        Activity activity = controller.get();
+        for (int i = 0; i < 40 && shadowOf(activity).peekNextStartedActivity() == null && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null) {
+            below.push(new Object[]{controller, forResult});
+            controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+        } else if (activity.isFinishing() && !below.isEmpty()) {
+            Object[] starter = below.pop();
+            controller = (ActivityController<? extends Activity>) starter[0];
+            if (starter[1] != null) {
+                shadowOf(controller.get()).receiveResult(((ShadowActivity.IntentForResult) starter[1]).intent,
+                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     private static void show(String name, Activity activity) throws Exception {
@@ -281,12 +346,12 @@ public class Start {
         return null;
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
@@ -303,6 +368,9 @@ public class Start {
         }
         if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
             System.out.println("[web page] " + shadowOf((WebView) view).getLastLoadedUrl());
+        }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastEvaluatedJavascript() != null) {
+            System.out.println("[page] " + shadowOf((WebView) view).getLastEvaluatedJavascript());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
