@@ -201,11 +201,18 @@ public class HomePageFragmentTest {
         waitFor(() -> groups().size() == 2);
         click("加入");
         waitFor(() -> GroupManager.getInstance(null).getJoinedGroups().size() == 1);
+        String first = recommendTitles().get(0);
         for (String uid : new String[]{"u6", "u5"}) {
-            RecommendGroup math = groups().get(0);
+            // the groups the list holds; their row comes back with the subjects or the next page
+            List<RecommendGroup> groups = list().pendingGroups;
+            RecommendGroup math = groups.get(0);
+            // the previous user's next page is answered just before the change of user
+            idle();
+            fragment.onLoadMore();
+            Thread.sleep(1000);
             signIn(uid);
-            waitFor(() -> groups().size() == 2 && groups().get(0) != math);
-            assertEquals(uid.equals("u5"), groups().get(0).isJoinGroup());
+            waitFor(() -> groups.size() == 2 && groups.get(0) != math && recommendTitles().indexOf(first) == 0);
+            assertEquals(uid.equals("u5"), groups.get(0).isJoinGroup());
         }
     }
 

@@ -63,6 +63,8 @@ public class HomePageViewModel extends ViewModel {
     private boolean groupsRequested;
     private boolean firstPage = true;
     private boolean recommendLoading;
+    // the newest feed load; the answer to an older one, asked before a reload, is dropped
+    private int recommendRequest;
 
     private interface Done<S> {
         void onDone(S value);
@@ -138,6 +140,8 @@ public class HomePageViewModel extends ViewModel {
         subjectsRequested = false;
         groupsRequested = false;
         firstPage = true;
+        recommendLoading = false;
+        recommendRequest++;
         load(home, cache.loadRecommends(CACHED_CATA_IDS), result -> home.setValue(result.isSuccess() ? result.data : null));
     }
 
@@ -178,7 +182,8 @@ public class HomePageViewModel extends ViewModel {
 
     /**
      * The next page of the feed (the first one, with its tags, after a reload or with cleanRefresh).
-     * A failed load is tried again while the item list allows it. One load runs at a time.
+     * A failed load is tried again while the item list allows it. One load runs at a time, and a
+     * reload starts its own.
      */
     public void loadRecommends(boolean cleanRefresh) {
         if (recommendLoading) {
@@ -188,7 +193,11 @@ public class HomePageViewModel extends ViewModel {
             firstPage = true;
         }
         recommendLoading = true;
+        final int request = ++recommendRequest;
         load(recommends, repository.loadRecommend(firstPage), response -> {
+            if (request != recommendRequest) {
+                return;
+            }
             recommendLoading = false;
             RecommendData data = dataOf(response);
             itemList.updateRetryCount(data == null);
