@@ -15,6 +15,7 @@ import com.elnoren.mobile.resource.ui.ResourceLog;
 import com.elnoren.mobile.study.home.homepage.bean.HomeRecommend;
 import com.elnoren.mobile.study.home.homepage.bean.RecommendGroup;
 import com.elnoren.mobile.study.home.homepage.bean.RecommendSubject;
+import com.elnoren.mobile.study.home.homepage.viewmodel.HomePageViewModel;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.study.account.Account;
 import com.elnoren.study.account.AccountManager;
@@ -35,7 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.home.recommend.data.RecommendRepository2;
 import app.net.ServerSetting;
+import app.resource.db.ResourceLogManager;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -156,6 +159,8 @@ public class HomePageFragmentTest {
         waitFor(() -> list().isAllLoaded());
         assertEquals("章节 24", recommendTitles().get(24));
         assertEquals("没有更多了", fragment.footer.getText().toString());
+        // the groups, subjects and first page are kept in the background
+        waitFor(() -> ResourceLogManager.getInstance().queryLogs("u1", RecommendRepository2.LOG_TYPE).size() == 26);
 
         controller.pause().stop().destroy();
         StandInServer.stop();
@@ -244,6 +249,7 @@ public class HomePageFragmentTest {
         click("高等数学");
         WebViewerParams page = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra("webViewerParams");
         assertEquals("https://m.portal.example/subject/s1", page.getUrl());
+        waitFor(() -> ResourceLogManager.getInstance().queryLogs("u1", HomePageViewModel.RECORD_LOG_TYPE).size() == 1);
 
         controller.pause().resume();
         waitFor(() -> list().commonUseItems.size() == 2);
