@@ -44,7 +44,7 @@ public class RecommendRepository2Test {
         cache.saveRecommends(Arrays.asList(new Gson().fromJson("[{'type':1,'topic':{'id':5}},{'type':2,'note':{'cid':'n2'}},"
                 + "{'type':3,'stickySubject':{'resUrl':'u'}},{'type':4}]", HomeRecommend[].class)));
         RecommendData data = load();
-        for (int i = 0; i < 100 && data.recommendList.isEmpty(); i++) {
+        for (int i = 0; i < 100 && data.recommendList.size() < 3; i++) {
             data = load();
         }
         assertEquals(3, data.recommendList.size());
