@@ -294,7 +294,7 @@ public class EditorBridge {
     }
 
     public void changeVoiceTitle(String vid, String title) {
-        executeFormatted("zss_editor.changevoiceTit('%s','%s')", vid, title);
+        executeFormatted("zss_editor.changevoiceTit('%s',%s)", vid, JSONObject.quote(title));
     }
 
     public void changeAnnexImg(String value, String replaceImg) {
@@ -360,7 +360,7 @@ public class EditorBridge {
     }
 
     public void setTitle(String val) {
-        executeFormatted("zss_editor.setTitle('%s')", val);
+        executeFormatted("zss_editor.setTitle(%s)", JSONObject.quote(val));
     }
 
     public void setContentNotice(String content) {
@@ -424,9 +424,11 @@ public class EditorBridge {
             return;
         }
         // Only the ten most recent callbacks are kept.
-        pendingCallbacks.add(callback);
-        if (pendingCallbacks.size() > 10) {
-            pendingCallbacks.remove(0);
+        synchronized (pendingCallbacks) {
+            pendingCallbacks.add(callback);
+            if (pendingCallbacks.size() > 10) {
+                pendingCallbacks.remove(0);
+            }
         }
 
         String formatContent = "executeJsForResult:" + js;
@@ -490,34 +492,38 @@ public class EditorBridge {
     public class JsInterface {
         @JavascriptInterface
         public void onResult(final String taskId, final String result) {
-            for (int i = 0; i < pendingCallbacks.size(); i++) {
-                ResultCallback callback = pendingCallbacks.get(i);
-                if (TextUtils.equals(taskId, callback.getId())) {
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onResult(result);
-                        }
-                    }, 10);
-                    pendingCallbacks.remove(i);
-                    break;
+            synchronized (pendingCallbacks) {
+                for (int i = 0; i < pendingCallbacks.size(); i++) {
+                    ResultCallback callback = pendingCallbacks.get(i);
+                    if (TextUtils.equals(taskId, callback.getId())) {
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onResult(result);
+                            }
+                        }, 10);
+                        pendingCallbacks.remove(i);
+                        break;
+                    }
                 }
             }
         }
 
         @JavascriptInterface
         public void onResults(final String name, final String... result) {
-            for (int i = 0; i < pendingCallbacks.size(); i++) {
-                ResultCallback callback = pendingCallbacks.get(i);
-                if (TextUtils.equals(name, callback.getId())) {
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onResult(result);
-                        }
-                    }, 10);
-                    pendingCallbacks.remove(i);
-                    break;
+            synchronized (pendingCallbacks) {
+                for (int i = 0; i < pendingCallbacks.size(); i++) {
+                    ResultCallback callback = pendingCallbacks.get(i);
+                    if (TextUtils.equals(name, callback.getId())) {
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onResult(result);
+                            }
+                        }, 10);
+                        pendingCallbacks.remove(i);
+                        break;
+                    }
                 }
             }
         }

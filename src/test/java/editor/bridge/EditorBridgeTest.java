@@ -179,4 +179,12 @@ public class EditorBridgeTest {
         assertEquals("zss_editor.insertAnnexBefore({\"cid\":\"f1\",\"attachmentType\":15,\"att_chat_course\":"
                 + "{\"url\":\"https://c.example/?a=1&b=2\",\"type\":0,\"atype\":0,\"toolbarType\":0}},'f1')", lastJs());
     }
+
+    @Test
+    public void typedTitlesWithQuotesReachThePageAsTyped() {
+        bridge.setTitle("Tom's \"trip\"");
+        assertEquals("javascript:zss_editor.setTitle(\"Tom's \\\"trip\\\"\")", lastJs());
+        bridge.changeVoiceTitle("v1", "Tom's talk");
+        assertEquals("javascript:zss_editor.changevoiceTit('v1',\"Tom's talk\")", lastJs());
+    }
 }
