@@ -180,10 +180,14 @@ public class CreateNoteActivity extends BaseActivity {
         supportRequestWindowFeature(10);
         setContentView(R.layout.activity_fragment_container);
         StatusBarHelper.with(this).setDarkFont(false);
-        // The editor is built only in this callback, once storage write access is granted. A
-        // refusal shows a toast and closes the activity without building any fragment.
+        // The editor is built only in this callback, once storage write access is granted, unless
+        // a recreated activity got it back from the fragment manager. A refusal shows a toast and
+        // closes the activity without building any fragment.
         new d.g0.a.c_2(this).d("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(granted -> {
-            if (granted) {
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fl_container);
+            if (granted && restored != null) {
+                noteFragment = (NoteFragment) restored;
+            } else if (granted) {
                 initNoteFragment();
             } else {
                 ToastUtils.show(this, R.string.public_permission_external_storage_failed);

@@ -152,4 +152,18 @@ public class CreateNoteActivityTest {
         assertTrue(activity.isFinishing());
         assertNull(editor(activity));
     }
+
+    @Test
+    public void recreatedActivityKeepsItsOneEditor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CreateNoteActivity activity = Robolectric.buildActivity(CreateNoteActivity.class,
+                new Intent().putExtra("noteId", "")).setup().recreate().get();
+
+        int editors = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            editors += fragment instanceof NoteFragment ? 1 : 0;
+        }
+        assertEquals(1, editors);
+        assertSame(editor(activity), activity.noteFragment);
+    }
 }
