@@ -287,6 +287,7 @@ public class FlowDataFragment extends Fragment {
                 presenter.queryNotes(userType, pageIndex, 3, code, new ResultCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject data) {
+                        loading = false;
                         if (data != null) {
                             JSONArray newData = data.getJSONArray("data");
                             boolean hasMore = false;
@@ -302,6 +303,7 @@ public class FlowDataFragment extends Fragment {
                                 }
                             } else {
                                 if (refresh) {
+                                    selectedPositions.clear();
                                     dataList.clear();
                                     dataList.addAll(newData);
                                 } else {
@@ -318,7 +320,6 @@ public class FlowDataFragment extends Fragment {
                             recyclerView.setLoadMoreState(hasMore, false);
                             recyclerView.setEnabled(true);
                             recyclerView.scrollToPosition(dataList.size() - 1);
-                            loading = false;
                             Bundle result = new Bundle();
                             // Reports the list length to the host, for example 45 after pages of
                             // 20, 20 and 5.
@@ -329,9 +330,13 @@ public class FlowDataFragment extends Fragment {
 
                     @Override
                     public void onError(String errorMsg) {
-                        // Only the in-flight flag is reset. The list and page index stay as they
-                        // were.
+                        // The list stays as it was. A failed load-more undoes the increment, so
+                        // that page is asked for again, and the spinners stop.
                         loading = false;
+                        if (!refresh)
+                            pageIndex--;
+                        recyclerView.stopRefreshing();
+                        recyclerView.stopLoadingMore();
                     }
                 });
             }
@@ -340,6 +345,13 @@ public class FlowDataFragment extends Fragment {
 
     public void setMessageSource(InteractHost.InteractListener messageSource) {
         this.messageSource = messageSource;
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelTimer();
+        handler.removeMessages(1);
+        super.onDestroy();
     }
 
     @Override

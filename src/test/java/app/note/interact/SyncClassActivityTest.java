@@ -2,9 +2,12 @@ package app.note.interact;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,11 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
+import app.net.ServerSetting;
 import d.g.i.f.e.ApiUrls;
 import server.StandInServer;
 import shared.tools.util.HttpUtils;
@@ -146,5 +154,88 @@ public class SyncClassActivityTest {
         assertEquals("Limits", picked.get(0).getFileName());
 
         publishAndStop(synccode[1]);
+    }
+
+    private RecyclerView openSharedListOfTwo() throws Exception {
+        String helperPass = JSON.parseObject(HttpUtils.request(ApiUrls.SERVICE + "syncclass/create", form("uid", "t1")))
+                .getJSONObject("data").getString("synccode").split("_")[1];
+        HttpUtils.request(ApiUrls.SERVICE + "note/upload", form("noteId", "voice_a", "title", "Intro", "userId", "t1"));
+        HttpUtils.request(ApiUrls.SERVICE + "note/upload", form("noteId", "voice_c", "title", "Limits", "userId", "t1"));
+        open(new Intent().putExtra("isSync", true).putExtra("userType", 2).putExtra("helperPass", helperPass));
+        ((ViewPager) host.findViewById(R.id.vpInteract)).setCurrentItem(2);
+        RecyclerView list = ((PullToRefreshRecyclerView) host.findViewById(R.id.scroll_data_list)).getRecyclerView();
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        return list;
+    }
+
+    private PullToRefreshRecyclerView pullToRefresh() throws Exception {
+        PullToRefreshRecyclerView refresh = host.findViewById(R.id.scroll_data_list);
+        long now = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60},
+                {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], x, step[1], 0));
+        }
+        assertTrue(refresh.isRefreshing());
+        // the spinner's move to its place ends in the refresh; the host runs the move but does not
+        // tell the spinner's view that it ended
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View spinner = refresh.getChildAt(0) == refresh.getRecyclerView().getParent().getParent()
+                ? refresh.getChildAt(1) : refresh.getChildAt(0);
+        Method ended = View.class.getDeclaredMethod("onAnimationEnd");
+        ended.setAccessible(true);
+        ended.invoke(spinner);
+        return refresh;
+    }
+
+    private CheckBox box(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cbFlowData);
+    }
+
+    @Test
+    public void refreshedSharedListForgetsTheEarlierPicks() throws Exception {
+        RecyclerView list = openSharedListOfTwo();
+        box(list, 1).performClick();
+        PullToRefreshRecyclerView refresh = pullToRefresh();
+        waitFor(() -> !refresh.isRefreshing() && !box(list, 1).isChecked());
+
+        box(list, 0).performClick();
+        @SuppressWarnings("unchecked")
+        ArrayList<VoiceNoteItem> picked = (ArrayList<VoiceNoteItem>) shadowOf(host).getResultIntent().getSerializableExtra("notes");
+        assertEquals(1, picked.size());
+        assertEquals("Intro", picked.get(0).getFileName());
+    }
+
+    @Test
+    public void failedRefreshStopsTheSpinner() throws Exception {
+        openSharedListOfTwo();
+        String stopped = server.baseUrl();
+        StandInServer.stop();
+        System.setProperty(ServerSetting.PROPERTY, stopped);
+        PullToRefreshRecyclerView refresh = pullToRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(2, refresh.getRecyclerView().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sharedListStopsPollingWhenItsHostIsDestroyed() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        open(new Intent());
+        ViewPager pager = host.findViewById(R.id.vpInteract);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        assertEquals(1, timers.size());
+
+        controller.pause().stop().destroy();
+        controller = null;
+        waitFor(() -> !timers.get(0).isAlive());
     }
 }
