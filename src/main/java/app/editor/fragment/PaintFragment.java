@@ -228,8 +228,8 @@ public class PaintFragment extends BaseEditFragment implements View.OnClickListe
             canvas.save();
             // Bitmap.createBitmap with a matrix places its result at the origin and drops the
             // translation, so the canvas is shifted by the matrix's translate entries (indices 2
-            // and 5) first. A translate of (40, 60) gives a shift of (39.5, 60).
-            canvas.translate(x-0.5f,y);
+            // and 5) first. A translate of (40, 60) gives a shift of (40, 60).
+            canvas.translate(x,y);
             try {
                 if (getPaintView(PaintFragment.this).getPaintBit() != null) {
                     Bitmap currentBitmap = getPaintView(PaintFragment.this).getPaintBit();
@@ -247,6 +247,8 @@ public class PaintFragment extends BaseEditFragment implements View.OnClickListe
 
             } catch (Throwable e) {
                 e.printStackTrace();
+                // Nothing is delivered, so the strokes stay in the paint view.
+                cancel(false);
             }
             // This sits after the try block so the canvas state saved above is always restored.
             canvas.restore();
