@@ -97,11 +97,10 @@ public class GroupListInNoteSortCoverActivity extends BaseActivity implements Vi
         for (int i = 0; i < sortItems.size(); i++) {
             SortItem sortItem = sortItems.get(i);
             if (sortItem != null) {
-                sort.append(toSortJson(sortItem, i));
-
-                if (i != sortItems.size() - 1) {
+                if (sort.length() > 1) {
                     sort.append(",");
                 }
+                sort.append(toSortJson(sortItem, i));
             }
         }
         sort.append("]");
@@ -118,8 +117,7 @@ public class GroupListInNoteSortCoverActivity extends BaseActivity implements Vi
                 try {
                     JSONObject jObj = NBSJSONObjectInstrumentation.init(str);
                     // Only a result of 1 counts as success, and the activity then finishes. Any
-                    // other value shows the failure toast. A response that is not JSON is only
-                    // logged, with no toast.
+                    // other value, or a response that is not JSON, shows the failure toast.
                     if (jObj.getInt("result") == 1) {
                         handler.sendEmptyMessage(SORT_SUCCESS);
                         finish();
@@ -128,6 +126,7 @@ public class GroupListInNoteSortCoverActivity extends BaseActivity implements Vi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(SORT_FAILURE);
                 }
             }
         }).start();
