@@ -7,6 +7,7 @@ import face.opencv.DetectConfig;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfRect;
+import org.opencv.core.Rect;
 
 public class HaarFlipFaceDetector extends DetectorBase {
 
@@ -28,11 +29,20 @@ public class HaarFlipFaceDetector extends DetectorBase {
                     computeMinSize(grayMat, config.getMaxFaceRatio()));
 
             // 未检测到时水平翻转后再检测一次
+            // The flip goes to a copy, so the caller's frame stays as it was, and the rectangles
+            // found are mirrored back into the frame's coordinates.
             if ((int) faceRects.total() <= 0) {
-                Core.flip(grayMat, grayMat, 1);
-                cascade.detectMultiScale(grayMat, faceRects, config.getScaleFactor(), config
+                Mat flipped = new Mat();
+                Core.flip(grayMat, flipped, 1);
+                cascade.detectMultiScale(flipped, faceRects, config.getScaleFactor(), config
                         .getMinNeighbors(), config.getMinSize(), computeMinSize(grayMat, config
                         .getMinFaceRatio()), computeMinSize(grayMat, config.getMaxFaceRatio()));
+                flipped.release();
+                Rect[] rects = faceRects.toArray();
+                for (Rect rect : rects) {
+                    rect.x = grayMat.cols() - rect.x - rect.width;
+                }
+                faceRects.fromArray(rects);
             }
 
             result = CascadeResult.ofAction(null);
