@@ -107,6 +107,11 @@ public class FaceDetectorActivity2 extends BaseActivity {
      * check and by the retry button of the timeout dialog.
      */
     public int collectCount;
+    /**
+     * The dialog that follows a type 0 timeout, kept so that a return to the screen while it waits
+     * for an answer leaves the camera stopped.
+     */
+    public ConfirmDialog timeoutDialog;
 
     public DetectConfig detectConfig;
     public CollectConfig collectConfig;
@@ -282,7 +287,8 @@ public class FaceDetectorActivity2 extends BaseActivity {
     }
 
     /**
-     * The camera is released on every pause. onResume restarts it through checkCameraPermission.
+     * The camera is released on every pause. onResume restarts it through checkCameraPermission,
+     * unless the upload runs or the timeout dialog waits for an answer.
      */
     @Override
     public void onPause() {
@@ -294,7 +300,9 @@ public class FaceDetectorActivity2 extends BaseActivity {
     public void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(FaceDetectorActivity2.class.getName());
         super.onResume();
-        checkCameraPermission();
+        if (!isWaiting()) {
+            checkCameraPermission();
+        }
         NBSAppInstrumentation.activityResumeEndIns();
     }
 
@@ -302,8 +310,11 @@ public class FaceDetectorActivity2 extends BaseActivity {
     public void onStart() {
         NBSApplicationStateMonitor.getInstance().activityStarted(FaceDetectorActivity2.class.getName());
         super.onStart();
-        // The presenter is prepared in onStart, before onResume starts the camera.
-        presenter.prepare();
+        // The presenter is prepared in onStart, before onResume starts the camera; not while the
+        // upload runs or the timeout dialog is shown, since that would start a new timeout round.
+        if (!isWaiting()) {
+            presenter.prepare();
+        }
         NBSAppInstrumentation.activityStartEndIns();
     }
 
@@ -415,6 +426,10 @@ public class FaceDetectorActivity2 extends BaseActivity {
                 requestCameraPermission();
             }
         }
+    }
+
+    private boolean isWaiting() {
+        return collecting || timeoutDialog != null && timeoutDialog.isShowing();
     }
 
     private void stopCamera() {
@@ -565,7 +580,7 @@ public class FaceDetectorActivity2 extends BaseActivity {
     }
 
     private void showTimeoutDialog() {
-        ConfirmDialog dialog = new ConfirmDialog(this);
+        ConfirmDialog dialog = timeoutDialog = new ConfirmDialog(this);
         dialog.message(R.string.face_collect_timeout)
                 .positiveButton(R.string.face_retry, new DialogInterface.OnClickListener() {
                     @Override

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,6 +50,9 @@ public class FaceDetectorActivity2Test {
     private final Application app = RuntimeEnvironment.getApplication();
     private CollectResult collected;
     private CollectFile handedOn;
+    private UploadListener uploading;
+    private boolean holdUpload;
+    private ActivityController<FaceDetectorActivity2> controller;
 
     @Before
     public void frontCamera() {
@@ -76,6 +80,10 @@ public class FaceDetectorActivity2Test {
                     @Override
                     public void onCollectFile(CollectFile file, UploadListener listener) {
                         handedOn = file;
+                        if (holdUpload) {
+                            uploading = listener;
+                            return;
+                        }
                         UploadResult result = new UploadResult();
                         result.setStatus(1);
                         result.setObjectIdStr("obj1");
@@ -83,7 +91,8 @@ public class FaceDetectorActivity2Test {
                     }
                 });
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(FaceDetectorActivity2.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FaceDetectorActivity2.class, intent);
+        return controller.setup().get();
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -104,9 +113,8 @@ public class FaceDetectorActivity2Test {
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
-    @Test
-    public void blinkOnPreviewFramesTakesThePictureAndHandsItOn() throws Exception {
-        final FaceDetectorActivity2 activity = start(2);
+    /** Shows the camera a face that blinks once, frame by frame, until the picture is taken. */
+    private static void blink(FaceDetectorActivity2 activity) throws Exception {
         final CameraFaceDetector presenter = (CameraFaceDetector) activity.presenter;
         waitFor(() -> presenter.detector.isReady());
         final int[] results = {0};
@@ -129,6 +137,12 @@ public class FaceDetectorActivity2Test {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120));
         }
+    }
+
+    @Test
+    public void blinkOnPreviewFramesTakesThePictureAndHandsItOn() throws Exception {
+        final FaceDetectorActivity2 activity = start(2);
+        blink(activity);
         waitFor(() -> collected != null);
 
         assertEquals("采集完成", activity.actionTipText.getText().toString());
@@ -185,6 +199,38 @@ public class FaceDetectorActivity2Test {
         assertTrue(activity.cameraView.isCameraOpened());
         assertTrue(!activity.presenter.isRunning());
         assertTrue(!activity.isFinishing());
+    }
+
+    /**
+     * Leaving the screen and coming back while the picture is uploading or the timeout dialog
+     * waits: the camera stays stopped, so no second picture is taken.
+     */
+    @Test
+    public void comingBackWhileUploadingOrAskedToRetryLeavesTheCameraStopped() throws Exception {
+        holdUpload = true;
+        final FaceDetectorActivity2 liveness = start(2);
+        blink(liveness);
+        waitFor(() -> uploading != null);
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!liveness.cameraView.isCameraOpened());
+        // No new timeout round either, which would end the screen with a failure meanwhile.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(null, collected);
+        uploading.onUploadResult(new UploadResult());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, collected.getResult());
+        assertTrue(liveness.isFinishing());
+
+        final FaceDetectorActivity2 video = start(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!video.cameraView.isCameraOpened());
+        assertTrue(video.presenter.isRunning());
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(video.cameraView.isCameraOpened());
     }
 
     @Test
