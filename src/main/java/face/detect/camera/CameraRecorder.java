@@ -107,7 +107,10 @@ public class CameraRecorder {
         return outputPath;
     }
 
-    public synchronized void start() {
+    /**
+     * Returns whether recording started; after a failure the recorder is released again.
+     */
+    public synchronized boolean start() {
         try {
             prepareRecorder();
             mediaRecorder.prepare();
@@ -117,6 +120,7 @@ public class CameraRecorder {
             e.printStackTrace();
             stop();
         }
+        return recording;
     }
 
     public synchronized void stop() {

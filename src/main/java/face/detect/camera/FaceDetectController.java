@@ -112,7 +112,11 @@ public class FaceDetectController extends BaseFaceDetector {
         }
         prepare();
         checker.reset();
-        recorder.start();
+        // Without a recording no detection runs, else the finished actions would hand on a
+        // video that was never written.
+        if (!recorder.start()) {
+            return;
+        }
         frameThrottle.execute(detectLoop);
         recording = true;
     }
