@@ -27,7 +27,7 @@ import retrofit2.Call;
  */
 public class TokenManager implements LifecycleOwner {
     public static String token = "";
-    public static TokenManager instance;
+    public static volatile TokenManager instance;
     public LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
     public TokenManager() {

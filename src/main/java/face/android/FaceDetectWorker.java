@@ -24,7 +24,7 @@ public class FaceDetectWorker{
     public Handler workHandler;
     public Handler mainHandler;
     public FacesListener listener;
-    public boolean busy;
+    public volatile boolean busy;
     public byte[] buffer;
     public DetectTask task;
     /**

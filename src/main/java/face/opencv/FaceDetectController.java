@@ -21,8 +21,8 @@ import face.lib.detection.opencv.result.FaceResultFactory;
 public class FaceDetectController{
     public HaarFaceDetector haarDetector;
     public HaarEyeDetector eyeDetector;
-    public boolean initializing;
-    public boolean ready;
+    public volatile boolean initializing;
+    public volatile boolean ready;
     public Rect detectRect;
     public Context context;
     public DetectConfig config;
@@ -65,10 +65,10 @@ public class FaceDetectController{
                 @Override
                 public void run(){
                     initDetectors();
-                    initializing = false;
                     // Set only after initDetectors returns, so isReady true means the detectors
-                    // exist.
+                    // exist; and before initializing is cleared, so startInit never sees both false.
                     ready = true;
+                    initializing = false;
                 }
             }).start();
         }

@@ -92,9 +92,10 @@ public class CameraFaceDetector extends BaseFaceDetector {
                 // min(1920/1280, 1080/720) = 1.5.
                 float scale = Math.min(previewHeight * 1.0f / size.width, previewWidth * 1.0f / size.height);
                 frame.setScale(scale);
-                // Drop any queued task so only the newest frame waits. The single DetectTask is
-                // reused, so its frame is overwritten.
+                // Drop any queued task so only the newest frame waits. Each frame gets a task of
+                // its own, so a task already running keeps and releases its own frame.
                 detectHandler.removeCallbacksAndMessages(null);
+                result = new DetectTask();
                 result.setFrame(frame);
                 detectHandler.post(result);
             } catch (Throwable e) {

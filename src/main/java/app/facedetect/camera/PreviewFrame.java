@@ -57,7 +57,7 @@ public class PreviewFrame {
         Mat dst = new Mat();
         if (format == ImageFormat.NV21) {
             // Reads mat, so getYuvMat must have run first.
-            Imgproc.cvtColor(mat, dst, 96, 4);
+            Imgproc.cvtColor(mat, dst, Imgproc.COLOR_YUV2BGR_NV21, 3);
         } else {
             Imgproc.cvtColor(mat, dst, 100, 4);
         }
