@@ -39,7 +39,7 @@ class CourseChatEndpoints {
             }
             return StandInServer.Response.json(answer.toString());
         });
-        // GET /course/clazz?classId=&puid=: {"data":[class with its course; isteacher 1 for the course's teacher]}
+        // GET /course/clazz?classId=&puid=: {"data":[class with its course; isteacher 1 for the course's teachers]}
         server.route("/course/clazz", request -> {
             Object[] course = find(1, request.param("classId"));
             JSONArray data = new JSONArray();
@@ -91,7 +91,8 @@ class CourseChatEndpoints {
         return null;
     }
 
+    // the course's teacher, and p9002, a second teacher of every class, who follows the lessons the first one gives
     private static int isTeacher(Object[] course, StandInServer.Request request) {
-        return course[6].equals(request.param("puid")) ? 1 : 0;
+        return course[6].equals(request.param("puid")) || "p9002".equals(request.param("puid")) ? 1 : 0;
     }
 }

@@ -1009,6 +1009,8 @@ public class CourseChatActivity extends ChattingActivity {
                     courseInfoView.setVisibility(View.VISIBLE);
                 } else if (errorCode == 605 || errorCode == 602 || errorCode == 600) {
                     if (errorCode == 602) {
+                        // Not a member on the server: the saved copy that says otherwise is dropped, so the join runs.
+                        EaseGroupManager.removeGroup(groupId);
                         joinGroupIfNeeded();
                         return;
                     }
@@ -1271,7 +1273,11 @@ public class CourseChatActivity extends ChattingActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             pendingPptOpen = true;
-                            ((CoursePptFragment) pptFragment).finishLesson();
+                            if (pptFragment instanceof CoursePptFragment) {
+                                ((CoursePptFragment) pptFragment).finishLesson();
+                            } else {
+                                removeFragment(pptFragment);
+                            }
                         }
                     })
                     .setNegativeButton(R.string.dialog_cancel_button, null);

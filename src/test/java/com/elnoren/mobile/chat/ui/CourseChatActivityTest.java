@@ -47,6 +47,7 @@ import chat.ui.CourseInfoActivity;
 import d.g.i.f.e.ApiUrls;
 import d.g.t.CourseUrls;
 import d.g.t.lesson.web.CoursePptFragment;
+import d.g.t.lesson.web.CourseSyncFragment;
 import d.g.t.lesson.web.LessonWebFragment;
 import d.g.t.n.FragmentContainerActivity;
 import d.g.t.t.n.StuFeedbackEvent;
@@ -223,6 +224,20 @@ public class CourseChatActivityTest {
         Intent slides = shadowOf(english).getNextStartedActivity();
         assertEquals(StudentPPTActivity.class.getName(), slides.getComponent().getClassName());
         assertEquals("cl1002", slides.getStringExtra("clazzid"));
+    }
+
+    @Test
+    public void aSecondTeacherRestartsTheLessonHeFollows() throws Exception {
+        signIn("u9002", "p9002", "李老师");
+        CourseChatActivity activity = open(MATHS + ",\"isTeacher\":true}");
+        waitFor(() -> activity.pptFragment instanceof CourseSyncFragment && activity.pptFragment.isAdded() && activity.lessonView.isShown());
+        activity.lessonView.performClick();
+        confirm();
+        assertFalse(activity.isPptActive);
+        assertFalse(activity.pptFragment.isAdded());
+        ShadowActivity.IntentForResult syncPpt = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(65320, syncPpt.requestCode);
+        assertEquals(CourseUrls.getSyncPptUrl(activity, "cl1001", "co1001"), url(syncPpt.intent));
     }
 
     @Test
