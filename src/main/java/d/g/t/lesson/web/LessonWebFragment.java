@@ -143,7 +143,11 @@ public class LessonWebFragment extends WebViewerFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         NBSFragmentSession.fragmentOnCreateViewBegin(LessonWebFragment.class.getName(), "com.elnoren.mobile.fanya.ui.FanYaLessonWebFragment", container);
-        EventBus.getDefault().register(this);
+        // The view is made again when the fragment comes back from the back stack; it stays
+        // registered from the first time until onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Must be set before loadLesson, which returns early while params is null.
         params = (WebViewerParams) getArguments().get("webViewerParams");
         loadLesson();

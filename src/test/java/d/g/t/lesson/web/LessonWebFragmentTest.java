@@ -76,6 +76,20 @@ public class LessonWebFragmentTest {
     }
 
     @Test
+    public void aViewMadeAgainStillOpensThePagesItIsSent() throws Exception {
+        ShadowActivity shadow = shadowOf(activity);
+        Pages.waitFor(() -> shadow.peekNextStartedActivity() != null);
+        openedCoursePage(shadow);
+        activity.getSupportFragmentManager().beginTransaction().detach(activity.fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(activity.fragment).commitNow();
+        Pages.waitFor(() -> shadow.peekNextStartedActivity() != null);
+        assertEquals("https://course.example/course/activity?id=7&tid=u1&uid=p1&appTypeSk=9", openedCoursePage(shadow));
+
+        EventBus.getDefault().post(new ChatAttachmentEvent("chat1001", "{\"att_chat_course\":{\"url\":\"https://course.example/x\"}}"));
+        assertEquals("https://course.example/x?tid=u1&uid=p1&appTypeSk=9", openedCoursePage(shadow));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void missingDataOrMessagesGiveNoAttachments() {
         LessonWebFragment fragment = (LessonWebFragment) activity.fragment;
