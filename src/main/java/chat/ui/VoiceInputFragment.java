@@ -389,6 +389,8 @@ public class VoiceInputFragment extends BaseFragment implements View.OnClickList
         AudioRecorder.getInstance().release();
         handler.removeMessages(MSG_COUNTDOWN_TICK);
         handler.removeMessages(MSG_STOP_RECORDING);
+        // The recognised text is taken before the input is cleared, so onSend gets it.
+        String text = voiceInputView.editText.getText().toString();
         resultText = new StringBuilder();
         voiceInputView.editText.setText(null);
         updateResultText(false);
@@ -401,7 +403,7 @@ public class VoiceInputFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (callback != null && voiceInputView.isRecordAllowed()) {
-            callback.onSend(audioFile, voiceInputView.editText.getText().toString(), voiceLength);
+            callback.onSend(audioFile, text, voiceLength);
         }
     }
 

@@ -163,6 +163,27 @@ public class VoiceInputFragmentTest {
     }
 
     @Test
+    public void interruptedSpeechRecordingSendsTheRecognisedText() throws Exception {
+        record(24000, 5);
+        waitFor(() -> fragment.voiceLength >= 1000 && fragment.state == 0);
+        click(fragment.voiceInputView.modeButton);
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tvModeText).performClick();
+
+        captured.set(0);
+        touch(MotionEvent.ACTION_DOWN, 5);
+        waitFor(() -> captured.get() >= 3200);
+        AudioRecorder.getInstance().cancel();
+        AudioRecorder.getInstance().recordThread.join(5000);
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Collections.singletonList("明天开会")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("明天开会", ((EditText) activity.findViewById(R.id.etMessage)).getText().toString());
+        assertEquals(0, fragment.state);
+    }
+
+    @Test
     public void speechModeShowsTheRecognisedTextToSend() throws Exception {
         click(fragment.voiceInputView.modeButton);
         shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
