@@ -37,7 +37,7 @@ public class AudioRecorder {
      * Static, so it is shared by every instance. The read loop runs while it is true, and
      * release() clears it to stop capture.
      */
-    public static boolean recording = false;
+    public static volatile boolean recording = false;
 
     public static AudioRecorder getInstance() {
         return instance;
@@ -59,7 +59,7 @@ public class AudioRecorder {
     }
 
     //当前的状态：0 空闲，1 录音中，2 出错
-    public int state = 0;
+    public volatile int state = 0;
 
     public Thread recordThread;
     public ArrayList<byte[]> buffers = new ArrayList<>();
@@ -84,16 +84,19 @@ public class AudioRecorder {
             @Override
             public Void doInBackground(Void... voids) {
                 recording = true;
-                recorder = createAudioRecord();
+                // Read through its own reference: release() may null the field or release the
+                // recorder between the loop check and the read, which then returns an error code
+                // and the loop ends.
+                final AudioRecord audioRecord = recorder = createAudioRecord();
                 try {
-                    recorder.startRecording();
+                    audioRecord.startRecording();
                     while (recording) {
                         int bufferReadResult;
                         // A fresh array is needed for each read, because the queued reference is
                         // written out later by the writer thread. Reusing one array would
                         // overwrite data that is still waiting.
                         byte[] tempBuffer = new byte[bufferSizeInBytes];
-                        if ((bufferReadResult = recorder.read(tempBuffer, 0, bufferSizeInBytes)) != AudioRecord.ERROR_INVALID_OPERATION) {
+                        if ((bufferReadResult = audioRecord.read(tempBuffer, 0, bufferSizeInBytes)) != AudioRecord.ERROR_INVALID_OPERATION) {
                             if (-3 != bufferReadResult) {
                                 byte[] expect = Arrays.copyOf(tempBuffer, bufferReadResult);
                                 if (listener != null) {
