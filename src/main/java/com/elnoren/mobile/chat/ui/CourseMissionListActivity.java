@@ -66,8 +66,9 @@ public class CourseMissionListActivity extends BaseActivity implements View.OnCl
     }
 
     private void initFragments() {
-        // The height is read inside onCreate, before the first layout pass has run.
-        int height = titleBar.getHeight();
+        // Inside onCreate no layout pass has run yet, so the title bar's height is the one its
+        // layout gives it.
+        int height = titleBar.getLayoutParams().height;
         Bundle args = new Bundle();
         // Type 1 (in progress) is added first, so list index 0 is page 0.
         args.putInt("type", 1);// 1 进行中

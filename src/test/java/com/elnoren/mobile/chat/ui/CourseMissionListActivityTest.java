@@ -61,4 +61,17 @@ public class CourseMissionListActivityTest {
         assertEquals("已结束: 2", activity.rightRadio.getText().toString());
         assertEquals("开学问卷", ((ListView) ended.getView().findViewById(R.id.lvMissions)).getItemAtPosition(0));
     }
+
+    @Test
+    public void bothListsAreHandedTheTitleBarsHeight() throws Exception {
+        StandInServer.start();
+        Account account = new Account();
+        account.setPuid("p2002");
+        AccountManager.getInstance().saveAccount(account);
+        final CourseMissionListActivity activity = Robolectric.buildActivity(CourseMissionListActivity.class).setup().get();
+        waitFor(() -> activity.loadingView.getVisibility() == View.GONE);
+        assertTrue(activity.titleBar.getHeight() > 0);
+        assertEquals(activity.titleBar.getHeight(), activity.fragments.get(0).getArguments().getInt("titlebarHeight"));
+        assertEquals(activity.titleBar.getHeight(), activity.fragments.get(1).getArguments().getInt("titlebarHeight"));
+    }
 }
