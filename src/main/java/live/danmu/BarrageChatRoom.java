@@ -178,10 +178,14 @@ public class BarrageChatRoom implements LifecycleOwner {
     }
 
     /**
-     * Runs each time initRoom runs; the flag lets unregisterReceiver skip a receiver that was
-     * never registered.
+     * Runs each time initRoom runs, but a receiver still registered is kept rather than replaced,
+     * so none is left registered; the flag lets unregisterReceiver skip a receiver that was never
+     * registered.
      */
     private void registerReceiver(Context context) {
+        if (receiverRegistered) {
+            return;
+        }
         receiver = new StatusReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("success");
