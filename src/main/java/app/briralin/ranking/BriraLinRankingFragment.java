@@ -371,8 +371,11 @@ public class BriraLinRankingFragment extends Fragment {
 
         private boolean stopped = false;
 
-        public void setStopped(boolean stopped) {
+        // Under the thread's lock with the send in run, so a stopped thread's list is never
+        // handled: one already sent is taken off the queue here.
+        public synchronized void setStopped(boolean stopped) {
             this.stopped = stopped;
+            handler.removeMessages(0);
         }
 
         @Override
@@ -384,7 +387,11 @@ public class BriraLinRankingFragment extends Fragment {
 
             // The handler was created with the fragment, so the list is handled on that thread
             // rather than on this worker thread.
-            handler.obtainMessage(0, list).sendToTarget();
+            synchronized (this) {
+                if (!stopped) {
+                    handler.obtainMessage(0, list).sendToTarget();
+                }
+            }
         }
     }
 

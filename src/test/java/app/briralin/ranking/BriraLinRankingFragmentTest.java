@@ -18,8 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
+import app.net.ServerSetting;
 import lib.cache.ImageCache;
 import server.StandInServer;
 
@@ -40,6 +47,43 @@ public class BriraLinRankingFragmentTest {
     @After
     public void tearDown() {
         StandInServer.stop();
+    }
+
+    @Test
+    public void aViewMadeAgainWhileTheFirstLoadRunsListsTheRankingOnce() throws Exception {
+        String standIn = System.getProperty(ServerSetting.PROPERTY);
+        try (ServerSocket slowServer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:" + slowServer.getLocalPort());
+            final BriraLinRankingActivity activity = Robolectric.buildActivity(BriraLinRankingActivity.class).setup().get();
+            BriraLinRankingFragment fragment = (BriraLinRankingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContainer);
+            Socket firstAnswer = slowServer.accept();
+            Thread firstLoad = null;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof BriraLinRankingFragment.DataLoadThread) {
+                    firstLoad = thread;
+                }
+            }
+
+            System.setProperty(ServerSetting.PROPERTY, standIn);
+            activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            waitFor(() -> activity.findViewById(R.id.pbWait).getVisibility() == View.GONE);
+
+            BufferedReader request = new BufferedReader(new InputStreamReader(firstAnswer.getInputStream()));
+            while (!request.readLine().isEmpty()) {
+                // the request's head
+            }
+            byte[] body = "{\"result\":1,\"data\":[{\"id\":\"9\",\"userName\":\"Ann\",\"content\":\"Hall\"}]}".getBytes("UTF-8");
+            OutputStream answer = firstAnswer.getOutputStream();
+            answer.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+            answer.write(body);
+            firstAnswer.close();
+            firstLoad.join();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(6, BriraLinRankingFragment.rankingList.size());
+            assertEquals("1/6", ((TextView) activity.findViewById(R.id.tvProgress)).getText().toString());
+        }
     }
 
     @Test
