@@ -117,6 +117,7 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 						// The rebuilt list starts at the page the user was on. This is only valid
 						// if the new list is at least currentNum + 1 long.
 						viewPager.setCurrentItem(currentNum);
+						downloadImages();
 					}
 				}
 			}
@@ -135,8 +136,11 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 			this.replaceMode = replaceMode;
 		}
 
-		public void setStopped(boolean stopped) {
+		// Under the thread's lock with the check and send in run, so a stopped thread's result is
+		// never handled: one already sent is taken off the queue here.
+		public synchronized void setStopped(boolean stopped) {
 			this.stopped = stopped;
+			uiHandler.removeMessages(MSG_LOAD);
 		}
 		
 		public void run() {
@@ -147,15 +151,17 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 			BestLibsDataLoader.load(url, result);
 			// The flag is checked only after the network load returns. A thread that was
 			// superseded or released drops its result instead of posting it.
-			if (stopped) {
-				return;
+			synchronized (this) {
+				if (stopped) {
+					return;
+				}
+				int loadType = 0;
+				if (replaceMode) {
+					loadType = 1;
+				}
+				uiHandler.obtainMessage(MSG_LOAD, loadType, loadType, result)
+						.sendToTarget();
 			}
-			int loadType = 0;
-			if (replaceMode) {
-				loadType = 1;
-			}
-			uiHandler.obtainMessage(MSG_LOAD, loadType, loadType, result)
-					.sendToTarget();
 		}
 	};
 	
@@ -592,6 +598,10 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 		// created.
 		pageStartX = (screenWidth - pageWidth) / 2;
 		pageEndX = pageStartX + pageWidth;
+		// A view made again binds anew, for its new list; the binding of the view before it ends.
+		if (serviceConnection != null) {
+			getActivity().unbindService(serviceConnection);
+		}
 		serviceConnection = new RankingServiceConnection();
 		getActivity().bindService(
 				new Intent(getActivity(), BestBeautifulLibImageService.class),

@@ -18,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
+import app.common.cache.CachePaths;
 import server.StandInServer;
 
 import static com.elnoren.mobile.bestbeautiful.ui.GalleryService.waitFor;
@@ -87,6 +89,19 @@ public class BriraLinRankingFragment2Test {
         ((View) message.getParent()).performClick();
         waitFor(() -> BriraLinRankingFragment2.getRankingList().size() == 6);
         assertTrue(fragment.loadStateView.isHidden());
+    }
+
+    @Test
+    public void reloadCachesTheImagesOfTheListItBrings() throws Exception {
+        start();
+        waitFor(() -> BriraLinRankingFragment2.getRankingList().size() == 6);
+        String url = BriraLinRankingFragment2.getRankingList().get(0).get("briraLinInfo").getImageUrl().replace("{type}", "mid");
+        final File image = new File(CachePaths.getImagePath(url, "mid"));
+        waitFor(image::exists);
+        assertTrue(image.delete());
+
+        fragment.reload(0);
+        waitFor(image::exists);
     }
 
     @Test
