@@ -37,8 +37,7 @@ public class LabelView extends LinearLayout {
     public ItemOperateListener itemOperateListener;
 
     public LabelView(Context context) {
-        super(context);
-        this.context = context;
+        this(context, null);
     }
 
     /**
@@ -219,9 +218,10 @@ public class LabelView extends LinearLayout {
         inputView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // An empty-input backspace is reported on key-up. Returning false lets the
+                // An empty-input backspace is reported on key-down, before the EditText handles
+                // the key, so deleting the last character is not one. Returning false lets the
                 // EditText still handle the key.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     String text = inputView.getText().toString();
                     if (StringUtils.isEmpty(text) && itemOperateListener != null)
                         itemOperateListener.onBackspaceOnEmpty();

@@ -117,8 +117,32 @@ public class LabelViewTest {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("", view.getEditTextVal());
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
         assertEquals("[click 1, changed new, submit new, changed , changed , backspace]", events.toString());
+    }
+
+    @Test
+    public void backspaceOnTheLastTypedCharacterOnlyDeletesIt() {
+        view.setLabels(labels("a"), true, true);
+        view.inputView.setText("x");
+        view.inputView.setSelection(1);
+        events.clear();
+
+        view.inputView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        view.inputView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("", view.getEditTextVal());
+        assertEquals("[changed ]", events.toString());
+    }
+
+    @Test
+    public void viewMadeInCodeWrapsLikeOneFromALayout() {
+        LabelView inCode = new LabelView(view.context);
+        inCode.setLabels(labels("a", "b"), false, false);
+
+        assertEquals(LinearLayout.VERTICAL, inCode.getOrientation());
+        assertEquals(1, inCode.getChildCount());
+        assertEquals(2, ((LinearLayout) inCode.getChildAt(0)).getChildCount());
     }
 
     @Test
