@@ -30,7 +30,8 @@ public class SelGroupReceiverActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
    	     // Every BaseChatFragment that reports canGoBack gets onBackPressed, not just the first
-   	     // one.
+   	     // one. One that answers false has handled the press and keeps this screen open.
+   	     boolean handled = false;
    	     List<Fragment> fraList = getSupportFragmentManager().getFragments();
    	     // A null list means there are no fragments, so only the activity's own back handling
    	     // runs.
@@ -38,15 +39,15 @@ public class SelGroupReceiverActivity extends BaseActivity {
 			for (Fragment fragment : fraList) {
 				if (fragment != null && fragment instanceof BaseChatFragment) {
 					BaseChatFragment fra = (BaseChatFragment)fragment;
-					if (fra.canGoBack()) {
-						fra.onBackPressed();
+					if (fra.canGoBack() && !fra.onBackPressed()) {
+						handled = true;
 					}
 				}
 			}
    	     }	
-		// Runs unconditionally, so the activity's default back handling follows even when a
-		// fragment has handled the event.
-		super.onBackPressed();
+		if (!handled) {
+			super.onBackPressed();
+		}
 	}
 
 	@Override
@@ -59,7 +60,7 @@ public class SelGroupReceiverActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = new SelGroupReceiverFragment();
         fragment.setArguments(bundle);
-        fm.beginTransaction().add(R.id.ll_parent, fragment).commit();
+        fm.beginTransaction().replace(R.id.ll_parent, fragment).commit();
         NBSAppInstrumentation.activityCreateEndIns();
 	}
 	@Override

@@ -121,6 +121,13 @@ public class NoticeScreensTest {
     }
 
     @Test
+    public void recreatedSelGroupReceiverHoldsOneList() throws Exception {
+        SelGroupReceiverActivity activity = Robolectric.buildActivity(SelGroupReceiverActivity.class).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(Arrays.asList("Study group A", "Math club"), rows(activity));
+    }
+
+    @Test
     public void selMyCoursesListsOwnCoursesAndPicksOne() throws Exception {
         SelMyCoursesActivity activity = start(SelMyCoursesActivity.class, null);
         assertEquals(Arrays.asList("Linear algebra", "Mechanics"), rows(activity));
