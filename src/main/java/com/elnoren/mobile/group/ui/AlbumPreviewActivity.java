@@ -477,7 +477,7 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
             if (items.get(position).isFromServer()) {//如果缓存存在则使用本地文件，否则使用网络地址
                 String cachePath = ImagePathUtils.getCachePath(items.get(position).getMediaUrl());
                 if (PathUtil.isEmpty(cachePath)) {
-                    mediaSource = cachePath;
+                    mediaSource = items.get(position).getMediaUrl();
                 } else {
                     File f = new File(cachePath);
                     if (f.exists()) {

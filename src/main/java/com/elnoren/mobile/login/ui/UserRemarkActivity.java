@@ -574,12 +574,12 @@ public class UserRemarkActivity extends BaseActivity implements View.OnClickList
     // cgids 新增的标签id（JSON数组）
     // dgids 要删除的标签id（JSON数组）
     private void submitRemark() {
-        // buildRemarkParams runs on a worker thread, but the loader must start on the UI thread,
-        // so the result is handed back through runOnUiThread.
+        // buildRemarkParams reads the selection that label taps change, so it runs here on the UI
+        // thread; the loader starts from the worker thread's runOnUiThread.
+        final HashMap<String, String> params = buildRemarkParams();
         new Thread() {
             @Override
             public void run() {
-                final HashMap<String, String> params = buildRemarkParams();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
