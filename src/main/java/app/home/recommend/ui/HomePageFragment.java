@@ -575,7 +575,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     }
 
     /**
-     * A pull-to-refresh reloads records, home data and recommends, but not the ads.
+     * A pull-to-refresh reloads records and home data, whose answer loads the recommends, but not
+     * the ads.
      */
     @Override
     public void onRefresh(@NonNull j_2 refreshLayout) {
@@ -583,8 +584,6 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
 
         viewModel.loadRecords();
         viewModel.loadHomeData();
-        //推荐
-        loadRecommend(false);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.elnoren.mobile.group.branch.GroupManager;
 import com.elnoren.mobile.group.ui.TopicBodyActivity;
 import com.elnoren.mobile.resource.ui.ResourceLog;
 import com.elnoren.mobile.study.home.homepage.bean.HomeRecommend;
+import com.elnoren.mobile.study.home.homepage.bean.RecommendData;
 import com.elnoren.mobile.study.home.homepage.bean.RecommendGroup;
 import com.elnoren.mobile.study.home.homepage.bean.RecommendSubject;
 import com.elnoren.mobile.study.home.homepage.viewmodel.HomePageViewModel;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -170,6 +172,26 @@ public class HomePageFragmentTest {
         assertEquals(titles, recommendTitles());
         assertEquals(2, groups().size());
         assertTrue(list().recommendItems.get(11) instanceof RecommendSubject);
+    }
+
+    @Test
+    public void pullToRefreshShowsTheFirstPageOnce() throws Exception {
+        open();
+        waitFor(() -> ResourceLogManager.getInstance().queryLogs("u1", RecommendRepository2.LOG_TYPE).size() == 26);
+        HomePageViewModel model = fragment.viewModel;
+        Field loading = HomePageViewModel.class.getDeclaredField("recommendLoading");
+        loading.setAccessible(true);
+        List<RecommendData> homes = new ArrayList<>();
+        model.getHomeLiveData().observeForever(homes::add);
+        homes.clear();
+        // the cached groups wait for the joined groups, so that a feed page asked at once is answered first
+        synchronized (GroupManager.getInstance(null)) {
+            fragment.onRefresh(fragment.refreshLayout);
+            waitFor(() -> !loading.getBoolean(model));
+        }
+        waitFor(() -> homes.size() == 1 && !loading.getBoolean(model));
+        assertEquals(1, list().page);
+        assertEquals(21, recommendTitles().size());
     }
 
     @Test
