@@ -53,8 +53,12 @@ public class SearchSourceActivity2 extends BaseSearchActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        results = new SearchSourceFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_search, results).hide(results).commit();
+        // the one restored after a configuration change, else a new one
+        results = (SearchSourceFragment) getSupportFragmentManager().findFragmentByTag("results");
+        if (results == null) {
+            results = new SearchSourceFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_search, results, "results").hide(results).commit();
+        }
     }
 
     @Override

@@ -90,12 +90,19 @@ public class SearchSourceFragment extends BaseFragment {
      */
     private void initChildFragments() {
         viewerParams = new WebViewerParams();
-        resultFragment = WebAppViewerFragment.newInstance(viewerParams);
-        getChildFragmentManager().beginTransaction().add(R.id.flContainer, resultFragment).commit();
+        // Children restored after a configuration change are taken up again, not added twice.
+        resultFragment = (WebAppViewerFragment) getChildFragmentManager().findFragmentByTag("result");
+        if (resultFragment == null) {
+            resultFragment = WebAppViewerFragment.newInstance(viewerParams);
+            getChildFragmentManager().beginTransaction().add(R.id.flContainer, resultFragment, "result").commit();
+        }
 
-        suggestFragment = new SearchSourceTipFragment();
+        suggestFragment = (SearchSourceTipFragment) getChildFragmentManager().findFragmentByTag("suggest");
+        if (suggestFragment == null) {
+            suggestFragment = new SearchSourceTipFragment();
+            getChildFragmentManager().beginTransaction().add(R.id.flContainer, suggestFragment, "suggest").commit();
+        }
         suggestFragment.setListener(suggestListener);
-        getChildFragmentManager().beginTransaction().add(R.id.flContainer, suggestFragment).commit();
     }
 
     private void readSearchUrlArgument() {

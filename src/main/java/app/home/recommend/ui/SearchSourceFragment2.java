@@ -115,22 +115,29 @@ public class SearchSourceFragment2 extends BaseFragment {
     }
 
     private void initChildFragments() {
-        tipFragment = new SearchSourceTipFragment();
-        tipFragment.setListener(tipListener);
         FragmentManager childFragMan = getChildFragmentManager();
-        // Both children share flContainer. Which one is visible is controlled only by hide/show in
-        // switchContent. commitAllowingStateLoss avoids an exception if this runs after state is
-        // saved, but the transaction can then be lost.
-        childFragMan.beginTransaction().add(R.id.flContainer, tipFragment).commitAllowingStateLoss();
+        // Children restored after a configuration change are taken up again, not added twice.
+        tipFragment = (SearchSourceTipFragment) childFragMan.findFragmentByTag("tip");
+        resultFragment = (SearchResultFragment) childFragMan.findFragmentByTag("result");
+        if (tipFragment == null) {
+            tipFragment = new SearchSourceTipFragment();
+            // Both children share flContainer. Which one is visible is controlled only by hide/show
+            // in switchContent. commitAllowingStateLoss avoids an exception if this runs after
+            // state is saved, but the transaction can then be lost.
+            childFragMan.beginTransaction().add(R.id.flContainer, tipFragment, "tip").commitAllowingStateLoss();
+        }
+        tipFragment.setListener(tipListener);
 
-        resultFragment = new SearchResultFragment();
-        Bundle resultArgs = new Bundle();
-        // This is hard-coded to 42, the same value searchType starts with.
-        resultArgs.putInt("searchType", 42);
-        resultFragment.setArguments(resultArgs);
+        if (resultFragment == null) {
+            resultFragment = new SearchResultFragment();
+            Bundle resultArgs = new Bundle();
+            // This is hard-coded to 42, the same value searchType starts with.
+            resultArgs.putInt("searchType", 42);
+            resultFragment.setArguments(resultArgs);
+            getChildFragmentManager().beginTransaction().add(R.id.flContainer, resultFragment, "result").commitAllowingStateLoss();
+        }
         resultFragment.setOnSearchListener(resultListener);
         resultFragment.setEmbedded(true);
-        getChildFragmentManager().beginTransaction().add(R.id.flContainer, resultFragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -244,13 +251,15 @@ public class SearchSourceFragment2 extends BaseFragment {
 
             // Arguments are saved only after the stored history has been added to historyList.
             // That way indexOfWord can find an existing entry and update it instead of inserting a
-            // second one. Clearing keyword afterwards keeps it from being saved again.
+            // second one. Clearing keyword and its argument afterwards keeps it from being saved
+            // again, also when the view is made anew.
             if (id == LOADER_ID) {
                 //noinspection unchecked
                 historyList.addAll((ArrayList<SearchHistory>) data.getData());
                 if (!StringUtils.isEmpty(keyword)) {
                     saveHistory(keyword);
                     keyword = null;
+                    getArguments().remove(KEYWORD_EXTRA);
                 }
             }
         }

@@ -2,6 +2,7 @@ package app.home.recommend.ui;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.history.SearchHistory;
@@ -109,6 +111,22 @@ public class SearchSourceActivityTest {
 
         activity.onSearch("数学");
         assertEquals(2, (int) history().get("数学"));
+    }
+
+    @Test
+    public void recreatedHistorySearchKeepsOneOfEachChildAndCountsTheSearchOnce() throws Exception {
+        Intent intent = new Intent().putExtra("keyword", "数学");
+        ActivityController<SearchSourceActivity2> c = Robolectric.buildActivity(SearchSourceActivity2.class, intent).setup();
+        controller = c;
+        HomePageFragmentTest.waitFor(() -> history().containsKey("数学"));
+        c.recreate();
+        List<Fragment> fragments = c.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, fragments.size());
+        SearchSourceFragment2 search = (SearchSourceFragment2) fragments.get(0);
+        HomePageFragmentTest.waitFor(() -> !search.historyList.isEmpty());
+        assertEquals(2, search.getChildFragmentManager().getFragments().size());
+        assertEquals(2, ((SearchSourceFragment) fragments.get(1)).getChildFragmentManager().getFragments().size());
+        assertEquals(1, (int) history().get("数学"));
     }
 
     @Test
