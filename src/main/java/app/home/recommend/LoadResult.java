@@ -41,7 +41,7 @@ public class LoadResult<T> {
     }
 
     public static <T> LoadResult<T> error(String message, T data) {
-        return new LoadResult<>(Status.ERROR, message, null);
+        return new LoadResult<>(Status.ERROR, message, data);
     }
 
 }

@@ -1,6 +1,7 @@
 package app.home.recommend.data;
 
 import android.arch.lifecycle.LiveData;
+import android.net.Uri;
 
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.branch.GroupManager;
@@ -185,7 +186,7 @@ public class RecommendRepository {
         // The t parameter differs on every call, so repeated queries produce distinct URLs.
         long t = System.currentTimeMillis();
         StringBuffer url = new StringBuffer("http://suggest.service.example/swjson.jsp?");
-        url.append("sw=").append(word).append("&t=").append(t).append("&type=1");
+        url.append("sw=").append(Uri.encode(word)).append("&t=").append(t).append("&type=1");
         return new ApiRequest<List<String>>()
                 .setParser(new ResponseParser<List<String>>() {
                     @Override

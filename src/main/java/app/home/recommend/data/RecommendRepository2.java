@@ -124,8 +124,9 @@ public class RecommendRepository2 {
                         Type type2 = new TypeToken<Resource>() {
                         }.getType();
                         Resource resource = (Resource) NBSGsonInstrumentation.fromJson(GsonProvider.get(), subject.getAttachment(), type2);
-                        // A subject whose attachment has empty content is left out entirely.
-                        if (StringUtil.isEmpty(resource.getContent())) continue;
+                        // A subject whose attachment is missing or has empty content is left out
+                        // entirely.
+                        if (resource == null || StringUtil.isEmpty(resource.getContent())) continue;
                         // saveSubjects reads cataid and key from this rebuilt ResourceLog, so a
                         // subject saved without passing through here must have getResourceLog set.
                         ResourceLog rl = new ResourceLog();

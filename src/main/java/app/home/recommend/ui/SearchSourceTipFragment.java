@@ -70,6 +70,7 @@ public class SearchSourceTipFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacks(queryRunnable);
     }
 
     public Runnable queryRunnable = new Runnable() {
@@ -85,9 +86,9 @@ public class SearchSourceTipFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(SearchSourceTipViewModel.class);
-        // The fragment is the lifecycle owner, so updates are delivered only while it is started
-        // and stop when it is destroyed.
-        viewModel.getTipWords().observe(this, new Observer<ApiResponse<List<String>>>() {
+        // The view is the lifecycle owner, so updates are delivered only while it is started and
+        // stop when the view is destroyed.
+        viewModel.getTipWords().observe(getViewLifecycleOwner(), new Observer<ApiResponse<List<String>>>() {
             @Override
             public void onChanged(@Nullable ApiResponse<List<String>> apiResponse) {
                 // Only successful responses change the list. After a failure, the previous words
