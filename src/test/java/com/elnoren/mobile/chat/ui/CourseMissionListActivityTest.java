@@ -39,14 +39,19 @@ public class CourseMissionListActivityTest {
         assertTrue(condition.call());
     }
 
-    @Test
-    public void tabsShowTheMissionsOfEachStateWithTheirCounts() throws Exception {
+    private static CourseMissionListActivity open() throws Exception {
         StandInServer.start();
         Account account = new Account();
         account.setPuid("p2002");
         AccountManager.getInstance().saveAccount(account);
         final CourseMissionListActivity activity = Robolectric.buildActivity(CourseMissionListActivity.class).setup().get();
         waitFor(() -> activity.loadingView.getVisibility() == View.GONE);
+        return activity;
+    }
+
+    @Test
+    public void tabsShowTheMissionsOfEachStateWithTheirCounts() throws Exception {
+        final CourseMissionListActivity activity = open();
         assertEquals("进行中: 3", activity.leftRadio.getText().toString());
         assertEquals("已结束: 2", activity.rightRadio.getText().toString());
         ListView underWay = (ListView) activity.fragments.get(0).getView().findViewById(R.id.lvMissions);
@@ -64,12 +69,7 @@ public class CourseMissionListActivityTest {
 
     @Test
     public void bothListsAreHandedTheTitleBarsHeight() throws Exception {
-        StandInServer.start();
-        Account account = new Account();
-        account.setPuid("p2002");
-        AccountManager.getInstance().saveAccount(account);
-        final CourseMissionListActivity activity = Robolectric.buildActivity(CourseMissionListActivity.class).setup().get();
-        waitFor(() -> activity.loadingView.getVisibility() == View.GONE);
+        final CourseMissionListActivity activity = open();
         assertTrue(activity.titleBar.getHeight() > 0);
         assertEquals(activity.titleBar.getHeight(), activity.fragments.get(0).getArguments().getInt("titlebarHeight"));
         assertEquals(activity.titleBar.getHeight(), activity.fragments.get(1).getArguments().getInt("titlebarHeight"));
