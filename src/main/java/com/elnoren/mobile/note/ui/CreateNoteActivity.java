@@ -15,6 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import shared.core.ui.base.BaseActivity;
 import core.app.ui.base.statusbar.StatusBarHelper;
@@ -183,7 +184,7 @@ public class CreateNoteActivity extends BaseActivity {
         // The editor is built only in this callback, once storage write access is granted, unless
         // a recreated activity got it back from the fragment manager. A refusal shows a toast and
         // closes the activity without building any fragment.
-        new d.g0.a.c_2(this).d("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(granted -> {
+        new RxPermissions(this).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(granted -> {
             Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fl_container);
             if (granted && restored != null) {
                 noteFragment = (NoteFragment) restored;
