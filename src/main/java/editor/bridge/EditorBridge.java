@@ -326,7 +326,6 @@ public class EditorBridge {
     }
 
     public void setNoteContent2(String content) {
-        String formatContent = "setNoteContent:" + content;
         if (webView != null) {
             int value = ServiceLocator.getNoticeSettings().getValue();
             webView.evaluateJavascript(String.format("setNoteContent(%s, %d)", content, value), null);
@@ -337,7 +336,6 @@ public class EditorBridge {
         if (TextUtils.isEmpty(str2)){
             str2 = "[]";
         }
-        String formatContent = "setNoteContent:" + contentUrl + "-----imgArr" + " ===" + str2;
         if (webView != null) {
             webView.evaluateJavascript(String.format("zss_editor.setContent('%s', %s, %d, %s)", contentUrl, str2, 0, data), null);
         }
@@ -388,14 +386,12 @@ public class EditorBridge {
     }
 
     public void executeJs(String js) {
-        String formatContent = "executeJs:" + js;
         if (webView != null) {
             webView.evaluateJavascript("javascript:" + js, null);
         }
     }
 
     public LiveData<String> evaluateForResult(String js) {
-        String formatContent = "evaluateJavascript:" + js;
         final MutableLiveData<String> result = new MutableLiveData<>();
         webView.evaluateJavascript(js, new ValueCallback<String>() {
             @Override
@@ -431,7 +427,6 @@ public class EditorBridge {
             }
         }
 
-        String formatContent = "executeJsForResult:" + js;
         String result = "javascript:" + jsInterfaceName;
         if (callback.isArrayResult()) {
             result += ".onResults('";
@@ -464,7 +459,6 @@ public class EditorBridge {
 
     public void insertAnnex(Attachment attachment, boolean insertAnnexBirdgeFront) {
         if (attachment == null) return;
-        String id = attachment.getCid();
         String annexImg = null;
         try {
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -542,7 +536,6 @@ public class EditorBridge {
 
         @JavascriptInterface
         public void updateHeight(int windowHeight) {
-            String formatContent = "EditorNotice: windowHeight:" + windowHeight;
             if (editorListener != null) {
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -555,7 +548,6 @@ public class EditorBridge {
 
         @JavascriptInterface
         public void clientscrollToCursorPos(int CaretY, int height) {
-            String formatContent = "EditorNotice: cursorPos:" + CaretY + ",windowHeight:" + height;
             if (editorListener != null) {
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -580,7 +572,6 @@ public class EditorBridge {
 
         @JavascriptInterface
         public void onClickAttachment(String attachmentJson) {
-            String formatContent = "onClickAttachment:" + attachmentJson;
             final Attachment attachment = Attachment.getAttachmentFromJson(attachmentJson);
             if (attachment == null) return;
 
@@ -732,7 +723,6 @@ public class EditorBridge {
         public void onImageClick(final String[] imageArray, final int count) {
             final List<String> imageList = new ArrayList<>();
             if (imageArray != null && imageArray.length > 0) {
-                String formatContent = "onImageClick:" + imageArray.toString() + ",position:" + count;
                 for (int i = 0; i < imageArray.length; i++) {
                     imageList.add(imageArray[i]);
                 }
@@ -805,7 +795,6 @@ public class EditorBridge {
 
         @JavascriptInterface
         public void onEditingItemStatusChanged(String tagname) {
-            String formatContent = "onEditingItemStatusChanged:" + tagname;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -856,7 +845,6 @@ public class EditorBridge {
 
         @JavascriptInterface
         public void wordSaveCloud(String v, String name) {
-            String formatContent = "wordSaveCloud: title:" + name;
             if (TextUtils.isEmpty(v)) return;
             // Strips the data-URL prefix of a .docx payload and saves the Base64 rest.
             String baseStr = "^data:application/vnd.openxmlformats-officedocument.wordprocessingml.document;base64,";
@@ -866,8 +854,6 @@ public class EditorBridge {
                 String data = v.substring(m.end());
                 String fileName = name == null ? null : new File(name).getName();
                 String path = ImagePathUtils.getPath(UUID.randomUUID().toString()) + "_" + fileName;
-                String formatContentPath = "wordSaveCloud: path:" + path;
-                String formatContentData = "wordSaveCloud: data:" + data;
                 Base64FileSaver.save(data, path);
             }
         }
@@ -1046,7 +1032,6 @@ public class EditorBridge {
 
         @JavascriptInterface
         public void revideoTit(String annexImg, String title) {
-            String formatContent = "revoiceTit:" + annexImg;
             final Attachment attachment = Attachment.getAttachmentFromJson(annexImg);
             if (attachment == null) return;
             if (editorListener != null) {
@@ -1061,7 +1046,6 @@ public class EditorBridge {
 
         @JavascriptInterface
         public void revoiceTit(String annexImg, String title) {
-            String formatContent = "revoiceTit:" + annexImg;
             final Attachment attachment = Attachment.getAttachmentFromJson(annexImg);
             if (attachment == null) return;
             if (editorListener != null) {
@@ -1076,7 +1060,6 @@ public class EditorBridge {
 
         @JavascriptInterface
         public void reuploadFile(String annexImg) {
-            String formatContent = "reuploadFile:" + annexImg;
             final Attachment attachment = Attachment.getAttachmentFromJson(annexImg);
             if (attachment == null) return;
             if (editorListener != null) {

@@ -214,7 +214,6 @@ public class WebViewFragment extends Fragment {
 
         @JavascriptInterface
         public void postNotification(String name, String query) {
-            String msg = name + "---" + query;
             if (!TextUtils.isEmpty(name)) {
                 if(name.equalsIgnoreCase("getCallbackOCpopViewController")) {
                     // the page calls on the bridge's thread: the toast and the host need the UI thread
