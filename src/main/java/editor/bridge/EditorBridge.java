@@ -265,9 +265,9 @@ public class EditorBridge {
         evaluateFormatted("zss_editor.playProgress('%s', %d, %d)", url, loader, old);
     }
 
-    public void insertAnnexBefore(String imgUrl, String name) {
-        if (TextUtils.isEmpty(name)) return;
-        evaluateFormatted("zss_editor.insertAnnexBefore(%s,'%s')", name, imgUrl);
+    public void insertAnnexBefore(String cid, String annexJson) {
+        if (TextUtils.isEmpty(annexJson)) return;
+        evaluateFormatted("zss_editor.insertAnnexBefore(%s,'%s')", annexJson, cid);
     }
 
     public void openVideoUrl(String videoUrl, String title) {
@@ -283,9 +283,9 @@ public class EditorBridge {
         evaluateFormatted("zss_editor.insertAnnexBeforeList(%s, %s)", annexListJson, relId);
     }
 
-    public void insertAnnex(String imgUrl, String name) {
-        if (TextUtils.isEmpty(name)) return;
-        evaluateFormatted("zss_editor.insertAnnex(%s,'%s')", name, imgUrl);
+    public void insertAnnex(String cid, String annexJson) {
+        if (TextUtils.isEmpty(annexJson)) return;
+        evaluateFormatted("zss_editor.insertAnnex(%s,'%s')", annexJson, cid);
     }
 
 
@@ -313,16 +313,16 @@ public class EditorBridge {
         executeJsForResult("zss_editor.getEditContent()", resultCallback);
     }
 
-    public void getOneAnnex(String name, ResultCallback resultCallback) {
-        executeJsForResult(String.format("zss_editor.getOneAnnex('%s')", name), resultCallback);
+    public void getOneAnnex(String cid, ResultCallback resultCallback) {
+        executeJsForResult(String.format("zss_editor.getOneAnnex('%s')", cid), resultCallback);
     }
 
-    public void setFontSize(int color) {
-        executeFormatted("zss_editor.setFontSize('%d')", color);
+    public void setFontSize(int fontSize) {
+        executeFormatted("zss_editor.setFontSize('%d')", fontSize);
     }
 
-    public void insertHtml(String imgUrl) {
-        executeFormatted("zss_editor.insertHTML('%s')", imgUrl);
+    public void insertHtml(String html) {
+        executeFormatted("zss_editor.insertHTML('%s')", html);
     }
 
     public void setNoteContent2(String content) {
@@ -332,12 +332,12 @@ public class EditorBridge {
         }
     }
 
-    public void setContent(String contentUrl, String str2, String data) {
-        if (TextUtils.isEmpty(str2)){
-            str2 = "[]";
+    public void setContent(String content, String imgArr, String data) {
+        if (TextUtils.isEmpty(imgArr)){
+            imgArr = "[]";
         }
         if (webView != null) {
-            webView.evaluateJavascript(String.format("zss_editor.setContent('%s', %s, %d, %s)", contentUrl, str2, 0, data), null);
+            webView.evaluateJavascript(String.format("zss_editor.setContent('%s', %s, %d, %s)", content, imgArr, 0, data), null);
         }
     }
 
@@ -345,8 +345,8 @@ public class EditorBridge {
         executeJs("zss_editor.scrollToCursorPos()");
     }
 
-    public void setNoteHtml2(String val) {
-        executeFormatted("setNoteHtml('%s')", val);
+    public void setNoteHtml2(String html) {
+        executeFormatted("setNoteHtml('%s')", html);
     }
 
     public void setClassId(String classId) {
@@ -357,8 +357,8 @@ public class EditorBridge {
         this.courseId = courseId;
     }
 
-    public void setTitle(String val) {
-        executeFormatted("zss_editor.setTitle(%s)", JSONObject.quote(val));
+    public void setTitle(String title) {
+        executeFormatted("zss_editor.setTitle(%s)", JSONObject.quote(title));
     }
 
     public void setContentNotice(String content) {
@@ -446,10 +446,10 @@ public class EditorBridge {
         this.editorListener = editorListener;
     }
 
-    private String buildTemplateJson(String templateJson) {
+    private String buildTemplateJson(String template) {
         JSONObject templateObj = new JSONObject();
         try {
-            templateObj.put("templateType", templateJson);
+            templateObj.put("templateType", template);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -457,24 +457,24 @@ public class EditorBridge {
         return NBSJSONObjectInstrumentation.toString(templateObj);
     }
 
-    public void insertAnnex(Attachment attachment, boolean insertAnnexBirdgeFront) {
+    public void insertAnnex(Attachment attachment, boolean before) {
         if (attachment == null) return;
-        String annexImg = null;
+        String annexJson = null;
         try {
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             if (!(gson instanceof Gson)) {
-                annexImg = gson.toJson(attachment);
+                annexJson = gson.toJson(attachment);
             } else {
-                annexImg = NBSGsonInstrumentation.toJson(gson, attachment);
+                annexJson = NBSGsonInstrumentation.toJson(gson, attachment);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!TextUtils.isEmpty(annexImg)) {
-            if (insertAnnexBirdgeFront) {
-                insertAnnexBefore(attachment.getCid(), annexImg);
+        if (!TextUtils.isEmpty(annexJson)) {
+            if (before) {
+                insertAnnexBefore(attachment.getCid(), annexJson);
             } else {
-                insertAnnex(attachment.getCid(), annexImg);
+                insertAnnex(attachment.getCid(), annexJson);
             }
         }
     }
@@ -504,11 +504,11 @@ public class EditorBridge {
         }
 
         @JavascriptInterface
-        public void onResults(final String name, final String... result) {
+        public void onResults(final String taskId, final String... result) {
             synchronized (pendingCallbacks) {
                 for (int i = 0; i < pendingCallbacks.size(); i++) {
                     ResultCallback callback = pendingCallbacks.get(i);
-                    if (TextUtils.equals(name, callback.getId())) {
+                    if (TextUtils.equals(taskId, callback.getId())) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -547,12 +547,12 @@ public class EditorBridge {
         }
 
         @JavascriptInterface
-        public void clientscrollToCursorPos(int CaretY, int height) {
+        public void clientscrollToCursorPos(int caretY, int height) {
             if (editorListener != null) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        editorListener.onCursorScroll(CaretY, height);
+                        editorListener.onCursorScroll(caretY, height);
                     }
                 }, 100);
             }
@@ -708,19 +708,19 @@ public class EditorBridge {
         }
 
         @JavascriptInterface
-        public void removeIframeEnd(final String imgUrlID) {
+        public void removeIframeEnd(final String iframeId) {
             if (editorListener != null) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        editorListener.onIframeRemoved(imgUrlID);
+                        editorListener.onIframeRemoved(iframeId);
                     }
                 });
             }
         }
 
         @JavascriptInterface
-        public void onImageClick(final String[] imageArray, final int count) {
+        public void onImageClick(final String[] imageArray, final int position) {
             final List<String> imageList = new ArrayList<>();
             if (imageArray != null && imageArray.length > 0) {
                 for (int i = 0; i < imageArray.length; i++) {
@@ -730,7 +730,7 @@ public class EditorBridge {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            editorListener.onImageClick(imageList, count % imageList.size());
+                            editorListener.onImageClick(imageList, position % imageList.size());
                         }
                     });
                 }
@@ -750,7 +750,7 @@ public class EditorBridge {
 
 
         @JavascriptInterface
-        public void onReplyImageClick(String[] imageArray, final int count) {
+        public void onReplyImageClick(String[] imageArray, final int position) {
             final List<String> imageList = new ArrayList<>();
             if (imageArray != null && imageArray.length > 0) {
                 Collections.addAll(imageList, imageArray);
@@ -758,7 +758,7 @@ public class EditorBridge {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            editorListener.onReplyImageClick(imageList, count % imageList.size());
+                            editorListener.onReplyImageClick(imageList, position % imageList.size());
                         }
                     });
                 }
@@ -766,8 +766,8 @@ public class EditorBridge {
         }
 
         @JavascriptInterface
-        public void updateVoiceTime(String attachments, final int time, final int[] times) {
-            final Attachment attachment = Attachment.getAttachmentFromJson(attachments);
+        public void updateVoiceTime(String attachmentJson, final int time, final int[] times) {
+            final Attachment attachment = Attachment.getAttachmentFromJson(attachmentJson);
             if (attachment == null || time < 0) return;
             handler.post(new Runnable() {
                 @Override
@@ -844,14 +844,14 @@ public class EditorBridge {
         }
 
         @JavascriptInterface
-        public void wordSaveCloud(String v, String name) {
-            if (TextUtils.isEmpty(v)) return;
+        public void wordSaveCloud(String dataUrl, String name) {
+            if (TextUtils.isEmpty(dataUrl)) return;
             // Strips the data-URL prefix of a .docx payload and saves the Base64 rest.
             String baseStr = "^data:application/vnd.openxmlformats-officedocument.wordprocessingml.document;base64,";
             Pattern p = Pattern.compile(baseStr);
-            Matcher m = p.matcher(v);
+            Matcher m = p.matcher(dataUrl);
             if (m.find()) {
-                String data = v.substring(m.end());
+                String data = dataUrl.substring(m.end());
                 String fileName = name == null ? null : new File(name).getName();
                 String path = ImagePathUtils.getPath(UUID.randomUUID().toString()) + "_" + fileName;
                 Base64FileSaver.save(data, path);
@@ -930,25 +930,25 @@ public class EditorBridge {
         }
 
         @JavascriptInterface
-        public void onMarktimeClick(final int index, final int[] voiceTimes, final String marktType, final String other) {
+        public void onMarktimeClick(final int seconds, final int[] voiceTimes, final String attachmentJson, final String voiceListJson) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (TextUtils.isEmpty(marktType) || TextUtils.isEmpty(other)) return;
-                    final Attachment selctedAttachment = Attachment.getAttachmentFromJson(marktType);
-                    if (selctedAttachment == null) return;
-                    if (selctedAttachment.getAttachmentType() == 26 && TextUtils.equals(selctedAttachment.getCid(), RecorderState.getRecordingCid())) {
+                    if (TextUtils.isEmpty(attachmentJson) || TextUtils.isEmpty(voiceListJson)) return;
+                    final Attachment selectedAttachment = Attachment.getAttachmentFromJson(attachmentJson);
+                    if (selectedAttachment == null) return;
+                    if (selectedAttachment.getAttachmentType() == 26 && TextUtils.equals(selectedAttachment.getCid(), RecorderState.getRecordingCid())) {
                         ToastUtils.show(webView.getContext(), "不能播放正在录制的音频");
                         return;
                     }
                     int selectIndex = 0;
-                    int times = index < 0 ? 0 : index;
-                    if (getAttachmentPosition(selctedAttachment) == 1 && index == -1) {
+                    int startSeconds = seconds < 0 ? 0 : seconds;
+                    if (getAttachmentPosition(selectedAttachment) == 1 && seconds == -1) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                ServiceLocator.getVoicePlayer().setPlayingAttachment(selctedAttachment);
-                                closeVoiceAnimate(selctedAttachment.getCid());
+                                ServiceLocator.getVoicePlayer().setPlayingAttachment(selectedAttachment);
+                                closeVoiceAnimate(selectedAttachment.getCid());
                             }
                         });
                         return;
@@ -957,7 +957,7 @@ public class EditorBridge {
                     List<Attachment> attachments = new ArrayList<>();
                     try {
                         // Each entry is a pair of [mark times JSON, attachment JSON].
-                        JSONArray array = NBSJSONArrayInstrumentation.init(other);
+                        JSONArray array = NBSJSONArrayInstrumentation.init(voiceListJson);
                         if (array == null) return;
                         for (int i = 0; i < array.length(); i++) {
                             JSONArray dataArray = array.getJSONArray(i);
@@ -980,7 +980,7 @@ public class EditorBridge {
                                     playVoiceAttachment.setTimes(markTimes);
                                 }
                             }
-                            if (TextUtils.equals(selctedAttachment.getCid(), attachment.getCid())) {
+                            if (TextUtils.equals(selectedAttachment.getCid(), attachment.getCid())) {
                                 selectIndex = voiceAttachments.size();
                             }
                             voiceAttachments.add(playVoiceAttachment);
@@ -989,14 +989,14 @@ public class EditorBridge {
                         e.printStackTrace();
                     }
                     if (attachments.isEmpty()) return;
-                    final int[][] times_2 = {{selectIndex, times * 1000}};
-                    if (selctedAttachment != null && selctedAttachment.getAttachmentType() == 26) {
+                    final int[][] seek = {{selectIndex, startSeconds * 1000}};
+                    if (selectedAttachment != null && selectedAttachment.getAttachmentType() == 26) {
                         int finalSelectIndex = selectIndex;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 voiceActive = true;
-                                ServiceLocator.getAttachmentOpener().openVoiceList(webView.getContext(), voiceAttachments, finalSelectIndex, times_2);
+                                ServiceLocator.getAttachmentOpener().openVoiceList(webView.getContext(), voiceAttachments, finalSelectIndex, seek);
                             }
                         });
                     }
@@ -1017,8 +1017,8 @@ public class EditorBridge {
         }
 
         @JavascriptInterface
-        public void showiframeForward(String annexImg, int type) {
-            final Attachment attachment = Attachment.getAttachmentFromJson(annexImg);
+        public void showiframeForward(String attachmentJson, int type) {
+            final Attachment attachment = Attachment.getAttachmentFromJson(attachmentJson);
             if (attachment == null) return;
             if (editorListener != null) {
                 handler.post(new Runnable() {
@@ -1031,8 +1031,8 @@ public class EditorBridge {
         }
 
         @JavascriptInterface
-        public void revideoTit(String annexImg, String title) {
-            final Attachment attachment = Attachment.getAttachmentFromJson(annexImg);
+        public void revideoTit(String attachmentJson, String title) {
+            final Attachment attachment = Attachment.getAttachmentFromJson(attachmentJson);
             if (attachment == null) return;
             if (editorListener != null) {
                 handler.post(new Runnable() {
@@ -1045,8 +1045,8 @@ public class EditorBridge {
         }
 
         @JavascriptInterface
-        public void revoiceTit(String annexImg, String title) {
-            final Attachment attachment = Attachment.getAttachmentFromJson(annexImg);
+        public void revoiceTit(String attachmentJson, String title) {
+            final Attachment attachment = Attachment.getAttachmentFromJson(attachmentJson);
             if (attachment == null) return;
             if (editorListener != null) {
                 handler.post(new Runnable() {
@@ -1059,8 +1059,8 @@ public class EditorBridge {
         }
 
         @JavascriptInterface
-        public void reuploadFile(String annexImg) {
-            final Attachment attachment = Attachment.getAttachmentFromJson(annexImg);
+        public void reuploadFile(String attachmentJson) {
+            final Attachment attachment = Attachment.getAttachmentFromJson(attachmentJson);
             if (attachment == null) return;
             if (editorListener != null) {
                 handler.post(new Runnable() {
@@ -1086,12 +1086,12 @@ public class EditorBridge {
         }
 
         @JavascriptInterface
-        public void isFocusTitle(final boolean title_char) {
+        public void isFocusTitle(final boolean focused) {
             if (editorListener != null) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        editorListener.onTitleFocusChanged(title_char);
+                        editorListener.onTitleFocusChanged(focused);
                     }
                 });
             }
