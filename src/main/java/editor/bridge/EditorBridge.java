@@ -597,7 +597,7 @@ public class EditorBridge {
                     }
                 });
             } else if (attachment.getAttachmentType() == 26) {
-                if (attachment.getAttachmentType() == 26 && TextUtils.equals(attachment.getCid(), RecorderState.getRecordingCid())) {
+                if (TextUtils.equals(attachment.getCid(), RecorderState.getRecordingCid())) {
                     ToastUtils.show(webView.getContext(), "不能播放正在录制的音频");
                     return;
                 }
@@ -667,7 +667,6 @@ public class EditorBridge {
                     @Override
                     public List<Attachment> getAttachments() {
                         List<Attachment> result = new ArrayList<>();
-                        if (attachments == null || attachments.isEmpty()) return result;
                         for (Attachment attachment : attachments) {
                             if (attachment.getAttachmentType() == 26) {
                                 result.add(attachment);
@@ -990,7 +989,7 @@ public class EditorBridge {
                     }
                     if (attachments.isEmpty()) return;
                     final int[][] seek = {{selectIndex, startSeconds * 1000}};
-                    if (selectedAttachment != null && selectedAttachment.getAttachmentType() == 26) {
+                    if (selectedAttachment.getAttachmentType() == 26) {
                         int finalSelectIndex = selectIndex;
                         handler.post(new Runnable() {
                             @Override
