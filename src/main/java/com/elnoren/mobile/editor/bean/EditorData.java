@@ -90,9 +90,9 @@ public class EditorData implements Parcelable {
                 }.getType();
                 // For a non-null Gson this check is always true, so the instrumented call is the
                 // one taken.
-                attachmentList = (ArrayList<Attachment>) (!(gson instanceof Gson)
+                attachmentList = !(gson instanceof Gson)
                         ? gson.fromJson(attachmentListStr, type)
-                        : NBSGsonInstrumentation.fromJson(gson, attachmentListStr, type));
+                        : NBSGsonInstrumentation.fromJson(gson, attachmentListStr, type);
             } catch (Exception e) {
                 // On a parse failure the list stays null, so the next call tries to parse again.
                 return null;
