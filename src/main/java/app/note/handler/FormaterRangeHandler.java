@@ -17,18 +17,17 @@ public class FormaterRangeHandler implements NoteActionHandler {
     @Override
     public void handle(Context context, JSONObject jsonObject, INoteDetailView editView, NoteSession session) {
         if (jsonObject != null) {
-            jsonObject.toString();
-            if (jsonObject != null && jsonObject.containsKey("formater")) {
+            if (jsonObject.containsKey("formater")) {
                 JSONObject formater = jsonObject.getJSONObject("formater");
                 ((NoteDetailEditView) editView).setFormater(formater);
             }
-            if (jsonObject != null && jsonObject.containsKey("range")) {
+            if (jsonObject.containsKey("range")) {
                 JSONObject range = jsonObject.getJSONObject("range");
                 ((NoteDetailEditView) editView).setRange(range);
             }
             // Comes after setRange, so the view holds the new range before updateRange reconciles
             // it with oldRange.
-            if (jsonObject != null && jsonObject.containsKey("oldRange") && jsonObject.containsKey("range")) {
+            if (jsonObject.containsKey("oldRange") && jsonObject.containsKey("range")) {
                 JSONObject oldrange = jsonObject.getJSONObject("oldRange");
                 JSONObject newrange = jsonObject.getJSONObject("range");
                 ((NoteDetailEditView) editView).updateRange(oldrange, newrange);

@@ -16,7 +16,6 @@ public class RangeFormatHandler implements NoteActionHandler {
     @Override
     public void handle(Context context, JSONObject jsonObject, INoteDetailView editView, NoteSession session) {
         if (jsonObject != null) {
-            jsonObject.toString();
             if (jsonObject.containsKey("data")) {
                 JSONObject data = jsonObject.getJSONObject("data");
                 if (data != null && data.containsKey("formater")) {
@@ -25,13 +24,13 @@ public class RangeFormatHandler implements NoteActionHandler {
                 }
             }
             // The range is set even when oldRange is absent.
-            if (jsonObject != null && jsonObject.containsKey("range")) {
+            if (jsonObject.containsKey("range")) {
                 JSONObject range = jsonObject.getJSONObject("range");
                 ((NoteDetailEditView) editView).setRange(range);
             }
             // Runs after setRange, so the view already holds the new range when updateRange gets
             // both.
-            if (jsonObject != null && jsonObject.containsKey("oldRange") && jsonObject.containsKey("range")) {
+            if (jsonObject.containsKey("oldRange") && jsonObject.containsKey("range")) {
                 JSONObject oldrange = jsonObject.getJSONObject("oldRange");
                 JSONObject newrange = jsonObject.getJSONObject("range");
                 ((NoteDetailEditView) editView).updateRange(oldrange, newrange);

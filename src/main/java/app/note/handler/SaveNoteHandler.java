@@ -27,7 +27,6 @@ public class SaveNoteHandler implements NoteActionHandler {
     @Override
     public void handle(Context context, JSONObject jsonObject, INoteDetailView editView, NoteSession session) {
         if (jsonObject != null && jsonObject.containsKey("data")) {
-            jsonObject.toString();
             SharedPreferences preferences = context.getSharedPreferences("elnoren_userinfo_share_prefrence", 0);
             JSONObject data = jsonObject.getJSONObject("data");
             JSONObject noteContent = new JSONObject();
