@@ -207,9 +207,9 @@ public class StickerFragment extends BaseEditFragment implements EditOperationLi
                 item.matrix.postConcat(matrix);
                 Bitmap bitmap = item.bitmap;
                 if (bitmap != null) {
-                    Matrix matrix1 = item.matrix;
-                    if (matrix1 == null) continue;
-                    canvas.drawBitmap(bitmap, matrix1, null);
+                    Matrix itemMatrix = item.matrix;
+                    if (itemMatrix == null) continue;
+                    canvas.drawBitmap(bitmap, itemMatrix, null);
                 }
             }
         }

@@ -19,8 +19,8 @@ public class RangeFormatHandler implements NoteActionHandler {
             if (jsonObject.containsKey("data")) {
                 JSONObject data = jsonObject.getJSONObject("data");
                 if (data != null && data.containsKey("formater")) {
-                    JSONObject data1 = data.getJSONObject("formater");
-                    ((NoteDetailEditView) editView).setFormater(data1);
+                    JSONObject formater = data.getJSONObject("formater");
+                    ((NoteDetailEditView) editView).setFormater(formater);
                 }
             }
             // The range is set even when oldRange is absent.

@@ -62,8 +62,8 @@ public class SaveNoteHandler implements NoteActionHandler {
             }
             noteInfo.setNoteId(noteId);
             noteInfo.setTitle(title);
-            NoteDetailEditView editView1 = (NoteDetailEditView) editView;
-            noteInfo.setNoteType(editView1.getNoteType());
+            NoteDetailEditView noteEditView = (NoteDetailEditView) editView;
+            noteInfo.setNoteType(noteEditView.getNoteType());
             noteInfo.setAbstractText(data.getString("abstracttext"));
             noteInfo.setObjectvalue(data.getString("objectvalue"));
             // Missing login values are stored as empty strings.
@@ -82,7 +82,7 @@ public class SaveNoteHandler implements NoteActionHandler {
             }
             // Only the id is passed to the upload, so the row is written first.
             UploadService.startUpload(context, noteId);
-            editView1.finishWithResult(true, new Intent());
+            noteEditView.finishWithResult(true, new Intent());
         }
     }
 }

@@ -177,8 +177,8 @@ public class FlowDataFragment extends Fragment {
                 List<VoiceNoteItem> list = new ArrayList<>();
                 if (selectedPositions != null) {
                     for (int pos : selectedPositions) {
-                        VoiceNoteItem temp = JsonParser.parseObject(dataList.getJSONObject(pos).getJSONObject("data").toJSONString(), VoiceNoteItem.class);
-                        list.add(temp);
+                        VoiceNoteItem item = JsonParser.parseObject(dataList.getJSONObject(pos).getJSONObject("data").toJSONString(), VoiceNoteItem.class);
+                        list.add(item);
                     }
                 }
 

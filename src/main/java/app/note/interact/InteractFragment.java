@@ -62,22 +62,22 @@ public class InteractFragment extends Fragment implements View.OnClickListener {
         // The enter hook here pairs with the exit hook at the end of the method, and both branches
         // reach that exit.
         NBSActionInstrumentation.onClickEventEnter(v, this);
-        int i = v.getId();
-        if (i == R.id.publish_question) {
+        int id = v.getId();
+        if (id == R.id.publish_question) {
             // Hidden before the request and shown again only after a successful publish.
             codeArea.setVisibility(View.GONE);
             // The listener must be set and getMessage must return a bundle here, since there is no
             // null check.
             Bundle bundle = listener.getMessage();
-            String encode = bundle.getString("helperPass");
-            String encodeCode = bundle.getString("codeStr");
+            String code = bundle.getString("helperPass");
+            String codeStr = bundle.getString("codeStr");
             // Publishing prefers helperPass and falls back to codeStr. Nothing is sent when both are
             // empty.
-            if (TextUtils.isEmpty(encode)) {
-                encode = encodeCode;
+            if (TextUtils.isEmpty(code)) {
+                code = codeStr;
             }
-            if (!TextUtils.isEmpty(encode)) {
-                database.publishQuestion(encode, questionType, answerEdit.getText().toString(), questionNoEdit.getText().toString(),
+            if (!TextUtils.isEmpty(code)) {
+                database.publishQuestion(code, questionType, answerEdit.getText().toString(), questionNoEdit.getText().toString(),
                         new ResultCallback<JSONObject>() {
                             @Override
                             public void onSuccess(JSONObject result) {
@@ -115,18 +115,18 @@ public class InteractFragment extends Fragment implements View.OnClickListener {
         }
         // This is a separate check rather than an else, but the two ids differ, so at most one
         // branch runs per click.
-        if (i == R.id.stop_question) {
+        if (id == R.id.stop_question) {
             Bundle bundle = listener.getMessage();
-            String encode = bundle.getString("helperPass");
-            String encodeCode = bundle.getString("codeStr");
+            String helperPass = bundle.getString("helperPass");
+            String code = bundle.getString("codeStr");
             // Stopping uses the same preference as publishing: helperPass first, then codeStr.
-            if (!TextUtils.isEmpty(encode)) {
-                encodeCode = encode;
+            if (!TextUtils.isEmpty(helperPass)) {
+                code = helperPass;
             }
-            if (!TextUtils.isEmpty(encodeCode)) {
+            if (!TextUtils.isEmpty(code)) {
                 // Stops whatever code is currently displayed. An empty text view sends an empty
                 // string.
-                database.stopQuestion(encodeCode, questionCodeText.getText().toString(),
+                database.stopQuestion(code, questionCodeText.getText().toString(),
                         new ResultCallback<JSONObject>() {
                             @Override
                             public void onSuccess(JSONObject result) {
