@@ -27,7 +27,7 @@ public class SaveNoteHandler implements NoteActionHandler {
     @Override
     public void handle(Context context, JSONObject jsonObject, INoteDetailView editView, NoteSession session) {
         if (jsonObject != null && jsonObject.containsKey("data")) {
-            SharedPreferences preferences = context.getSharedPreferences("elnoren_userinfo_share_prefrence", 0);
+            SharedPreferences preferences = context.getSharedPreferences("elnoren_userinfo_share_prefrence", Context.MODE_PRIVATE);
             JSONObject data = jsonObject.getJSONObject("data");
             JSONObject noteContent = new JSONObject();
             String title = data.getString("title");

@@ -1,5 +1,6 @@
 package app.note.interact;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -150,7 +151,7 @@ public class FlowDataFragment extends Fragment {
             }
         };
 
-        SharedPreferences share = getActivity().getSharedPreferences("elnoren_userinfo_share_prefrence", 0);
+        SharedPreferences share = getActivity().getSharedPreferences("elnoren_userinfo_share_prefrence", Context.MODE_PRIVATE);
         String userId = share.getString("login_user_id", "");
         adapter = new FlowDataAdapter(getActivity(), dataList, userId, new FlowDataAdapter.FlowDataItemListener() {
             @Override
