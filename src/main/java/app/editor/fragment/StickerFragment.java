@@ -115,14 +115,14 @@ public class StickerFragment extends BaseEditFragment implements EditOperationLi
     @Override
     public void onEditStart() {
         stickerView.setIsOperation(true);
-        // 240 is the request code that onActivityResult checks for the picker's answer.
-        StickerPicker.getInstance().open(activity, 240);
+        // REQUEST_STICKER is the request code that onActivityResult checks for the picker's answer.
+        StickerPicker.getInstance().open(activity, EditImageActivity.REQUEST_STICKER);
 
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 240) {
+        if (requestCode == EditImageActivity.REQUEST_STICKER) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     // -1 marks a result without a sticker id, and then nothing is added.
