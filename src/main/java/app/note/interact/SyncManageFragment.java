@@ -318,9 +318,8 @@ public class SyncManageFragment extends Fragment implements View.OnClickListener
         // The inflated view is cached and returned as is. The role-based visibility below is
         // applied only on first inflation, so later state lives in the click handlers.
         if (rootView != null) {
-            View viewTemp = rootView;
             NBSFragmentSession.fragmentOnCreateViewEnd(SyncManageFragment.class.getName(),"com.chaoxingcore.recordereditor.activity.syncClass.SyncManageFragment");
-            return viewTemp;
+            return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_sync_manage,container,false);
         createSyncButton = rootView.findViewById(R.id.create_sync_class);
@@ -383,9 +382,8 @@ public class SyncManageFragment extends Fragment implements View.OnClickListener
             studentArea.setVisibility(View.VISIBLE);
             codeEditText.setVisibility(View.VISIBLE);
         }
-        View viewTemp = rootView;
         NBSFragmentSession.fragmentOnCreateViewEnd(SyncManageFragment.class.getName(),"com.chaoxingcore.recordereditor.activity.syncClass.SyncManageFragment");
-        return viewTemp;
+        return rootView;
     }
 
     @Override
