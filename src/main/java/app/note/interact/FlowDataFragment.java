@@ -75,7 +75,7 @@ public class FlowDataFragment extends Fragment {
      */
     private boolean loading = false;
     private InteractHost.InteractListener messageSource;
-    private NoteDatabase presenter;
+    private NoteDatabase database;
     // Triggered by the timer: reloads starting from the page that holds the end of the list
     private Handler handler = new Handler() {
         // The handler is built without a Looper argument, so it runs on the thread that creates
@@ -106,7 +106,7 @@ public class FlowDataFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         NBSTraceEngine.startTracingInFragment(FlowDataFragment.class.getName());
         super.onCreate(savedInstanceState);
-        presenter = new NoteDatabase(getActivity());
+        database = new NoteDatabase(getActivity());
         NBSFragmentSession.fragmentOnCreateEnd(FlowDataFragment.class.getName());
     }
 
@@ -285,7 +285,7 @@ public class FlowDataFragment extends Fragment {
                     return;
                 }
                 loading = true;
-                presenter.queryNotes(userType, pageIndex, 3, code, new ResultCallback<JSONObject>() {
+                database.queryNotes(userType, pageIndex, 3, code, new ResultCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         loading = false;
