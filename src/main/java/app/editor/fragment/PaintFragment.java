@@ -90,8 +90,8 @@ public class PaintFragment extends BaseEditFragment implements View.OnClickListe
         NBSFragmentSession.fragmentOnCreateViewBegin(PaintFragment.class.getName(),
                 "com.elnoren.imageeditlibrary.editimage.fragment.PaintFragment", container);
         View rootView = inflater.inflate(R.layout.image_edit_fragment_edit_paint, null);
-        revokeButton = (ImageView) rootView.findViewById(R.id.paint_revoke);
-        colorSelector = (MainColorSelectorView) rootView.findViewById(R.id.colorSelectorView);
+        revokeButton = rootView.findViewById(R.id.paint_revoke);
+        colorSelector = rootView.findViewById(R.id.colorSelectorView);
         colorSelector.setOnColorSelector(colorListener);
         if (getArguments() != null) {
             // Falls back to 0 when the argument is missing.

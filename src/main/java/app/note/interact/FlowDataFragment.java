@@ -123,7 +123,7 @@ public class FlowDataFragment extends Fragment {
         }
 
         rootView = inflater.inflate(R.layout.fragment_flow_data, container, false);
-        recyclerView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.scroll_data_list);
+        recyclerView = rootView.findViewById(R.id.scroll_data_list);
 
         setupViews();
         // Paging is reset before the first load, which replaces the list.
