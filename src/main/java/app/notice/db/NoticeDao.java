@@ -158,8 +158,8 @@ public class NoticeDao extends BaseDao {
     public boolean insertNotice(NoticeInfo data) {
         SQLiteDatabase db = DbManager.getWritableDatabase();
         ContentValues values = toContentValues(data);
-        long i = db.insert("list_noticeinfo", null, values);
-        return i > 0 ? true : false;
+        long rowId = db.insert("list_noticeinfo", null, values);
+        return rowId > 0 ? true : false;
     }
 
     /**
@@ -172,9 +172,9 @@ public class NoticeDao extends BaseDao {
         ContentValues values = toContentValues(data);
         String puid = AccountManager.getInstance().getAccount().getPuid();
         String[] whereArgs = new String[]{data.getId() + "", puid,data.getSendTag() + ""};
-        int i = db.update("list_noticeinfo", values, "id =? and puid =? and sendTag =? ",
+        int rows = db.update("list_noticeinfo", values, "id =? and puid =? and sendTag =? ",
                 whereArgs);
-        return i > 0;
+        return rows > 0;
     }
 
     /**
@@ -430,7 +430,7 @@ public class NoticeDao extends BaseDao {
      * @param sourceType
      * @return
      */
-    public List<NoticeInfo> getSentNoticesByType(String lastId, int sourceType) {
+    public List<NoticeInfo> getReceivedNoticesByType(String lastId, int sourceType) {
         // Unlike getInboxNoticesByType there is no folderId filter, so rows already filed into
         // folders are returned too.
         SQLiteDatabase db = DbManager.getReadableDatabase();
@@ -461,7 +461,7 @@ public class NoticeDao extends BaseDao {
      */
     public List<NoticeInfo> getInboxNoticesByType(String lastId, int sourceType) {
         // The extra folderId 0 filter leaves out rows filed into a folder. That is the only
-        // difference from getSentNoticesByType.
+        // difference from getReceivedNoticesByType.
         SQLiteDatabase db = DbManager.getReadableDatabase();
         String puid = AccountManager.getInstance().getAccount().getPuid();
         List<NoticeInfo> list = new ArrayList<>();
@@ -485,24 +485,24 @@ public class NoticeDao extends BaseDao {
     /**
      * 按 isread 或 readStatus 查询未读消息
      * @param lastId
-     * @param sourceType
+     * @param isread
      * @return
      */
-    public List<NoticeInfo> getUnreadTypeNotices(String lastId, int sourceType) {
+    public List<NoticeInfo> getUnreadTypeNotices(String lastId, int isread) {
         SQLiteDatabase db = DbManager.getReadableDatabase();
         String puid = AccountManager.getInstance().getAccount().getPuid();
         List<NoticeInfo> list = new ArrayList<>();
         Cursor cursor1;
         if (TextUtils.isEmpty(lastId)) {
-            String[] selectionArgs1 = new String[]{0+"", 0+"", sourceType + "", 1 + "", 1 + "", puid};
+            String[] selectionArgs1 = new String[]{0+"", 0+"", isread + "", 1 + "", 1 + "", puid};
             Cursor cursor = db.query("list_noticeinfo", null, "sendTag =? and folderId =? and ( isread =? or readStatus =? ) and top =? and puid =?", selectionArgs1, null, null, "id desc ");
             List<NoticeInfo> topList = query(cursor, mapper);
             list.addAll(topList);
 
-            selectionArgs1 = new String[]{0+"", 0+"", sourceType + "", 1 + "", 0 + "", puid};
+            selectionArgs1 = new String[]{0+"", 0+"", isread + "", 1 + "", 0 + "", puid};
             cursor1 = db.query("list_noticeinfo", null, "sendTag =? and folderId =? and ( isread =? or readStatus =? ) and top =? and puid =?", selectionArgs1, null, null, "id desc ", "0,20");
         } else {
-            String[] selectionArgs1 = new String[]{0+"", 0+"", sourceType + "", 1 + "", 0 + "", puid, lastId};
+            String[] selectionArgs1 = new String[]{0+"", 0+"", isread + "", 1 + "", 0 + "", puid, lastId};
             cursor1 = db.query("list_noticeinfo", null, "sendTag =? and folderId =? and ( isread =? or readStatus =? ) and top =? and puid =? and id <?", selectionArgs1, null, null, "id desc ", "0,20");
         }
         List<NoticeInfo> morelist = query(cursor1, mapper);
@@ -515,7 +515,7 @@ public class NoticeDao extends BaseDao {
      * @param lastId
      * @return
      */
-    public List<NoticeInfo> getTopSentNotices(String lastId) {
+    public List<NoticeInfo> getTopReceivedSourceNotices(String lastId) {
         SQLiteDatabase db = DbManager.getReadableDatabase();
         String puid = AccountManager.getInstance().getAccount().getPuid();
         List<NoticeInfo> list = new ArrayList<>();

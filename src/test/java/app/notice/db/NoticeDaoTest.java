@@ -127,7 +127,7 @@ public class NoticeDaoTest {
 
         assertEquals(asList(1), ids(dao.getImportantNotices("")));
         assertEquals(asList(1), ids(dao.getTopSourceTypeNotices("")));
-        assertEquals(asList(4, 3, 2), ids(dao.getTopSentNotices("")));
+        assertEquals(asList(4, 3, 2), ids(dao.getTopReceivedSourceNotices("")));
         assertEquals(asList(2), ids(dao.getInboxNoticesByType("", 14)));
         assertEquals(asList(4, 3), ids(dao.getUnreadTypeNotices("", 0)));
         assertEquals(asList(5), ids(dao.getNoticesByTag("", "1", "exam")));
