@@ -198,8 +198,7 @@ public class NoticeDao extends BaseDao {
         String[] selectArgs = new String[]{data.getId() + "", puid,data.getSendTag() + ""};
         Cursor cursor = db.query("list_noticeinfo", null, "id =? and puid =? and sendTag =?",
                 selectArgs, null, null, null);
-        NoticeInfo oldData = get(cursor, mapper);
-        return oldData;
+        return get(cursor, mapper);
     }
 
     /**
@@ -1111,8 +1110,7 @@ public class NoticeDao extends BaseDao {
         String[] selectionArgs = new String[]{id, AccountManager.getInstance().getAccount().getPuid(),0+""};
         Cursor cursor = db.query("list_noticeinfo", null, "id =? and puid =? and sendTag =?",
                 selectionArgs, null, null, null);
-        NoticeInfo oldData = get(cursor, mapper);
-        return oldData;
+        return get(cursor, mapper);
     }
 
 }
