@@ -49,9 +49,9 @@ public class NoticeToBeSendActivity extends BaseActivity {
         NBSAppInstrumentation.activityCreateEndIns();
     }
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i,NoticeToBeSendActivity.class.getName());
-        return super.onKeyDown(i,keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode,NoticeToBeSendActivity.class.getName());
+        return super.onKeyDown(keyCode,event);
     }
     @Override
     public void onRestart() {

@@ -40,9 +40,9 @@ public class NoticeUnReadersSearchActivity extends BaseSearchActivity {
         NBSAppInstrumentation.activityCreateEndIns();
     }
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i,NoticeUnReadersSearchActivity.class.getName());
-        return super.onKeyDown(i,keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode,NoticeUnReadersSearchActivity.class.getName());
+        return super.onKeyDown(keyCode,event);
     }
     @Override
     public void onRestart() {

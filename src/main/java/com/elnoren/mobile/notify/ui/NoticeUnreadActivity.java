@@ -44,9 +44,9 @@ public class NoticeUnreadActivity extends BaseActivity {
         NBSAppInstrumentation.activityCreateEndIns();
     }
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i,NoticeUnreadActivity.class.getName());
-        return super.onKeyDown(i,keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode,NoticeUnreadActivity.class.getName());
+        return super.onKeyDown(keyCode,event);
     }
     @Override
     public void onRestart() {

@@ -47,9 +47,9 @@ public class SearchReceiverActivity extends BaseSearchActivity {
         NBSAppInstrumentation.activityCreateEndIns();
     }
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i,SearchReceiverActivity.class.getName());
-        return super.onKeyDown(i,keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode,SearchReceiverActivity.class.getName());
+        return super.onKeyDown(keyCode,event);
     }
     @Override
     public void onRestart() {

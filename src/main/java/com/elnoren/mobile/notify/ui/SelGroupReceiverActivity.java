@@ -64,9 +64,9 @@ public class SelGroupReceiverActivity extends BaseActivity {
         NBSAppInstrumentation.activityCreateEndIns();
 	}
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyEvent) {
-		NBSActionInstrumentation.onKeyDownAction(i,SelGroupReceiverActivity.class.getName());
-		return super.onKeyDown(i,keyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		NBSActionInstrumentation.onKeyDownAction(keyCode,SelGroupReceiverActivity.class.getName());
+		return super.onKeyDown(keyCode,event);
 	}
 	@Override
 	public void onRestart() {

@@ -46,9 +46,9 @@ public class SelMyCoursesActivity extends BaseActivity {
         NBSAppInstrumentation.activityCreateEndIns();
 	}
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyEvent) {
-		NBSActionInstrumentation.onKeyDownAction(i,SelMyCoursesActivity.class.getName());
-		return super.onKeyDown(i,keyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		NBSActionInstrumentation.onKeyDownAction(keyCode,SelMyCoursesActivity.class.getName());
+		return super.onKeyDown(keyCode,event);
 	}
 	@Override
 	public void onRestart() {
