@@ -113,9 +113,9 @@ public class GroupListInNoteSortCoverActivity extends BaseActivity implements Vi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String str = HttpUtils.post(url, params);
+                String response = HttpUtils.post(url, params);
                 try {
-                    JSONObject jObj = NBSJSONObjectInstrumentation.init(str);
+                    JSONObject jObj = NBSJSONObjectInstrumentation.init(response);
                     // Only a result of 1 counts as success, and the activity then finishes. Any
                     // other value, or a response that is not JSON, shows the failure toast.
                     if (jObj.getInt("result") == 1) {
@@ -158,10 +158,10 @@ public class GroupListInNoteSortCoverActivity extends BaseActivity implements Vi
 
         // The launcher must pass the three lists as Serializable extras under these keys. The
         // casts are unchecked.
-        Bundle bundlde = getIntent().getExtras();
-        recommendGroups = (ArrayList<Group>) bundlde.getSerializable("recommendGroups");
-        folders = (ArrayList<GroupFolder>) bundlde.getSerializable("mFolders");
-        rootDirGroups = (ArrayList<Group>) bundlde.getSerializable("rootDirGroups");
+        Bundle bundle = getIntent().getExtras();
+        recommendGroups = (ArrayList<Group>) bundle.getSerializable("recommendGroups");
+        folders = (ArrayList<GroupFolder>) bundle.getSerializable("mFolders");
+        rootDirGroups = (ArrayList<Group>) bundle.getSerializable("rootDirGroups");
 
         sortAdapter = new GroupGridAdapter(folders, rootDirGroups, recommendGroups, this);
         sortGrid.setAdapter(sortAdapter);
@@ -179,18 +179,18 @@ public class GroupListInNoteSortCoverActivity extends BaseActivity implements Vi
         sortGrid.setOnDragListener(new GridView.OnDragSortListener() {
 
             @Override
-            public void onExchange(int paramInt1, int paramInt2) {
-                sortAdapter.exchange(paramInt1, paramInt2);
-                sourcePosition = paramInt1;
-                targetPosition = paramInt2;
+            public void onExchange(int from, int to) {
+                sortAdapter.exchange(from, to);
+                sourcePosition = from;
+                targetPosition = to;
             }
 
             @Override
-            public void onDragStart(int paramInt) {
+            public void onDragStart(int position) {
             }
 
             @Override
-            public void onDragMove(int paramInt1, int paramInt2) {
+            public void onDragMove(int x, int y) {
             }
         });
 
