@@ -32,10 +32,10 @@ public class MoveFolderActivity extends BaseActivity {
         // A nested "args" bundle takes precedence. Without one, the whole intent extras go to the
         // fragment.
         Bundle bundle = intent.getBundleExtra("args");
-        MoveFolderFragment searchFragment = MoveFolderFragment.newInstance(bundle == null ? intent.getExtras() : bundle);
+        MoveFolderFragment fragment = MoveFolderFragment.newInstance(bundle == null ? intent.getExtras() : bundle);
         // replace removes any fragment already in flContainer before adding this one, so the
         // container holds only the new fragment.
-        getSupportFragmentManager().beginTransaction().replace(R.id.flContainer, searchFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flContainer, fragment).commit();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
