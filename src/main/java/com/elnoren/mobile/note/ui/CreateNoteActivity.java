@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Window;
 
 import com.elnoren.imageeditlibrary.editimage.EditImageActivity;
 import com.elnoren.mobile.R;
@@ -178,7 +179,7 @@ public class CreateNoteActivity extends BaseActivity {
         // so the trace spans the whole create.
         NBSTraceEngine.startTracing(CreateNoteActivity.class.getName());
         super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(10);
+        supportRequestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
         setContentView(R.layout.activity_fragment_container);
         StatusBarHelper.with(this).setDarkFont(false);
         // The editor is built only in this callback, once storage write access is granted, unless
