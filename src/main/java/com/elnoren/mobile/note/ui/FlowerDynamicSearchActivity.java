@@ -28,7 +28,7 @@ public class FlowerDynamicSearchActivity extends SearchBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(FlowerDynamicSearchActivity.class.getName());
         // searchType and instant search are set before super.onCreate, so the base onCreate
-        // already sees these values. The number is passed as it stands.
+        // already sees these values.
         searchType = 37;
         setInstantSearch(true);
         super.onCreate(savedInstanceState);
