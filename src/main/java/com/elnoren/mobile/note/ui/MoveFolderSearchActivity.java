@@ -29,7 +29,7 @@ public class MoveFolderSearchActivity extends SearchBaseActivity {
         NBSTraceEngine.startTracing(MoveFolderSearchActivity.class.getName());
         // Set before super.onCreate so the base onCreate already sees this search type and instant
         // search.
-        searchType = 13;
+        searchType = MoveFolderFragment.FOLDER_SEARCH_TYPE;
         setInstantSearch(true);
         super.onCreate(savedInstanceState);
         Bundle arguments = getIntent().getExtras();

@@ -17,7 +17,7 @@ public class MoveFolderFragment extends SearchPage {
     /**
      * The folders' search type (MoveFolderSearchActivity's).
      */
-    private static final int FOLDER_SEARCH_TYPE = 13;
+    public static final int FOLDER_SEARCH_TYPE = 13;
 
     public static MoveFolderFragment newInstance(Bundle args) {
         MoveFolderFragment fragment = new MoveFolderFragment();
