@@ -16,22 +16,21 @@ public class RangeFormatHandler implements NoteActionHandler {
     @Override
     public void handle(Context context, JSONObject jsonObject, INoteDetailView editView, NoteSession session) {
         if (jsonObject != null) {
-            jsonObject.toString();
             if (jsonObject.containsKey("data")) {
                 JSONObject data = jsonObject.getJSONObject("data");
                 if (data != null && data.containsKey("formater")) {
-                    JSONObject data1 = data.getJSONObject("formater");
-                    ((NoteDetailEditView) editView).setFormater(data1);
+                    JSONObject formater = data.getJSONObject("formater");
+                    ((NoteDetailEditView) editView).setFormater(formater);
                 }
             }
             // The range is set even when oldRange is absent.
-            if (jsonObject != null && jsonObject.containsKey("range")) {
+            if (jsonObject.containsKey("range")) {
                 JSONObject range = jsonObject.getJSONObject("range");
                 ((NoteDetailEditView) editView).setRange(range);
             }
             // Runs after setRange, so the view already holds the new range when updateRange gets
             // both.
-            if (jsonObject != null && jsonObject.containsKey("oldRange") && jsonObject.containsKey("range")) {
+            if (jsonObject.containsKey("oldRange") && jsonObject.containsKey("range")) {
                 JSONObject oldrange = jsonObject.getJSONObject("oldRange");
                 JSONObject newrange = jsonObject.getJSONObject("range");
                 ((NoteDetailEditView) editView).updateRange(oldrange, newrange);

@@ -27,8 +27,7 @@ public class SaveNoteHandler implements NoteActionHandler {
     @Override
     public void handle(Context context, JSONObject jsonObject, INoteDetailView editView, NoteSession session) {
         if (jsonObject != null && jsonObject.containsKey("data")) {
-            jsonObject.toString();
-            SharedPreferences preferences = context.getSharedPreferences("elnoren_userinfo_share_prefrence", 0);
+            SharedPreferences preferences = context.getSharedPreferences("elnoren_userinfo_share_prefrence", Context.MODE_PRIVATE);
             JSONObject data = jsonObject.getJSONObject("data");
             JSONObject noteContent = new JSONObject();
             String title = data.getString("title");
@@ -63,8 +62,8 @@ public class SaveNoteHandler implements NoteActionHandler {
             }
             noteInfo.setNoteId(noteId);
             noteInfo.setTitle(title);
-            NoteDetailEditView editView1 = (NoteDetailEditView) editView;
-            noteInfo.setNoteType(editView1.getNoteType());
+            NoteDetailEditView noteEditView = (NoteDetailEditView) editView;
+            noteInfo.setNoteType(noteEditView.getNoteType());
             noteInfo.setAbstractText(data.getString("abstracttext"));
             noteInfo.setObjectvalue(data.getString("objectvalue"));
             // Missing login values are stored as empty strings.
@@ -83,7 +82,7 @@ public class SaveNoteHandler implements NoteActionHandler {
             }
             // Only the id is passed to the upload, so the row is written first.
             UploadService.startUpload(context, noteId);
-            editView1.finishWithResult(true, new Intent());
+            noteEditView.finishWithResult(true, new Intent());
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.note.interact;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,7 +75,7 @@ public class FlowDataFragment extends Fragment {
      */
     private boolean loading = false;
     private InteractHost.InteractListener messageSource;
-    private NoteDatabase presenter;
+    private NoteDatabase database;
     // Triggered by the timer: reloads starting from the page that holds the end of the list
     private Handler handler = new Handler() {
         // The handler is built without a Looper argument, so it runs on the thread that creates
@@ -105,7 +106,7 @@ public class FlowDataFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         NBSTraceEngine.startTracingInFragment(FlowDataFragment.class.getName());
         super.onCreate(savedInstanceState);
-        presenter = new NoteDatabase(getActivity());
+        database = new NoteDatabase(getActivity());
         NBSFragmentSession.fragmentOnCreateEnd(FlowDataFragment.class.getName());
     }
 
@@ -122,7 +123,7 @@ public class FlowDataFragment extends Fragment {
         }
 
         rootView = inflater.inflate(R.layout.fragment_flow_data, container, false);
-        recyclerView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.scroll_data_list);
+        recyclerView = rootView.findViewById(R.id.scroll_data_list);
 
         setupViews();
         // Paging is reset before the first load, which replaces the list.
@@ -150,7 +151,7 @@ public class FlowDataFragment extends Fragment {
             }
         };
 
-        SharedPreferences share = getActivity().getSharedPreferences("elnoren_userinfo_share_prefrence", 0);
+        SharedPreferences share = getActivity().getSharedPreferences("elnoren_userinfo_share_prefrence", Context.MODE_PRIVATE);
         String userId = share.getString("login_user_id", "");
         adapter = new FlowDataAdapter(getActivity(), dataList, userId, new FlowDataAdapter.FlowDataItemListener() {
             @Override
@@ -177,8 +178,8 @@ public class FlowDataFragment extends Fragment {
                 List<VoiceNoteItem> list = new ArrayList<>();
                 if (selectedPositions != null) {
                     for (int pos : selectedPositions) {
-                        VoiceNoteItem temp = JsonParser.parseObject(dataList.getJSONObject(pos).getJSONObject("data").toJSONString(), VoiceNoteItem.class);
-                        list.add(temp);
+                        VoiceNoteItem item = JsonParser.parseObject(dataList.getJSONObject(pos).getJSONObject("data").toJSONString(), VoiceNoteItem.class);
+                        list.add(item);
                     }
                 }
 
@@ -284,7 +285,7 @@ public class FlowDataFragment extends Fragment {
                     return;
                 }
                 loading = true;
-                presenter.queryNotes(userType, pageIndex, 3, code, new ResultCallback<JSONObject>() {
+                database.queryNotes(userType, pageIndex, 3, code, new ResultCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         loading = false;
