@@ -4,6 +4,8 @@ import android.graphics.RectF;
 
 import com.elnoren.facedetection.opencv.FaceDetectAction;
 
+import face.message.FaceMessages;
+
 /**
  * Tracks eye state across frames as a string of 1 (open) and 0 (closed).
  */
@@ -16,36 +18,36 @@ public class LivenessJudge{
     public int checkPosition(FaceDetectResult result, RectF guideRect){
         int count = result.getCount();
         if(count == 0){ //没有脸
-            return 1001;
+            return FaceMessages.CODE_NO_FACE;
         }else if(count == 1){
             if(result.getFaces() != null && result.getFaces().length > 0){
                 FaceDetectResult.FaceInfo face = result.getFaces()[0];
                 RectF faceRect = face.getRect();
                 if(faceRect != null){
                     if(guideRect.contains(faceRect)){ //允许脸太小但不允许脸太大
-                        return 1000; //脸在区域内
+                        return FaceMessages.CODE_OK; //脸在区域内
                     }
                 }
             }
-            return 1003; //脸超出区域
+            return FaceMessages.CODE_MOVE_INTO_CIRCLE; //脸超出区域
         }else{
-            return 1002; //多张脸
+            return FaceMessages.CODE_MULTIPLE_FACES; //多张脸
         }
     }
 
     /**
-     * Returns 2000 only for the Eye action when the first face completes a blink sequence;
-     * anything else gives 2001.
+     * Returns CODE_READY only for the Eye action when the first face completes a blink sequence;
+     * anything else gives CODE_DONE.
      */
     public int checkAction(FaceDetectResult result){
-        int code = 2001;
+        int code = FaceMessages.CODE_DONE;
         FaceDetectAction action = result.getAction();
         FaceDetectResult.FaceInfo faces[] = result.getFaces();
         if(faces != null && result.getFaces().length > 0){
             FaceDetectResult.FaceInfo face = result.getFaces()[0];
             if(FaceDetectAction.Eye == action){
                 if(isBlinkSequence(face)){
-                    code = 2000;
+                    code = FaceMessages.CODE_READY;
                 }
             }
         }
