@@ -41,7 +41,7 @@ public class HaarEyeDetector extends DetectorBase {
 
             grayMat = new Mat(grayMat, eyeRegion);
             cascade.detectMultiScale(grayMat, rects, config
-                    .getScaleFactor(), config.getMinEyeNeighbors(), config.getMinSize(),
+                    .getScaleFactor(), config.getMinEyeNeighbors(), config.getFlags(),
                     computeMinSize(grayMat, config.getMinEyeRatio()),
                     computeMinSize(grayMat, config.getMaxEyeRatio()));
 

@@ -23,7 +23,7 @@ public class HaarFaceDetector extends DetectorBase {
 
         if (cascade != null) {
             cascade.detectMultiScale(grayMat, faceRects, config.getScaleFactor(), config.getMinNeighbors(),
-                    config.getMinSize(), computeMinSize(grayMat, config.getMinFaceRatio()),
+                    config.getFlags(), computeMinSize(grayMat, config.getMinFaceRatio()),
                     computeMinSize(grayMat, config.getMaxFaceRatio()));
 
             result = CascadeResult.ofAction(null);

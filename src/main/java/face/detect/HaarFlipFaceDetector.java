@@ -25,7 +25,7 @@ public class HaarFlipFaceDetector extends DetectorBase {
 
         if (cascade != null) {
             cascade.detectMultiScale(grayMat, faceRects, config.getScaleFactor(), config.getMinNeighbors(),
-                    config.getMinSize(), computeMinSize(grayMat, config.getMinFaceRatio()),
+                    config.getFlags(), computeMinSize(grayMat, config.getMinFaceRatio()),
                     computeMinSize(grayMat, config.getMaxFaceRatio()));
 
             // 未检测到时水平翻转后再检测一次
@@ -35,7 +35,7 @@ public class HaarFlipFaceDetector extends DetectorBase {
                 Mat flipped = new Mat();
                 Core.flip(grayMat, flipped, 1);
                 cascade.detectMultiScale(flipped, faceRects, config.getScaleFactor(), config
-                        .getMinNeighbors(), config.getMinSize(), computeMinSize(grayMat, config
+                        .getMinNeighbors(), config.getFlags(), computeMinSize(grayMat, config
                         .getMinFaceRatio()), computeMinSize(grayMat, config.getMaxFaceRatio()));
                 flipped.release();
                 Rect[] rects = faceRects.toArray();

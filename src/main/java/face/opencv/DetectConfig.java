@@ -26,7 +26,7 @@ public class DetectConfig{
      * Stored from a float literal, so the value is about 1.100000023841858, not exactly 1.1.
      */
     public double scaleFactor = 1.1f;
-    public int minSize = 2;
+    public int flags = 2;
 
     public DetectConfig(){ }
 
@@ -64,8 +64,8 @@ public class DetectConfig{
         return minFaceRatio;
     }
 
-    public int getMinSize(){
-        return minSize;
+    public int getFlags(){
+        return flags;
     }
 
     public double getScaleFactor(){
@@ -109,8 +109,8 @@ public class DetectConfig{
         return maxEyeRatio;
     }
 
-    public DetectConfig setMinSize(int minSize){
-        this.minSize = minSize;
+    public DetectConfig setFlags(int flags){
+        this.flags = flags;
         return this;
     }
 
