@@ -2,6 +2,8 @@ package face.opencv;
 
 import com.elnoren.facedetection.opencv.FaceDetectAction;
 
+import org.opencv.objdetect.Objdetect;
+
 /**
  * Setters return this for chaining.
  */
@@ -26,7 +28,7 @@ public class DetectConfig{
      * Stored from a float literal, so the value is about 1.100000023841858, not exactly 1.1.
      */
     public double scaleFactor = 1.1f;
-    public int flags = 2;
+    public int flags = Objdetect.CASCADE_SCALE_IMAGE;
 
     public DetectConfig(){ }
 
