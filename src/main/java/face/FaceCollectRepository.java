@@ -41,10 +41,10 @@ public class FaceCollectRepository {
     public static final String SALT = "SALT_PLACEHOLDER";
 
     /**
-     * Result is dir/faceCollect/ followed by the encoded accId.
+     * Result is dir/faceCollect/ followed by the encoded url.
      */
-    public String getCachePath(String dir, String accId) {
-        String newName = FileNameHelper.encode(accId);
+    public String getCachePath(String dir, String url) {
+        String newName = FileNameHelper.encode(url);
         return dir + File.separator + "faceCollect" + File.separator + newName;
     }
 
@@ -88,9 +88,9 @@ public class FaceCollectRepository {
         }).baseUrl(ServiceFactory.Type.PASSPORT, "https://passport-api.example/").create(FaceApi.class).changeFaceId(faceData);
     }
 
-    public LiveData<ApiResponse<DataModel<FaceData>>> getFaceData(String url) {
-        // The key depends on both url and SALT, so changing SALT changes every key sent.
-        String checkKey = FileNameHelper.encode((url + SALT));
+    public LiveData<ApiResponse<DataModel<FaceData>>> getFaceData(String puid) {
+        // The key depends on both puid and SALT, so changing SALT changes every key sent.
+        String checkKey = FileNameHelper.encode((puid + SALT));
         FaceApi serv = ServiceFactory.getService("https://passport-api.example/").create(FaceApi.class);
         return serv.getFaceData(checkKey);
     }
