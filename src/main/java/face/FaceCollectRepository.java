@@ -90,7 +90,7 @@ public class FaceCollectRepository {
 
     public LiveData<ApiResponse<DataModel<FaceData>>> getFaceData(String puid) {
         // The key depends on both puid and SALT, so changing SALT changes every key sent.
-        String checkKey = FileNameHelper.encode((puid + SALT));
+        String checkKey = FileNameHelper.encode(puid + SALT);
         FaceApi serv = ServiceFactory.getService("https://passport-api.example/").create(FaceApi.class);
         return serv.getFaceData(checkKey);
     }
@@ -128,7 +128,7 @@ public class FaceCollectRepository {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                String message = ((ExceptionMessages) null).getMessage(t);
+                String message = ExceptionMessages.getMessage(t);
                 Result<String> model = new Result<>();
                 model.setStatus(0);
                 model.setMessage(message);
