@@ -27,15 +27,15 @@ abstract public class DetectorBase {
 
     private CascadeClassifier loadCascade(int resId) {
         File cascadeDir;
-        File mCascadeFile;
+        File cascadeFile;
         InputStream is = null;
         FileOutputStream os = null;
         CascadeClassifier result = null;
         try {
             is = appContext.getResources().openRawResource(resId);
             cascadeDir = appContext.getDir("cascade", Context.MODE_PRIVATE);
-            mCascadeFile = new File(cascadeDir, resId + ".xml");
-            os = new FileOutputStream(mCascadeFile);
+            cascadeFile = new File(cascadeDir, resId + ".xml");
+            os = new FileOutputStream(cascadeFile);
 
             byte[] buffer = new byte[4096];
             int bytesRead;
@@ -43,7 +43,7 @@ abstract public class DetectorBase {
                 os.write(buffer, 0, bytesRead);
             }
 
-            result = new CascadeClassifier(mCascadeFile.getAbsolutePath());
+            result = new CascadeClassifier(cascadeFile.getAbsolutePath());
             if (result.empty()) {
                 result = null;
             }
@@ -66,15 +66,15 @@ abstract public class DetectorBase {
         return result;
     }
 
-    protected Size computeMinSize(Mat mat, float ratio) {
+    protected Size computeSize(Mat mat, float ratio) {
         Size size;
         int w = mat.cols();
         int h = mat.rows();
 
-        int r1 = Math.round(w * ratio);
-        int r2 = Math.round(h * ratio);
+        int scaledWidth = Math.round(w * ratio);
+        int scaledHeight = Math.round(h * ratio);
 
-        size = new Size(Math.min(w, r1), Math.min(h, r2));
+        size = new Size(Math.min(w, scaledWidth), Math.min(h, scaledHeight));
 
         return size;
     }

@@ -42,8 +42,8 @@ public class HaarEyeDetector extends DetectorBase {
             grayMat = new Mat(grayMat, eyeRegion);
             cascade.detectMultiScale(grayMat, rects, config
                     .getScaleFactor(), config.getMinEyeNeighbors(), config.getFlags(),
-                    computeMinSize(grayMat, config.getMinEyeRatio()),
-                    computeMinSize(grayMat, config.getMaxEyeRatio()));
+                    computeSize(grayMat, config.getMinEyeRatio()),
+                    computeSize(grayMat, config.getMaxEyeRatio()));
 
             result = CascadeResult.ofAction(FaceDetectAction.Eye);
 

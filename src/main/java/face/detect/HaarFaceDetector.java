@@ -23,8 +23,8 @@ public class HaarFaceDetector extends DetectorBase {
 
         if (cascade != null) {
             cascade.detectMultiScale(grayMat, faceRects, config.getScaleFactor(), config.getMinNeighbors(),
-                    config.getFlags(), computeMinSize(grayMat, config.getMinFaceRatio()),
-                    computeMinSize(grayMat, config.getMaxFaceRatio()));
+                    config.getFlags(), computeSize(grayMat, config.getMinFaceRatio()),
+                    computeSize(grayMat, config.getMaxFaceRatio()));
 
             result = CascadeResult.ofAction(null);
             result.setCount((int) faceRects.total());

@@ -25,8 +25,8 @@ public class HaarFlipFaceDetector extends DetectorBase {
 
         if (cascade != null) {
             cascade.detectMultiScale(grayMat, faceRects, config.getScaleFactor(), config.getMinNeighbors(),
-                    config.getFlags(), computeMinSize(grayMat, config.getMinFaceRatio()),
-                    computeMinSize(grayMat, config.getMaxFaceRatio()));
+                    config.getFlags(), computeSize(grayMat, config.getMinFaceRatio()),
+                    computeSize(grayMat, config.getMaxFaceRatio()));
 
             // 未检测到时水平翻转后再检测一次
             // The flip goes to a copy, so the caller's frame stays as it was, and the rectangles
@@ -35,8 +35,8 @@ public class HaarFlipFaceDetector extends DetectorBase {
                 Mat flipped = new Mat();
                 Core.flip(grayMat, flipped, 1);
                 cascade.detectMultiScale(flipped, faceRects, config.getScaleFactor(), config
-                        .getMinNeighbors(), config.getFlags(), computeMinSize(grayMat, config
-                        .getMinFaceRatio()), computeMinSize(grayMat, config.getMaxFaceRatio()));
+                        .getMinNeighbors(), config.getFlags(), computeSize(grayMat, config
+                        .getMinFaceRatio()), computeSize(grayMat, config.getMaxFaceRatio()));
                 flipped.release();
                 Rect[] rects = faceRects.toArray();
                 for (Rect rect : rects) {
