@@ -58,7 +58,7 @@ public class FaceDetectController extends BaseFaceDetector {
             message.postValue(detectResult.getAction().getDesc());
 
             if (checker.checkAction(detectResult) == FaceMessages.CODE_READY) {
-                incrementFrameCount();
+                onActionFinished();
             }
         } else {
             checker.reset();
@@ -70,7 +70,7 @@ public class FaceDetectController extends BaseFaceDetector {
         }
     }
 
-    private synchronized void incrementFrameCount() {
+    private synchronized void onActionFinished() {
         checker.reset();
         if (running)
             return;
@@ -117,14 +117,14 @@ public class FaceDetectController extends BaseFaceDetector {
         if (!recorder.start()) {
             return;
         }
-        frameThrottle.execute(detectLoop);
+        taskExecutor.execute(detectLoop);
         recording = true;
     }
 
     @Override
     public synchronized void stop() {
         if (recording) {
-            frameThrottle.shutdownExecutor();
+            taskExecutor.shutdownExecutor();
             recorder.stop();
             recording = false;
         }
@@ -166,8 +166,8 @@ public class FaceDetectController extends BaseFaceDetector {
         if (detector != null) {
             detector.reset();
         }
-        if (frameThrottle != null) {
-            frameThrottle.shutdown();
+        if (taskExecutor != null) {
+            taskExecutor.shutdown();
         }
     }
 
@@ -241,5 +241,5 @@ public class FaceDetectController extends BaseFaceDetector {
         }
     };
 
-    private TaskExecutor frameThrottle = new TaskExecutor();
+    private TaskExecutor taskExecutor = new TaskExecutor();
 }
