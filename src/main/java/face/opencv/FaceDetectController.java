@@ -92,9 +92,9 @@ public class FaceDetectController{
     public synchronized FaceDetectResult detect(FaceDetectAction action, Mat mat, float scale){
         FaceDetectResult result = new FaceDetectResult();
         result.setAction(action);
-        CascadeResult fr = haarDetector.detect(mat);
-        if(fr.isAction()){
-            Rect rects[] = fr.getRects();
+        CascadeResult faceResult = haarDetector.detect(mat);
+        if(faceResult.isAction()){
+            Rect rects[] = faceResult.getRects();
             if(rects != null && rects.length > 0){
                 result.setCount(rects.length);
                 FaceDetectResult.FaceInfo faces[] = new FaceDetectResult.FaceInfo[rects.length];
