@@ -68,7 +68,7 @@ public class PunchManager {
     public BDLocation lastLocation;
 
     // 定位回调次数
-    public int punchCount;
+    public int locationCount;
 
     // 重试次数
     public int retryCount;
@@ -614,8 +614,8 @@ public class PunchManager {
     /**
      * Called as each flow asks for a location, so that its first fix starts the Wi-Fi check.
      */
-    public void resetPunchCount() {
-        punchCount = 0;
+    public void resetLocationCount() {
+        locationCount = 0;
     }
 
     /**
@@ -678,7 +678,7 @@ public class PunchManager {
     }
 
     private void requestLocation(QuickPunchParams params) {
-        resetPunchCount();
+        resetLocationCount();
         // 请求定位
         LocationHelper.getInstance(appContext.getApplicationContext()).addListener(new LocationHelper.Listener() {
             @Override
@@ -689,10 +689,10 @@ public class PunchManager {
             @Override
             public void onLocation(BDLocation location) {
                 lastLocation = location;
-                punchCount++;
+                locationCount++;
                 // Only the first fix after a reset starts the Wi-Fi check. Any further fix
                 // finishes the flow with failure.
-                if (punchCount == 1) {
+                if (locationCount == 1) {
                     params.setWifiMac(PunchHelper.getWifiBean(getAppContext().getApplicationContext()).getWifiMacAddress());
                     params.setLatLng(PunchHelper.getLatLng(lastLocation));
                     fetchWifiInfo(params);
@@ -704,7 +704,7 @@ public class PunchManager {
             @Override
             public void onError(BDLocation errorLocation) {
                 lastLocation = null;
-                punchCount = 0;
+                locationCount = 0;
                 finishPunch(false);
             }
         });
