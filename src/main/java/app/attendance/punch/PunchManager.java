@@ -272,7 +272,7 @@ public class PunchManager {
                             params.setPunchCard(true);
                             params.setSeq(1);
                             startPunch(params);
-                        } else if (!hasValidWifiPunch(punchRecordList) && TimeUtils.isPunchOutTime(getAppContext()) && isPunchOutAllow) {
+                        } else if (!hasValidPunchOut(punchRecordList) && TimeUtils.isPunchOutTime(getAppContext()) && isPunchOutAllow) {
                             params.setSeq(4);
                             params.setPunchCard(false);
                             startPunch(params);
@@ -357,7 +357,7 @@ public class PunchManager {
             // 经纬度
             String latLng = PunchHelper.getLatLng(lastLocation);
 
-            // Duty 1 for punchCard true and 2 otherwise. hasValidPunchIn and hasValidWifiPunch
+            // Duty 1 for punchCard true and 2 otherwise. hasValidPunchIn and hasValidPunchOut
             // test these same values.
             int punchCard = params.isPunchCard() ? 1 : 2;
             // wifi
@@ -599,7 +599,7 @@ public class PunchManager {
     /**
      *      校验是否有有效的打卡记录（duty == 2）
      */
-    private boolean hasValidWifiPunch(List<PunchRecord> punchRecordList) {
+    private boolean hasValidPunchOut(List<PunchRecord> punchRecordList) {
         if (!CollectionUtils.isEmpty(punchRecordList)) {
             for (PunchRecord record : punchRecordList) {
                 if (record.getClockinDate() != 0 && record.getDuty() == 2 && record.getValid() == 1) {
