@@ -542,11 +542,11 @@ public class PunchManager {
         }
         try {
             Gson processor = JsonProvider.get();
-            PunchRecordResponse rest = !(processor instanceof Gson)
+            PunchRecordResponse recordResponse = !(processor instanceof Gson)
                     ? processor.fromJson(rawResult, PunchRecordResponse.class)
                     : NBSGsonInstrumentation.fromJson(processor, rawResult, PunchRecordResponse.class);
-            if (rest != null && rest.isSuccess()) {
-                List<PunchRecord> data = rest.getData().getClockinList();
+            if (recordResponse != null && recordResponse.isSuccess()) {
+                List<PunchRecord> data = recordResponse.getData().getClockinList();
                 if (!CollectionUtils.isEmpty(data)) {
                     list.addAll(data);
                 }
