@@ -82,8 +82,8 @@ public class PunchLogWriter {
     /**
      * Same format, written to log/<fileName>.log. Errors are dropped.
      */
-    public static void writeLog(String fileName, String reminderType) {
-        if (StringUtils.isEmpty(reminderType)) {
+    public static void writeLog(String fileName, String logInfo) {
+        if (StringUtils.isEmpty(logInfo)) {
             return;
         }
 
@@ -100,7 +100,7 @@ public class PunchLogWriter {
             raf.write((datetime + "\n").getBytes());
             offset = offset + (datetime + "\n").getBytes().length;
             raf.seek(offset);
-            raf.write((reminderType + "\n").getBytes());
+            raf.write((logInfo + "\n").getBytes());
             raf.close();
         }catch (Exception ignored) {
 
