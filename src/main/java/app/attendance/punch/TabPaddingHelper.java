@@ -16,11 +16,11 @@ public class TabPaddingHelper {
     * the field is missing, the error is printed and the tabs stay unchanged.
     */
    public static void setTabIndicatorPadding(TabLayout tabs, int startPadding, int endPadding) {
-       Class<?> tabLayout = tabs.getClass();
+       Class<?> tabLayoutClass = tabs.getClass();
        Field tabStrip = null;
 
        try {
-           tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
+           tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
            tabStrip.setAccessible(true);
 
            LinearLayout llTab = (LinearLayout) tabStrip.get(tabs);
