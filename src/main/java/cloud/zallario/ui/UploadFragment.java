@@ -362,7 +362,7 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
      * With nothing selected, a toast is shown and no upload starts.
      */
     private void uploadSelected() {
-        List<UploadFileInfo> selectedItems1;
+        List<UploadFileInfo> selectedItems;
         int size = adapter.getSelectedPositions().size();
         if (size == 0) {
             FragmentActivity activity = getActivity();
@@ -373,11 +373,11 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
         }
         // Items are collected before any removal, because removing from uploadList would shift the
         // positions still being read.
-        selectedItems1 = new ArrayList<UploadFileInfo>();
+        selectedItems = new ArrayList<UploadFileInfo>();
         for (Integer i : adapter.getSelectedPositions()) {
-            selectedItems1.add(uploadList.get(i));
+            selectedItems.add(uploadList.get(i));
         }
-        for (UploadFileInfo uploadInfo : selectedItems1) {
+        for (UploadFileInfo uploadInfo : selectedItems) {
             // Any stored record with the same upid is replaced, so a re-upload starts from a fresh
             // record.
             if (uploadManager.exists(uploadInfo.getUpid())) {
