@@ -89,8 +89,8 @@ public class UploadListFragment extends BaseFragment implements View.OnClickList
          * and progress state survive. Each upid must be non-null. The event listener is set on
          * every bind.
          */
-        public void bindItem(View view, Context context, int cursor) {
-            UploadFileInfo fileInfo = (UploadFileInfo) dataList.get(cursor);
+        public void bindItem(View view, Context context, int position) {
+            UploadFileInfo fileInfo = (UploadFileInfo) dataList.get(position);
             UploadView uv = (UploadView) view;
             uv.setEventAdapter(eventListener);
             UploadFileInfo uploadInfoInView = uv.getBook();
@@ -103,10 +103,10 @@ public class UploadListFragment extends BaseFragment implements View.OnClickList
         public View getView(int position, View convertView, ViewGroup parent) {
             // The root of this layout must be an UploadView; bindItem and onItemClick both cast to
             // it.
-            int upload_item = UploadListFragment.this.getLayoutId("cloud_zallario_item");
+            int layoutId = UploadListFragment.this.getLayoutId("cloud_zallario_item");
             View view = convertView;
             if (view == null) {
-                view = inflater.inflate(upload_item, null);
+                view = inflater.inflate(layoutId, null);
             }
             bindItem(view, context, position);
             return view;
@@ -117,10 +117,10 @@ public class UploadListFragment extends BaseFragment implements View.OnClickList
          * progress would keep drawing into a row that now shows another file.
          */
         private void bindUpload(UploadFileInfo fileInfo, UploadView uv) {
-            UploadFileInfo uploadedFileInfo = uv.getBook();
+            UploadFileInfo uploadInfoInView = uv.getBook();
             // 清除上一本书关联的listener
-            if (uploadedFileInfo != null) {
-                String upid = uploadedFileInfo.getUpid();
+            if (uploadInfoInView != null) {
+                String upid = uploadInfoInView.getUpid();
                 if (UploadStateHelper.isUploading(upid)) {
                     UploadStateHelper.removeListener(upid, uv);
                 }
