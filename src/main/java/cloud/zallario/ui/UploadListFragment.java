@@ -90,7 +90,7 @@ public class UploadListFragment extends BaseFragment implements View.OnClickList
          * every bind.
          */
         public void bindItem(View view, Context context, int position) {
-            UploadFileInfo fileInfo = (UploadFileInfo) dataList.get(position);
+            UploadFileInfo fileInfo = dataList.get(position);
             UploadView uv = (UploadView) view;
             uv.setEventAdapter(eventListener);
             UploadFileInfo uploadInfoInView = uv.getBook();
