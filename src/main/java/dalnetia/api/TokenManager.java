@@ -94,12 +94,12 @@ public class TokenManager implements LifecycleOwner {
                             public UserToken parse(ResponseBody body) throws IOException {
                                 Gson gson = GsonHolder.get();
                                 String json = body.string();
-                                return (UserToken) (!(gson instanceof Gson) ? gson.fromJson(json, UserToken.class)
-                                        : NBSGsonInstrumentation.fromJson(gson, json, UserToken.class));
+                                return !(gson instanceof Gson) ? gson.fromJson(json, UserToken.class)
+                                        : NBSGsonInstrumentation.fromJson(gson, json, UserToken.class);
                             }
                         })
                         .withBaseUrl(accountUrl).create(CloudApi.class).checkUserToken();
-                UserToken result = (UserToken) call.execute().body();
+                UserToken result = call.execute().body();
                 if (result != null) {
                     token = result.get_token();
                 }
