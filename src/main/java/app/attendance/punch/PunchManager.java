@@ -115,12 +115,12 @@ public class PunchManager {
         boolean isPunchInAllow = PunchPrefs.isPunchInAllowed(appContext.getApplicationContext());
         boolean isPunchOutAllow = PunchPrefs.isPunchOutAllowed(appContext.getApplicationContext());
 
-        boolean showDialog =
+        boolean canFetch =
                 PunchHelper.isPunchWindowOpen(appContext.getApplicationContext())
                         && !PunchHelper.isPunching
                         && !PunchHelper.isFetching
                         && (isPunchInAllow || isPunchOutAllow);
-        if (PunchHelper.isSmartPunchEnabled() && showDialog) {
+        if (PunchHelper.isSmartPunchEnabled() && canFetch) {
             if(PunchHelper.isWifiConnected(appContext.getApplicationContext())){
                 fetchPunchRecords();
             } else {
@@ -131,7 +131,7 @@ public class PunchManager {
                 }
             }
         } else {
-            if (showDialog) {
+            if (canFetch) {
                 fetchPunchRecords();
             }
         }
