@@ -281,14 +281,12 @@ public class CameraFaceDetector extends BaseFaceDetector {
     private void handleResult(FaceDetectResult result, PreviewFrame frame) {
         // 检查人脸位置
         int flag = checker.checkPosition(result, previewRect);
-        // Per the checker's own convention, 1000 means the face position passed and 2000 means the
-        // current action finished.
-        if (flag == 1000) {
+        if (flag == FaceMessages.CODE_OK) {
             message.postValue(result.getAction().getDesc());
             // 脸部位置检查通过, 再进行人脸动作检查
             int action = checker.checkAction(result);
             // 该动作检查结束, 判断是否需要拍照，如果不需要拍照则开启下一个动作
-            if (action == 2000) {
+            if (action == FaceMessages.CODE_READY) {
                 onFaceCollected();
             }
         } else {
