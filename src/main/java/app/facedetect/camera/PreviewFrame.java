@@ -59,7 +59,7 @@ public class PreviewFrame {
             // Reads mat, so getYuvMat must have run first.
             Imgproc.cvtColor(mat, dst, Imgproc.COLOR_YUV2BGR_NV21, 3);
         } else {
-            Imgproc.cvtColor(mat, dst, 100, 4);
+            Imgproc.cvtColor(mat, dst, Imgproc.COLOR_YUV2RGB_I420, 4);
         }
         return dst;
     }
