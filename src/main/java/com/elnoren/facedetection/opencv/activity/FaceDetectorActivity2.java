@@ -5,6 +5,7 @@ import android.arch.lifecycle.Observer;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -379,7 +380,7 @@ public class FaceDetectorActivity2 extends BaseActivity {
         contentView = findViewById(R.id.content_view);
         promptText = findViewById(R.id.tv_prompt2);
         cameraView = findViewById(R.id.camera_view);
-        cameraView.setFacing(1);
+        cameraView.setFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
         cameraView.setAspectRatio(AspectRatio.of(4, 3));
         cameraView.setPictureSize(new PictureSize(1280, 720));
         // Preview frames are delivered only for collect types above 0, which use
