@@ -33,7 +33,7 @@ public abstract class BaseFaceDetector {
     public Context context;
     public DetectConfig config;
     public CameraView cameraView;
-    public volatile boolean running;
+    public volatile boolean stopped;
     public FaceDetectController detector;
     public RectF previewRect;
     public List<FaceDetectAction> actions = new ArrayList<>();
@@ -48,8 +48,8 @@ public abstract class BaseFaceDetector {
         detector = new FaceDetectController(this.context, config);
     }
 
-    public void setRunning(boolean running) {
-        this.running = running;
+    public void setStopped(boolean stopped) {
+        this.stopped = stopped;
     }
 
     public abstract void start2();
@@ -86,8 +86,8 @@ public abstract class BaseFaceDetector {
         return message;
     }
 
-    public boolean isRunning() {
-        return running;
+    public boolean isStopped() {
+        return stopped;
     }
 
     /**

@@ -40,7 +40,7 @@ public class CameraFaceDetector extends BaseFaceDetector {
 
         @Override
         public void onCameraOpened(CameraView view) {
-            if (!running) {
+            if (!stopped) {
                 start2();
             }
         }
@@ -64,9 +64,9 @@ public class CameraFaceDetector extends BaseFaceDetector {
         public void onPreviewFrame(CameraView view, byte[] data) {
             try {
                 // && binds tighter than ||. A frame is skipped if it comes within 100 ms of the
-                // last one, while a detection is in progress, or while running is set. A lastTime
+                // last one, while a detection is in progress, or while stopped is set. A lastTime
                 // of 0 means no frame was taken yet, so the first frame is never throttled.
-                if (lastTime != 0 && (System.currentTimeMillis() - lastTime < 100) || detecting || running) {
+                if (lastTime != 0 && (System.currentTimeMillis() - lastTime < 100) || detecting || stopped) {
                     return;
                 }
                 lastTime = System.currentTimeMillis();
@@ -125,7 +125,7 @@ public class CameraFaceDetector extends BaseFaceDetector {
      */
     private synchronized void onFaceCollected() {
         checker.reset();
-        if (running) {
+        if (stopped) {
             return;
         }
         actionIndex.getAndIncrement();
@@ -189,7 +189,7 @@ public class CameraFaceDetector extends BaseFaceDetector {
             try {
                 // Frames are dropped until the detector is ready. The early return skips the final
                 // detecting = false. The finally block still frees this frame.
-                if (detector.isReady() && !detecting && !running) {
+                if (detector.isReady() && !detecting && !stopped) {
                     detecting = true;
                     // getYuvMat builds the full YUV Mat from the bytes. cropMat then takes only
                     // the top height rows, the luma plane, so detection runs on grayscale.

@@ -72,7 +72,7 @@ public class FaceDetectController extends BaseFaceDetector {
 
     private synchronized void onActionFinished() {
         checker.reset();
-        if (running)
+        if (stopped)
             return;
 
         actionIndex.getAndIncrement();
@@ -191,14 +191,14 @@ public class FaceDetectController extends BaseFaceDetector {
 
         @Override
         public void onStart(CameraView view) {
-            if (!running && view.isCameraOpened()) {
+            if (!stopped && view.isCameraOpened()) {
                 start2();
             }
         }
 
         @Override
         public void onResume(CameraView view) {
-            if (!running && view.isCameraOpened()) {
+            if (!stopped && view.isCameraOpened()) {
                 start2();
             }
         }
@@ -210,7 +210,7 @@ public class FaceDetectController extends BaseFaceDetector {
         public void run() {
             long lastDetectTime = 0;
 
-            while (!running && !Thread.currentThread().isInterrupted()) {
+            while (!stopped && !Thread.currentThread().isInterrupted()) {
                 if (!detector.isReady()) {
                     continue;
                 }

@@ -194,9 +194,9 @@ public class FaceDetectorActivity2 extends BaseActivity {
             int collectType = collectConfig.getCollectType();
             CollectFile file = new CollectFile();
             file.setPath(path);
-            // Collect state is 1 when the presenter is no longer running as the file arrives, and
-            // 0 otherwise.
-            file.setCollectState(presenter.isRunning() ? 0 : 1);
+            // Collect state is 1 when the presenter was not stopped by a timeout as the file arrives,
+            // and 0 otherwise.
+            file.setCollectState(presenter.isStopped() ? 0 : 1);
             // Collect types 1 (with upload enabled and a live face) and 3 let the user confirm before uploading
             if ((collectType == 1 && collectConfig.getOpenUpload() == 1 && file.getCollectState() == 1) ||
                     collectType == 3) {
@@ -242,7 +242,7 @@ public class FaceDetectorActivity2 extends BaseActivity {
             }
             // The presenter is marked stopped before either path. checkCameraPermission clears
             // this again when the camera restarts.
-            presenter.setRunning(true);
+            presenter.setStopped(true);
 
             // Only collect type 0 builds a FaceDetectController. Its recording is stopped
             // asynchronously before the timeout dialog appears.
@@ -419,7 +419,7 @@ public class FaceDetectorActivity2 extends BaseActivity {
             permissionRequested = false;
             promptText.setVisibility(View.GONE);
             collectCount = 0;
-            presenter.setRunning(false);
+            presenter.setStopped(false);
             cameraView.start();
         } else {
             if (!permissionRequested) {

@@ -197,7 +197,7 @@ public class FaceDetectorActivity2Test {
 
         click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.cameraView.isCameraOpened());
-        assertTrue(!activity.presenter.isRunning());
+        assertTrue(!activity.presenter.isStopped());
         assertTrue(!activity.isFinishing());
     }
 
@@ -228,7 +228,7 @@ public class FaceDetectorActivity2Test {
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!video.cameraView.isCameraOpened());
-        assertTrue(video.presenter.isRunning());
+        assertTrue(video.presenter.isStopped());
         click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(video.cameraView.isCameraOpened());
     }
