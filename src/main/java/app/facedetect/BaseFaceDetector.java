@@ -52,7 +52,7 @@ public abstract class BaseFaceDetector {
         this.stopped = stopped;
     }
 
-    public abstract void start2();
+    public abstract void restart();
 
     public abstract void stop();
 

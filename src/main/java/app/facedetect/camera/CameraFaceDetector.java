@@ -41,7 +41,7 @@ public class CameraFaceDetector extends BaseFaceDetector {
         @Override
         public void onCameraOpened(CameraView view) {
             if (!stopped) {
-                start2();
+                restart();
             }
         }
 
@@ -153,7 +153,7 @@ public class CameraFaceDetector extends BaseFaceDetector {
     }
 
     @Override
-    public synchronized void start2() {
+    public synchronized void restart() {
         // Clears queued work and the detecting flag before the actions are reshuffled.
         if (detecting) {
             stop();

@@ -172,7 +172,7 @@ public class FaceDetectController extends BaseFaceDetector {
     }
 
     @Override
-    public void start2() {
+    public void restart() {
         if (!recording) {
             new Thread(new Runnable() {
                 @Override
@@ -192,14 +192,14 @@ public class FaceDetectController extends BaseFaceDetector {
         @Override
         public void onStart(CameraView view) {
             if (!stopped && view.isCameraOpened()) {
-                start2();
+                restart();
             }
         }
 
         @Override
         public void onResume(CameraView view) {
             if (!stopped && view.isCameraOpened()) {
-                start2();
+                restart();
             }
         }
     };

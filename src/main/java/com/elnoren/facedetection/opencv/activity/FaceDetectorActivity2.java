@@ -235,7 +235,7 @@ public class FaceDetectorActivity2 extends BaseActivity {
                 promptText.setVisibility(View.VISIBLE);
                 if (collectCount < MAX_COLLECT_COUNT) {
                     presenter.setFaceIndex(collectCount);
-                    presenter.start2();
+                    presenter.restart();
                     faceOverlay.restartTiming();
                     return;
                 }
@@ -589,7 +589,7 @@ public class FaceDetectorActivity2 extends BaseActivity {
                         collectCount = 0;
                         tipsText.setText(R.string.face_no_face_detected);
                         checkCameraPermission();
-                        presenter.start2();
+                        presenter.restart();
                     }
                 })
                 .negativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
