@@ -95,9 +95,9 @@ public class CameraFaceDetector extends BaseFaceDetector {
                 // Drop any queued task so only the newest frame waits. Each frame gets a task of
                 // its own, so a task already running keeps and releases its own frame.
                 detectHandler.removeCallbacksAndMessages(null);
-                result = new DetectTask();
-                result.setFrame(frame);
-                detectHandler.post(result);
+                detectTask = new DetectTask();
+                detectTask.setFrame(frame);
+                detectHandler.post(detectTask);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -105,7 +105,7 @@ public class CameraFaceDetector extends BaseFaceDetector {
     };
     public File pictureDir;
     public HandlerThread detectThread = new HandlerThread("FaceDetectThread");
-    public DetectTask result;
+    public DetectTask detectTask;
     public Handler detectHandler;
     public volatile boolean detecting;
 
@@ -114,7 +114,7 @@ public class CameraFaceDetector extends BaseFaceDetector {
         // getLooper returns null for a thread that was never started, so start must come first.
         detectThread.start();
         detectHandler = new Handler(detectThread.getLooper());
-        result = new DetectTask();
+        detectTask = new DetectTask();
         pictureDir = new File(context.getExternalCacheDir(), "face_detect_picture");
     }
 
