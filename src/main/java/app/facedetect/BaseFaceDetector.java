@@ -39,7 +39,7 @@ public abstract class BaseFaceDetector {
     public List<FaceDetectAction> actions = new ArrayList<>();
     public AtomicInteger actionIndex = new AtomicInteger(0);
     public LivenessJudge checker;
-    public volatile int faceIndex;
+    public volatile int retryCount;
 
     public BaseFaceDetector(Context context, DetectConfig config) {
         this.context = context;
@@ -99,7 +99,7 @@ public abstract class BaseFaceDetector {
         if (config.getActions() == null) {
             config.setActions(new FaceDetectAction[]{FaceDetectAction.Eye});
         }
-        faceIndex = 0;
+        retryCount = 0;
         actions = Arrays.asList(config.getActions());
         Collections.shuffle(actions);
         actionIndex.set(0);
@@ -118,8 +118,8 @@ public abstract class BaseFaceDetector {
 
     public abstract void clearPictures();
 
-    public void setFaceIndex(int faceIndex) {
-        this.faceIndex = faceIndex;
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
     }
 
     public void setPreview(CameraView cameraView, RectF previewRect) {

@@ -234,7 +234,7 @@ public class FaceDetectorActivity2 extends BaseActivity {
                 collectCount++;
                 promptText.setVisibility(View.VISIBLE);
                 if (collectCount < MAX_COLLECT_COUNT) {
-                    presenter.setFaceIndex(collectCount);
+                    presenter.setRetryCount(collectCount);
                     presenter.restart();
                     faceOverlay.restartTiming();
                     return;
