@@ -165,15 +165,15 @@ public class FaceUploadActivity extends BaseActivity implements View.OnClickList
      */
     private void handleUploadResult(UploadResult result) {
         hideLoading();
-        CollectResult result1 = new CollectResult();
-        result1.setResult(1);
-        result1.setCollectType(collectType);
+        CollectResult collectResult = new CollectResult();
+        collectResult.setResult(1);
+        collectResult.setCollectType(collectType);
         if (collectFile != null) {
-            result1.setLiveDetectionStatus(collectFile.getCollectState());
-            result1.setImagePath(collectFile.getPath());
+            collectResult.setLiveDetectionStatus(collectFile.getCollectState());
+            collectResult.setImagePath(collectFile.getPath());
         }
-        result1.setUploadResult(result);
-        FaceCollector.getInstance().postResult(result1);
+        collectResult.setUploadResult(result);
+        FaceCollector.getInstance().postResult(collectResult);
         setResult(RESULT_OK);
         finish();
     }
