@@ -46,9 +46,9 @@ public class ImageSaver {
     public static LiveData<File> saveMatAsync(final Mat mat, String folder, String fileName,
                                               final boolean flip) {
         final MutableLiveData<File> liveData = new MutableLiveData<>();
-        final File file = new File(folder);
-        if (!file.exists()) {
-            file.mkdirs();
+        final File dir = new File(folder);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         final String filePath = folder + File.separator + fileName;
         new Thread(new Runnable() {
@@ -100,17 +100,17 @@ public class ImageSaver {
     }
 
     /**
-     * direction is a rotation in degrees. The image is then mirrored horizontally. Returns false
+     * The image is rotated by degrees, then mirrored horizontally. Returns false
      * when the bytes do not decode or anything throws.
      */
-    public static boolean saveBytes(byte[] data, int direction, String path) {
+    public static boolean saveBytes(byte[] data, int degrees, String path) {
         Bitmap bitmap = null;
         Bitmap rotatedBitmap = null;
         boolean result = false;
         try {
             // Convert to bitmap.
             Matrix matrix = new Matrix();
-            matrix.setRotate(direction);
+            matrix.setRotate(degrees);
             matrix.postScale(-1.0f, 1.0f);
             // A null array throws here and is reported as false.
             bitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(data, 0, data.length);
