@@ -327,8 +327,7 @@ public class ExamFaceCollector implements LifecycleOwner {
                 // filePath changes only on status 1. A failed download leaves the previous path in
                 // place.
                 if (stringResult != null && stringResult.getStatus() == 1) {
-                    String path = stringResult.getData();
-                    ExamFaceCollector.this.filePath = path;
+                    ExamFaceCollector.this.filePath = stringResult.getData();
                 }
             }
         });
