@@ -51,7 +51,7 @@ public class FaceDetectWorker{
      */
     public synchronized void detect(byte[] data, PreviewInfo info){
         if(busy){
-            CLog.a("detect processing");
+            CLog.d("detect processing");
             return;
         }
         Rect previewRect = info.getPreviewRect();
@@ -59,14 +59,14 @@ public class FaceDetectWorker{
         int size = (previewRect.width() * previewRect.height()) *
                 ImageFormat.getBitsPerPixel(info.getFormat()) / 8;
         if(data == null || data.length != size){
-            CLog.a("detect data buffer error");
+            CLog.d("detect data buffer error");
             return;
         }
         // Set before posting so a second call cannot overwrite buffer while the task reads it.
         busy = true;
         try{
             //复制
-            CLog.a("detect copy buffer");
+            CLog.d("detect copy buffer");
             // The buffer is reused across frames and reallocated only when the frame length
             // changes.
             if(buffer == null || buffer.length != data.length){
@@ -85,7 +85,7 @@ public class FaceDetectWorker{
         }catch(Throwable t){
             // Clears busy only on failure; on success the task clears it when it finishes.
             busy = false;
-            CLog.a("detect exception : " + t.getMessage());
+            CLog.d("detect exception : " + t.getMessage());
             t.printStackTrace();
         }
     }
@@ -100,28 +100,28 @@ public class FaceDetectWorker{
         @Override
         public void run(){
             try{
-                CLog.a("detect runnable");
+                CLog.d("detect runnable");
                 Rect previewRect = info.getPreviewRect();
-                CLog.a("run priviewRect : " + previewRect.toString());
+                CLog.d("run priviewRect : " + previewRect.toString());
                 YuvImage image = new YuvImage(frame, info.getFormat(), previewRect.width(), previewRect.height(), null);
                 if(image.compressToJpeg(info.getPreviewRect(), 100, jpegStream)){
                     byte data[] = jpegStream.toByteArray();
                     // Reset so the next run does not append to this frame's JPEG bytes.
                     jpegStream.reset();
                     final Bitmap raw = NBSBitmapFactoryInstrumentation.decodeByteArray(data, 0, data.length, options);
-                    CLog.a("raw w : " + raw.getWidth() + " h : " + raw.getHeight());
+                    CLog.d("raw w : " + raw.getWidth() + " h : " + raw.getHeight());
                     // Applies the preview transform, so face coordinates are in the transformed
                     // bitmap's space.
                     final Bitmap pre = Bitmap.createBitmap(raw, 0, 0,
                             raw.getWidth(), raw.getHeight(), info.getTransform(), false);
-                    CLog.a("pre w : " + pre.getWidth() + " h : " + pre.getHeight());
+                    CLog.d("pre w : " + pre.getWidth() + " h : " + pre.getHeight());
                     raw.recycle();
                     //图片必须是RGB_565，否者发生异常
                     FaceDetector detector = new FaceDetector(pre.getWidth(), pre.getHeight(),
                             MAX_FACES);
                     final FaceDetector.Face faces[] = new FaceDetector.Face[MAX_FACES];
                     int faceCount = detector.findFaces(pre, faces);
-                    CLog.a("faceCount 1 : " + faceCount);
+                    CLog.d("faceCount 1 : " + faceCount);
                     //对返回结果进行处理
                     for(int i = 0;i < faces.length;i++){
                         if(faces[i] != null && faces[i].eyesDistance() < 80){
@@ -129,7 +129,7 @@ public class FaceDetectWorker{
                             faceCount--;
                         }
                     }
-                    CLog.a("faceCount 2 : " + faceCount);
+                    CLog.d("faceCount 2 : " + faceCount);
                     if(mainHandler != null && listener != null){
                         final int count = faceCount;
                         mainHandler.post(new Runnable(){
@@ -147,7 +147,7 @@ public class FaceDetectWorker{
                     }
                 }
             }catch(Throwable t){
-                CLog.a("detect runnable exception : " + t.getMessage());
+                CLog.d("detect runnable exception : " + t.getMessage());
                 t.printStackTrace();
             }finally{
                 // Runs on success and failure alike, so an exception never leaves the worker stuck
