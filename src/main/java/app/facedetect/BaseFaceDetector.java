@@ -33,13 +33,13 @@ public abstract class BaseFaceDetector {
     public Context context;
     public DetectConfig config;
     public CameraView cameraView;
-    public volatile boolean running;
+    public volatile boolean stopped;
     public FaceDetectController detector;
     public RectF previewRect;
     public List<FaceDetectAction> actions = new ArrayList<>();
     public AtomicInteger actionIndex = new AtomicInteger(0);
     public LivenessJudge checker;
-    public volatile int faceIndex;
+    public volatile int retryCount;
 
     public BaseFaceDetector(Context context, DetectConfig config) {
         this.context = context;
@@ -48,11 +48,11 @@ public abstract class BaseFaceDetector {
         detector = new FaceDetectController(this.context, config);
     }
 
-    public void setRunning(boolean running) {
-        this.running = running;
+    public void setStopped(boolean stopped) {
+        this.stopped = stopped;
     }
 
-    public abstract void start2();
+    public abstract void restart();
 
     public abstract void stop();
 
@@ -86,8 +86,8 @@ public abstract class BaseFaceDetector {
         return message;
     }
 
-    public boolean isRunning() {
-        return running;
+    public boolean isStopped() {
+        return stopped;
     }
 
     /**
@@ -99,7 +99,7 @@ public abstract class BaseFaceDetector {
         if (config.getActions() == null) {
             config.setActions(new FaceDetectAction[]{FaceDetectAction.Eye});
         }
-        faceIndex = 0;
+        retryCount = 0;
         actions = Arrays.asList(config.getActions());
         Collections.shuffle(actions);
         actionIndex.set(0);
@@ -118,8 +118,8 @@ public abstract class BaseFaceDetector {
 
     public abstract void clearPictures();
 
-    public void setFaceIndex(int faceIndex) {
-        this.faceIndex = faceIndex;
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
     }
 
     public void setPreview(CameraView cameraView, RectF previewRect) {

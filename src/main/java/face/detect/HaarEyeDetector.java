@@ -41,9 +41,9 @@ public class HaarEyeDetector extends DetectorBase {
 
             grayMat = new Mat(grayMat, eyeRegion);
             cascade.detectMultiScale(grayMat, rects, config
-                    .getScaleFactor(), config.getMinEyeNeighbors(), config.getMinSize(),
-                    computeMinSize(grayMat, config.getMinEyeRatio()),
-                    computeMinSize(grayMat, config.getMaxEyeRatio()));
+                    .getScaleFactor(), config.getMinEyeNeighbors(), config.getFlags(),
+                    computeSize(grayMat, config.getMinEyeRatio()),
+                    computeSize(grayMat, config.getMaxEyeRatio()));
 
             result = CascadeResult.ofAction(FaceDetectAction.Eye);
 

@@ -68,7 +68,7 @@ public class PunchManager {
     public BDLocation lastLocation;
 
     // 定位回调次数
-    public int punchCount;
+    public int locationCount;
 
     // 重试次数
     public int retryCount;
@@ -115,12 +115,12 @@ public class PunchManager {
         boolean isPunchInAllow = PunchPrefs.isPunchInAllowed(appContext.getApplicationContext());
         boolean isPunchOutAllow = PunchPrefs.isPunchOutAllowed(appContext.getApplicationContext());
 
-        boolean showDialog =
+        boolean canFetch =
                 PunchHelper.isPunchWindowOpen(appContext.getApplicationContext())
                         && !PunchHelper.isPunching
                         && !PunchHelper.isFetching
                         && (isPunchInAllow || isPunchOutAllow);
-        if (PunchHelper.isSmartPunchEnabled() && showDialog) {
+        if (PunchHelper.isSmartPunchEnabled() && canFetch) {
             if(PunchHelper.isWifiConnected(appContext.getApplicationContext())){
                 fetchPunchRecords();
             } else {
@@ -131,7 +131,7 @@ public class PunchManager {
                 }
             }
         } else {
-            if (showDialog) {
+            if (canFetch) {
                 fetchPunchRecords();
             }
         }
@@ -272,7 +272,7 @@ public class PunchManager {
                             params.setPunchCard(true);
                             params.setSeq(1);
                             startPunch(params);
-                        } else if (!hasValidWifiPunch(punchRecordList) && TimeUtils.isPunchOutTime(getAppContext()) && isPunchOutAllow) {
+                        } else if (!hasValidPunchOut(punchRecordList) && TimeUtils.isPunchOutTime(getAppContext()) && isPunchOutAllow) {
                             params.setSeq(4);
                             params.setPunchCard(false);
                             startPunch(params);
@@ -357,7 +357,7 @@ public class PunchManager {
             // 经纬度
             String latLng = PunchHelper.getLatLng(lastLocation);
 
-            // Duty 1 for punchCard true and 2 otherwise. hasValidPunchIn and hasValidWifiPunch
+            // Duty 1 for punchCard true and 2 otherwise. hasValidPunchIn and hasValidPunchOut
             // test these same values.
             int punchCard = params.isPunchCard() ? 1 : 2;
             // wifi
@@ -542,11 +542,11 @@ public class PunchManager {
         }
         try {
             Gson processor = JsonProvider.get();
-            PunchRecordResponse rest = !(processor instanceof Gson)
+            PunchRecordResponse recordResponse = !(processor instanceof Gson)
                     ? processor.fromJson(rawResult, PunchRecordResponse.class)
                     : NBSGsonInstrumentation.fromJson(processor, rawResult, PunchRecordResponse.class);
-            if (rest != null && rest.isSuccess()) {
-                List<PunchRecord> data = rest.getData().getClockinList();
+            if (recordResponse != null && recordResponse.isSuccess()) {
+                List<PunchRecord> data = recordResponse.getData().getClockinList();
                 if (!CollectionUtils.isEmpty(data)) {
                     list.addAll(data);
                 }
@@ -599,7 +599,7 @@ public class PunchManager {
     /**
      *      校验是否有有效的打卡记录（duty == 2）
      */
-    private boolean hasValidWifiPunch(List<PunchRecord> punchRecordList) {
+    private boolean hasValidPunchOut(List<PunchRecord> punchRecordList) {
         if (!CollectionUtils.isEmpty(punchRecordList)) {
             for (PunchRecord record : punchRecordList) {
                 if (record.getClockinDate() != 0 && record.getDuty() == 2 && record.getValid() == 1) {
@@ -614,8 +614,8 @@ public class PunchManager {
     /**
      * Called as each flow asks for a location, so that its first fix starts the Wi-Fi check.
      */
-    public void resetPunchCount() {
-        punchCount = 0;
+    public void resetLocationCount() {
+        locationCount = 0;
     }
 
     /**
@@ -678,7 +678,7 @@ public class PunchManager {
     }
 
     private void requestLocation(QuickPunchParams params) {
-        resetPunchCount();
+        resetLocationCount();
         // 请求定位
         LocationHelper.getInstance(appContext.getApplicationContext()).addListener(new LocationHelper.Listener() {
             @Override
@@ -689,10 +689,10 @@ public class PunchManager {
             @Override
             public void onLocation(BDLocation location) {
                 lastLocation = location;
-                punchCount++;
+                locationCount++;
                 // Only the first fix after a reset starts the Wi-Fi check. Any further fix
                 // finishes the flow with failure.
-                if (punchCount == 1) {
+                if (locationCount == 1) {
                     params.setWifiMac(PunchHelper.getWifiBean(getAppContext().getApplicationContext()).getWifiMacAddress());
                     params.setLatLng(PunchHelper.getLatLng(lastLocation));
                     fetchWifiInfo(params);
@@ -704,7 +704,7 @@ public class PunchManager {
             @Override
             public void onError(BDLocation errorLocation) {
                 lastLocation = null;
-                punchCount = 0;
+                locationCount = 0;
                 finishPunch(false);
             }
         });

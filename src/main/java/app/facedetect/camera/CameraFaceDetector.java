@@ -40,8 +40,8 @@ public class CameraFaceDetector extends BaseFaceDetector {
 
         @Override
         public void onCameraOpened(CameraView view) {
-            if (!running) {
-                start2();
+            if (!stopped) {
+                restart();
             }
         }
 
@@ -64,9 +64,9 @@ public class CameraFaceDetector extends BaseFaceDetector {
         public void onPreviewFrame(CameraView view, byte[] data) {
             try {
                 // && binds tighter than ||. A frame is skipped if it comes within 100 ms of the
-                // last one, while a detection is in progress, or while running is set. A lastTime
+                // last one, while a detection is in progress, or while stopped is set. A lastTime
                 // of 0 means no frame was taken yet, so the first frame is never throttled.
-                if (lastTime != 0 && (System.currentTimeMillis() - lastTime < 100) || detecting || running) {
+                if (lastTime != 0 && (System.currentTimeMillis() - lastTime < 100) || detecting || stopped) {
                     return;
                 }
                 lastTime = System.currentTimeMillis();
@@ -95,9 +95,9 @@ public class CameraFaceDetector extends BaseFaceDetector {
                 // Drop any queued task so only the newest frame waits. Each frame gets a task of
                 // its own, so a task already running keeps and releases its own frame.
                 detectHandler.removeCallbacksAndMessages(null);
-                result = new DetectTask();
-                result.setFrame(frame);
-                detectHandler.post(result);
+                detectTask = new DetectTask();
+                detectTask.setFrame(frame);
+                detectHandler.post(detectTask);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -105,7 +105,7 @@ public class CameraFaceDetector extends BaseFaceDetector {
     };
     public File pictureDir;
     public HandlerThread detectThread = new HandlerThread("FaceDetectThread");
-    public DetectTask result;
+    public DetectTask detectTask;
     public Handler detectHandler;
     public volatile boolean detecting;
 
@@ -114,7 +114,7 @@ public class CameraFaceDetector extends BaseFaceDetector {
         // getLooper returns null for a thread that was never started, so start must come first.
         detectThread.start();
         detectHandler = new Handler(detectThread.getLooper());
-        result = new DetectTask();
+        detectTask = new DetectTask();
         pictureDir = new File(context.getExternalCacheDir(), "face_detect_picture");
     }
 
@@ -125,7 +125,7 @@ public class CameraFaceDetector extends BaseFaceDetector {
      */
     private synchronized void onFaceCollected() {
         checker.reset();
-        if (running) {
+        if (stopped) {
             return;
         }
         actionIndex.getAndIncrement();
@@ -153,7 +153,7 @@ public class CameraFaceDetector extends BaseFaceDetector {
     }
 
     @Override
-    public synchronized void start2() {
+    public synchronized void restart() {
         // Clears queued work and the detecting flag before the actions are reshuffled.
         if (detecting) {
             stop();
@@ -189,7 +189,7 @@ public class CameraFaceDetector extends BaseFaceDetector {
             try {
                 // Frames are dropped until the detector is ready. The early return skips the final
                 // detecting = false. The finally block still frees this frame.
-                if (detector.isReady() && !detecting && !running) {
+                if (detector.isReady() && !detecting && !stopped) {
                     detecting = true;
                     // getYuvMat builds the full YUV Mat from the bytes. cropMat then takes only
                     // the top height rows, the luma plane, so detection runs on grayscale.
@@ -281,14 +281,12 @@ public class CameraFaceDetector extends BaseFaceDetector {
     private void handleResult(FaceDetectResult result, PreviewFrame frame) {
         // 检查人脸位置
         int flag = checker.checkPosition(result, previewRect);
-        // Per the checker's own convention, 1000 means the face position passed and 2000 means the
-        // current action finished.
-        if (flag == 1000) {
+        if (flag == FaceMessages.CODE_OK) {
             message.postValue(result.getAction().getDesc());
             // 脸部位置检查通过, 再进行人脸动作检查
             int action = checker.checkAction(result);
             // 该动作检查结束, 判断是否需要拍照，如果不需要拍照则开启下一个动作
-            if (action == 2000) {
+            if (action == FaceMessages.CODE_READY) {
                 onFaceCollected();
             }
         } else {

@@ -58,7 +58,7 @@ public class FaceDetectController extends BaseFaceDetector {
             message.postValue(detectResult.getAction().getDesc());
 
             if (checker.checkAction(detectResult) == FaceMessages.CODE_READY) {
-                incrementFrameCount();
+                onActionFinished();
             }
         } else {
             checker.reset();
@@ -70,9 +70,9 @@ public class FaceDetectController extends BaseFaceDetector {
         }
     }
 
-    private synchronized void incrementFrameCount() {
+    private synchronized void onActionFinished() {
         checker.reset();
-        if (running)
+        if (stopped)
             return;
 
         actionIndex.getAndIncrement();
@@ -117,14 +117,14 @@ public class FaceDetectController extends BaseFaceDetector {
         if (!recorder.start()) {
             return;
         }
-        frameThrottle.execute(detectLoop);
+        taskExecutor.execute(detectLoop);
         recording = true;
     }
 
     @Override
     public synchronized void stop() {
         if (recording) {
-            frameThrottle.shutdownExecutor();
+            taskExecutor.shutdownExecutor();
             recorder.stop();
             recording = false;
         }
@@ -166,13 +166,13 @@ public class FaceDetectController extends BaseFaceDetector {
         if (detector != null) {
             detector.reset();
         }
-        if (frameThrottle != null) {
-            frameThrottle.shutdown();
+        if (taskExecutor != null) {
+            taskExecutor.shutdown();
         }
     }
 
     @Override
-    public void start2() {
+    public void restart() {
         if (!recording) {
             new Thread(new Runnable() {
                 @Override
@@ -191,15 +191,15 @@ public class FaceDetectController extends BaseFaceDetector {
 
         @Override
         public void onStart(CameraView view) {
-            if (!running && view.isCameraOpened()) {
-                start2();
+            if (!stopped && view.isCameraOpened()) {
+                restart();
             }
         }
 
         @Override
         public void onResume(CameraView view) {
-            if (!running && view.isCameraOpened()) {
-                start2();
+            if (!stopped && view.isCameraOpened()) {
+                restart();
             }
         }
     };
@@ -210,7 +210,7 @@ public class FaceDetectController extends BaseFaceDetector {
         public void run() {
             long lastDetectTime = 0;
 
-            while (!running && !Thread.currentThread().isInterrupted()) {
+            while (!stopped && !Thread.currentThread().isInterrupted()) {
                 if (!detector.isReady()) {
                     continue;
                 }
@@ -241,5 +241,5 @@ public class FaceDetectController extends BaseFaceDetector {
         }
     };
 
-    private TaskExecutor frameThrottle = new TaskExecutor();
+    private TaskExecutor taskExecutor = new TaskExecutor();
 }

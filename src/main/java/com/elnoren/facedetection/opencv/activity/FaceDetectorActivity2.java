@@ -5,6 +5,7 @@ import android.arch.lifecycle.Observer;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -193,9 +194,9 @@ public class FaceDetectorActivity2 extends BaseActivity {
             int collectType = collectConfig.getCollectType();
             CollectFile file = new CollectFile();
             file.setPath(path);
-            // Collect state is 1 when the presenter is no longer running as the file arrives, and
-            // 0 otherwise.
-            file.setCollectState(presenter.isRunning() ? 0 : 1);
+            // Collect state is 1 when the presenter was not stopped by a timeout as the file arrives,
+            // and 0 otherwise.
+            file.setCollectState(presenter.isStopped() ? 0 : 1);
             // Collect types 1 (with upload enabled and a live face) and 3 let the user confirm before uploading
             if ((collectType == 1 && collectConfig.getOpenUpload() == 1 && file.getCollectState() == 1) ||
                     collectType == 3) {
@@ -233,15 +234,15 @@ public class FaceDetectorActivity2 extends BaseActivity {
                 collectCount++;
                 promptText.setVisibility(View.VISIBLE);
                 if (collectCount < MAX_COLLECT_COUNT) {
-                    presenter.setFaceIndex(collectCount);
-                    presenter.start2();
+                    presenter.setRetryCount(collectCount);
+                    presenter.restart();
                     faceOverlay.restartTiming();
                     return;
                 }
             }
             // The presenter is marked stopped before either path. checkCameraPermission clears
             // this again when the camera restarts.
-            presenter.setRunning(true);
+            presenter.setStopped(true);
 
             // Only collect type 0 builds a FaceDetectController. Its recording is stopped
             // asynchronously before the timeout dialog appears.
@@ -379,7 +380,7 @@ public class FaceDetectorActivity2 extends BaseActivity {
         contentView = findViewById(R.id.content_view);
         promptText = findViewById(R.id.tv_prompt2);
         cameraView = findViewById(R.id.camera_view);
-        cameraView.setFacing(1);
+        cameraView.setFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
         cameraView.setAspectRatio(AspectRatio.of(4, 3));
         cameraView.setPictureSize(new PictureSize(1280, 720));
         // Preview frames are delivered only for collect types above 0, which use
@@ -418,7 +419,7 @@ public class FaceDetectorActivity2 extends BaseActivity {
             permissionRequested = false;
             promptText.setVisibility(View.GONE);
             collectCount = 0;
-            presenter.setRunning(false);
+            presenter.setStopped(false);
             cameraView.start();
         } else {
             if (!permissionRequested) {
@@ -588,7 +589,7 @@ public class FaceDetectorActivity2 extends BaseActivity {
                         collectCount = 0;
                         tipsText.setText(R.string.face_no_face_detected);
                         checkCameraPermission();
-                        presenter.start2();
+                        presenter.restart();
                     }
                 })
                 .negativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
