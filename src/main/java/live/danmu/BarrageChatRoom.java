@@ -75,8 +75,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k.a.a.d.b.d_2;
-import k.a.a.d.b.m_2;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.android.JSONSource;
 
 import org.json.JSONObject;
 
@@ -600,7 +603,7 @@ public class BarrageChatRoom implements LifecycleOwner {
         chatAdapter = new ChatAdapter(context);
         player.init(context, 4, -1, chatAdapter, new DanmakuClickListener() {
             @Override
-            public boolean onDanmakuClick(m_2 danmakus) {
+            public boolean onDanmakuClick(Danmakus danmakus) {
                 return tryShowBarrage(danmakus)
                         || reportClickListener != null && reportClickListener.onDanmakuClick(danmakus);
             }
@@ -612,12 +615,12 @@ public class BarrageChatRoom implements LifecycleOwner {
      * Returns true only when the last danmaku carries a DanmakuTagModel from someone other than
      * the current account; then the report view is shown for it.
      */
-    private boolean tryShowBarrage(m_2 danmakus) {
-        final d_2 danmaku = danmakus.last();
+    private boolean tryShowBarrage(Danmakus danmakus) {
+        final BaseDanmaku danmaku = danmakus.last();
         if (danmaku == null) {
             return false;
         }
-        Object object = danmaku.a(1);
+        Object object = danmaku.getTag(1);
         if (object instanceof DanmakuTagModel) {
             DanmakuTagModel model = (DanmakuTagModel) object;
             String uid = AccountManager.getInstance().getAccount().getUid();
@@ -628,7 +631,7 @@ public class BarrageChatRoom implements LifecycleOwner {
                 reportView = new VideoReportView(context);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                lp.setMargins(0, (int) danmaku.j() + DisplayUtils.dp2px(context, 50), 0, 0);
+                lp.setMargins(0, (int) danmaku.getTop() + DisplayUtils.dp2px(context, 50), 0, 0);
                 reportView.setLayoutParams(lp);
                 reportView.setOnReportListener(new VideoReportView.OnReportListener() {
                     @Override
@@ -646,7 +649,7 @@ public class BarrageChatRoom implements LifecycleOwner {
                 reportView.setAnimation(scaleAnimation);
 
             }
-            reportView.setContent(danmaku.c.toString());
+            reportView.setContent(danmaku.text.toString());
             reportView.setVisibility(View.VISIBLE);
             reportView.startAnimation(scaleAnimation);
             if (listener != null) {
@@ -784,9 +787,9 @@ public class BarrageChatRoom implements LifecycleOwner {
                 String s1 = "models:" + s;
                 try {
                     BufferedInputStream bis = new BufferedInputStream(new ByteArrayInputStream(s.getBytes()));
-                    k.a.a.d.a.a parser = k.a.a.d.a.b.c_2.a(k.a.a.d.a.b.c_2.b);
-                    parser.a(bis);
-                    k.a.a.d.c.b_2 dataSource = parser.getDataSource();
+                    ILoader parser = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_ACFUN);
+                    parser.load(bis);
+                    JSONSource dataSource = parser.getDataSource();
                     chatAdapter.setDataSource(dataSource);
                     // With reporting enabled and playback running, the player is sought to the
                     // current position so it shows the new data from there.
@@ -987,14 +990,14 @@ public class BarrageChatRoom implements LifecycleOwner {
                                 Spannable spannable = Spannable.Factory.getInstance().newSpannable("：");
                                 SpannableStringBuilder textBarrage = new SpannableStringBuilder();
                                 textBarrage.append(span).append(spannable).append(barrageMsg);
-                                d_2 danmaku = player.createDanmaku(textBarrage, -1);
+                                BaseDanmaku danmaku = player.createDanmaku(textBarrage, -1);
                                 DanmakuTagModel model = new DanmakuTagModel();
                                 model.setMessageId(message.getMessageId());
                                 model.setMessage(textBarrage);
                                 model.setSendUid(message.getSendUid());
                                 // The attached model is what tryShowBarrage and observeSender read
                                 // back to find the sender and message id.
-                                danmaku.a(1, model);
+                                danmaku.setTag(1, model);
                                 player.addDanmaku(danmaku);
                             }
 
@@ -1010,12 +1013,12 @@ public class BarrageChatRoom implements LifecycleOwner {
                                 Spannable spannable = Spannable.Factory.getInstance().newSpannable("：");
                                 SpannableStringBuilder textBarrage = new SpannableStringBuilder();
                                 textBarrage.append(span).append(spannable).append(barrageMsg);
-                                d_2 danmaku = player.createDanmaku(textBarrage, -1);
+                                BaseDanmaku danmaku = player.createDanmaku(textBarrage, -1);
                                 DanmakuTagModel model = new DanmakuTagModel();
                                 model.setMessageId(message.getMessageId());
                                 model.setMessage(textBarrage);
                                 model.setSendUid(message.getSendUid());
-                                danmaku.a(1, model);
+                                danmaku.setTag(1, model);
                                 player.addDanmaku(danmaku);
                             }
 
@@ -1073,9 +1076,9 @@ public class BarrageChatRoom implements LifecycleOwner {
      * A barrage without a sender uid cannot be reported. The puid lookup finishes before the
      * report screen opens.
      */
-    private void observeSender(d_2 danmaku) {
+    private void observeSender(BaseDanmaku danmaku) {
         if (danmaku == null) return;
-        Object object = danmaku.a(1);
+        Object object = danmaku.getTag(1);
         if (object instanceof DanmakuTagModel) {
             final DanmakuTagModel model = (DanmakuTagModel) object;
             if (NetworkUtils2.isEmpty(model.getSendUid())) {

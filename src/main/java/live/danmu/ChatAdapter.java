@@ -9,9 +9,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.study.danmaku.view.DanmakuController;
-import k.a.a.d.b.d_2;
-import k.a.a.d.b.m_2;
-import k.a.a.d.c.b_2;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.android.JSONSource;
 
 /**
  * Turns the JSON list of DanmakuModel that BarrageChatRoom builds from a room's history into the
@@ -33,23 +33,23 @@ public class ChatAdapter {
      * Replaces the history barrages the player had from an earlier data source; barrages added one by
      * one stay.
      */
-    public void setDataSource(b_2 dataSource) {
+    public void setDataSource(JSONSource dataSource) {
         JSONArray items = dataSource.data();
-        m_2 danmakus = new m_2();
+        Danmakus danmakus = new Danmakus();
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
             if (item == null) {
                 continue;
             }
             CharSequence text = SmileUtils.getSmiledText(context, item.optString("message"));
-            d_2 danmaku = player.createDanmaku(text, player.getTextColor());
+            BaseDanmaku danmaku = player.createDanmaku(text, player.getTextColor());
             danmaku.time = item.optLong("time");
             DanmakuTagModel model = new DanmakuTagModel();
             model.setMessageId(item.optString("messageId"));
             model.setMessage(text);
             model.setSendUid(item.optString("sendUid"));
-            danmaku.a(1, model);
-            danmakus.add(danmaku);
+            danmaku.setTag(1, model);
+            danmakus.addItem(danmaku);
         }
         player.prepare(danmakus);
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import app.study.danmaku.view.listener.DanmakuClickListener;
-import k.a.a.DanmakuView;
-import k.a.a.d.b.d_2;
 import live.danmu.ChatAdapter;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
  * The player's barrage layer: the danmaku view with the rows it may use, the colour of its
@@ -53,7 +53,7 @@ public class DanmakuController extends DanmakuView {
     /**
      * A barrage at the current time of the clock.
      */
-    public d_2 createDanmaku(CharSequence text, int color) {
-        return new d_2(text, color, getCurrentTime());
+    public BaseDanmaku createDanmaku(CharSequence text, int color) {
+        return new BaseDanmaku(text, color, getCurrentTime());
     }
 }

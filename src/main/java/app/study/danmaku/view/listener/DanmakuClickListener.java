@@ -1,6 +1,6 @@
 package app.study.danmaku.view.listener;
 
-import k.a.a.DanmakuView;
+import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
  * Hears taps on barrages: true when the tap was taken.

@@ -1,6 +1,6 @@
-// Stand-in for the danmaku library (DanmakuFlameMaster, obfuscated names): the loader factory. Only
-// the JSON loader (tag b) is here; empty input loads nothing.
-package k.a.a.d.a.b;
+// Stand-in for the danmaku library (DanmakuFlameMaster, not served): the loader factory. Only the
+// JSON loader (TAG_ACFUN) is here; empty input loads nothing.
+package master.flame.danmaku.danmaku.loader.android;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -9,23 +9,24 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import k.a.a.d.c.b_2;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.parser.android.JSONSource;
 
-public class c_2 {
-    public static String b = "json";
+public class DanmakuLoaderFactory {
+    public static String TAG_ACFUN = "acfun";
 
     /**
      * The loader for a tag, or null for a tag it has none for.
      */
-    public static k.a.a.d.a.a a(String tag) {
-        if (!b.equals(tag)) {
+    public static ILoader create(String tag) {
+        if (!TAG_ACFUN.equals(tag)) {
             return null;
         }
-        return new k.a.a.d.a.a() {
-            private b_2 source;
+        return new ILoader() {
+            private JSONSource source;
 
             @Override
-            public void a(InputStream stream) throws IOException {
+            public void load(InputStream stream) throws IOException {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 int n;
@@ -34,14 +35,14 @@ public class c_2 {
                 }
                 String text = bytes.toString("UTF-8");
                 try {
-                    source = new b_2(text.isEmpty() ? new JSONArray() : new JSONArray(text));
+                    source = new JSONSource(text.isEmpty() ? new JSONArray() : new JSONArray(text));
                 } catch (JSONException e) {
                     throw new IOException(e);
                 }
             }
 
             @Override
-            public b_2 getDataSource() {
+            public JSONSource getDataSource() {
                 return source;
             }
         };

@@ -1,9 +1,8 @@
-// Stand-in for the danmaku library's view (DanmakuFlameMaster, compiled in under obfuscated names;
-// not served). No scrolling renderer: the barrages whose time has come on the view's playback
+// Stand-in for the danmaku library's view (DanmakuFlameMaster, not served). No scrolling renderer: the barrages whose time has come on the view's playback
 // clock are shown as rows of text, the newest maxLines of them, and a tap on a row reports that
 // barrage to the click listener. Barrages come as one prepared (loaded) list, which a later
 // prepare replaces, and one by one (added), which stay.
-package k.a.a;
+package master.flame.danmaku.ui.widget;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -17,18 +16,18 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import k.a.a.d.b.d_2;
-import k.a.a.d.b.m_2;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 
 public class DanmakuView extends LinearLayout {
     private static final long TICK_MS = 500;
 
     public interface OnDanmakuClickListener {
-        boolean onDanmakuClick(m_2 danmakus);
+        boolean onDanmakuClick(Danmakus danmakus);
     }
 
-    private final List<d_2> loaded = new ArrayList<>();
-    private final List<d_2> added = new ArrayList<>();
+    private final List<BaseDanmaku> loaded = new ArrayList<>();
+    private final List<BaseDanmaku> added = new ArrayList<>();
     private int maxLines = Integer.MAX_VALUE;
     private OnDanmakuClickListener clickListener;
     /** the clock: position at startedAt, which is -1 while paused */
@@ -69,13 +68,13 @@ public class DanmakuView extends LinearLayout {
     /**
      * Replaces the barrages of the last prepare with these.
      */
-    public void prepare(m_2 danmakus) {
+    public void prepare(Danmakus danmakus) {
         loaded.clear();
         loaded.addAll(danmakus.list);
         refresh();
     }
 
-    public void addDanmaku(d_2 danmaku) {
+    public void addDanmaku(BaseDanmaku danmaku) {
         added.add(danmaku);
         refresh();
     }
@@ -110,31 +109,31 @@ public class DanmakuView extends LinearLayout {
 
     private void refresh() {
         long now = getCurrentTime();
-        List<d_2> due = new ArrayList<>();
-        List<d_2> all = new ArrayList<>(loaded);
+        List<BaseDanmaku> due = new ArrayList<>();
+        List<BaseDanmaku> all = new ArrayList<>(loaded);
         all.addAll(added);
-        for (d_2 danmaku : all) {
+        for (BaseDanmaku danmaku : all) {
             if (danmaku.time <= now) {
                 due.add(danmaku);
             }
         }
-        Collections.sort(due, new Comparator<d_2>() {
+        Collections.sort(due, new Comparator<BaseDanmaku>() {
             @Override
-            public int compare(d_2 a, d_2 b) {
+            public int compare(BaseDanmaku a, BaseDanmaku b) {
                 return Long.compare(a.time, b.time);
             }
         });
         removeAllViews();
-        for (final d_2 danmaku : due.subList(Math.max(0, due.size() - maxLines), due.size())) {
+        for (final BaseDanmaku danmaku : due.subList(Math.max(0, due.size() - maxLines), due.size())) {
             TextView row = new TextView(getContext());
-            row.setText(danmaku.c);
+            row.setText(danmaku.text);
             row.setTextColor(danmaku.textColor);
             row.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     danmaku.top = v.getTop();
-                    m_2 clicked = new m_2();
-                    clicked.add(danmaku);
+                    Danmakus clicked = new Danmakus();
+                    clicked.addItem(danmaku);
                     if (clickListener != null) {
                         clickListener.onDanmakuClick(clicked);
                     }
