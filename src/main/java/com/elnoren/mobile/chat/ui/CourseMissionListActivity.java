@@ -122,14 +122,14 @@ public class CourseMissionListActivity extends BaseActivity implements View.OnCl
      * 初始化控件
      */
     private void findViews() {
-        leftButton = (TextView) findViewById(R.id.btnLeft);
-        rightButton = (TextView) findViewById(R.id.btnRight);
-        leftRadio = (RadioButton) findViewById(R.id.rbtnLeft);
-        rightRadio = (RadioButton) findViewById(R.id.rbtnRight);
-        viewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
+        leftButton = findViewById(R.id.btnLeft);
+        rightButton = findViewById(R.id.btnRight);
+        leftRadio = findViewById(R.id.rbtnLeft);
+        rightRadio = findViewById(R.id.rbtnRight);
+        viewPager = findViewById(R.id.viewpager);
         // Swiping is disabled, so the radio group is the only way to switch pages.
         viewPager.setNoScroll(true);
-        radioGroup = (RadioGroup) findViewById(R.id.rgContainer);
+        radioGroup = findViewById(R.id.rgContainer);
         loadingView = findViewById(R.id.viewLoading2);
         // The loading view stays up until onMissionStatusLoaded hides it.
         loadingView.setVisibility(View.VISIBLE);
