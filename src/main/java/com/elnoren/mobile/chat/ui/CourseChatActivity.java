@@ -611,8 +611,8 @@ public class CourseChatActivity extends ChattingActivity {
 
     private void handleExitResult(String result) {
         Gson gson = JsonProvider.getGson();
-        SimpleData resultObject = (SimpleData) (!(gson instanceof Gson) ? gson.fromJson(result, SimpleData.class)
-                : NBSGsonInstrumentation.fromJson(gson, result, SimpleData.class));
+        SimpleData resultObject = !(gson instanceof Gson) ? gson.fromJson(result, SimpleData.class)
+                : NBSGsonInstrumentation.fromJson(gson, result, SimpleData.class);
         if (resultObject.getResult() == 1) {
             courseInfoView.setVisibility(View.VISIBLE);
             feedbackView.setVisibility(View.GONE);
@@ -826,13 +826,13 @@ public class CourseChatActivity extends ChattingActivity {
             public void onMaterial() {
                 String text = getString(R.string.topiclist_item_material);
                 String url = ApiUrls.getMaterialUrl(currentCourse.getCourseid(), currentCourse.getClassid());
-                shareManager.openUrl((Context) CourseChatActivity.this, text, 2, url);
+                shareManager.openUrl(CourseChatActivity.this, text, 2, url);
             }
 
             @Override
             public void onCourseLink() {
                 String url = String.format(ApiUrls.getCourseLinkUrl(), currentCourse.getCourseid());
-                shareManager.openUrl((Context) CourseChatActivity.this, "", 2, url);
+                shareManager.openUrl(CourseChatActivity.this, "", 2, url);
             }
 
             @Override
@@ -879,10 +879,10 @@ public class CourseChatActivity extends ChattingActivity {
             public void onTask() {
                 if (currentCourse.isTeacher()) {
                     String url = String.format(ApiUrls.getTeacherTaskUrl(), currentCourse.getCourseid());
-                    shareManager.openUrl((Context) CourseChatActivity.this, "", 2, url);
+                    shareManager.openUrl(CourseChatActivity.this, "", 2, url);
                 } else {
                     String url = String.format(ApiUrls.getStudentTaskUrl(), currentCourse.getCourseid(), currentCourse.getClassid());
-                    shareManager.openUrl((Context) CourseChatActivity.this, "", 2, url);
+                    shareManager.openUrl(CourseChatActivity.this, "", 2, url);
                 }
             }
 
@@ -890,11 +890,11 @@ public class CourseChatActivity extends ChattingActivity {
             public void onExam() {
                 if (currentCourse.isTeacher()) {
                     String url = String.format(ApiUrls.getTeacherExamUrl(), currentCourse.getCourseid());
-                    shareManager.openUrl((Context) CourseChatActivity.this, "", 2, url);
+                    shareManager.openUrl(CourseChatActivity.this, "", 2, url);
                 } else {
                     String title = getString(R.string.course_exam);
                     String url = String.format(ApiUrls.getStudentExamUrl(), currentCourse.getCourseid(), currentCourse.getClassid());
-                    shareManager.openUrl((Context) CourseChatActivity.this, title, 2, url);
+                    shareManager.openUrl(CourseChatActivity.this, title, 2, url);
                 }
             }
 
@@ -1497,8 +1497,8 @@ public class CourseChatActivity extends ChattingActivity {
                     if (data != null) {
                         Gson gson = JsonProvider.getGson();
                         String json = data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString();
-                        OpenClassInfo info = (OpenClassInfo) (!(gson instanceof Gson) ? gson.fromJson(json, OpenClassInfo.class)
-                                : NBSGsonInstrumentation.fromJson(gson, json, OpenClassInfo.class));
+                        OpenClassInfo info = !(gson instanceof Gson) ? gson.fromJson(json, OpenClassInfo.class)
+                                : NBSGsonInstrumentation.fromJson(gson, json, OpenClassInfo.class);
                         result.setData(info);
                     }
                 }
