@@ -420,7 +420,6 @@ public class CourseChatActivity extends ChattingActivity {
                             }
                             return;
                         }
-                        response.isError();
                     }
                 });
     }
@@ -1070,7 +1069,6 @@ public class CourseChatActivity extends ChattingActivity {
         EMCmdMessageBody body = new EMCmdMessageBody(action);
         cmdMsg.addBody(body);
         String userName = AccountManager.getInstance().getAccount().getName();
-        EMMessage.ChatType chatType = EMMessage.ChatType.Chat;
         cmdMsg.setChatType(EMMessage.ChatType.GroupChat);
         cmdMsg.setAttribute("defalutName", userName);
         cmdMsg.setTo(toChatUsername);
@@ -1086,7 +1084,6 @@ public class CourseChatActivity extends ChattingActivity {
         EMCmdMessageBody body = new EMCmdMessageBody(action);
         cmdMsg.addBody(body);
         String userName = AccountManager.getInstance().getAccount().getName();
-        EMMessage.ChatType chatType = EMMessage.ChatType.Chat;
         cmdMsg.setChatType(EMMessage.ChatType.GroupChat);
         cmdMsg.setAttribute("defalutName", userName);
         cmdMsg.setTo(toChatUsername);
@@ -1557,9 +1554,6 @@ public class CourseChatActivity extends ChattingActivity {
                                     Gson gson = JsonProvider.getGson();
                                     openLive(!(gson instanceof Gson) ? gson.toJson(params)
                                             : NBSGsonInstrumentation.toJson(gson, params));
-                                    ContactPersonInfo contactPersonInfo = new ContactPersonInfo();
-                                    contactPersonInfo.setName(params.getUserName());
-                                    contactPersonInfo.setPic(params.getIconUrl());
                                 } else if (!StringUtils.isEmpty(activeInfo.getHref())) {
                                     openWebPage(activeInfo.getHref(), null, 65348);
                                 }
