@@ -933,7 +933,7 @@ public class CourseChatActivity extends ChattingActivity {
     };
 
     public void confirmExitPpt() {
-        if (liveParams != null && (liveParams == null || liveParams.getLivestatus() != 4)) {
+        if (liveParams != null && liveParams.getLivestatus() != 4) {
             ChatGuideDialog dlg = new ChatGuideDialog(CourseChatActivity.this);
             dlg.setAnchorView(courseInfoView);
             dlg.setOnActionListener(new ChatGuideDialog.OnActionListener() {
