@@ -424,28 +424,28 @@ public class CourseChatActivity extends ChattingActivity {
                 });
     }
 
-    private Result parseRoleResult(String trim) {
+    private Result parseRoleResult(String content) {
         Result result = new Result<>();
-        int isTeacher = 0;
+        int role = 0;
         result.setStatus(0);
 
-        if (StringUtils.isEmpty(trim)) {
+        if (StringUtils.isEmpty(content)) {
             return result;
         }
-        result.setRawData(trim);
+        result.setRawData(content);
 
         JSONObject json;
         try {
-            json = NBSJSONObjectInstrumentation.init(trim);
+            json = NBSJSONObjectInstrumentation.init(content);
             JSONArray dataArray = json.optJSONArray("data");
             if (dataArray.length() > 0) {
                 JSONObject jsonObject = dataArray.optJSONObject(0);
-                isTeacher = jsonObject.optInt("isteacher");
+                role = jsonObject.optInt("isteacher");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        result.setData(isTeacher);
+        result.setData(role);
         result.setStatus(1);
         return result;
     }
