@@ -912,11 +912,11 @@ public class CourseChatActivity extends ChattingActivity {
             }
         };
         menu.setOnMenuClickListener(listener);
-        PopupWindow add = menu.createPopupWindow(this, 2);
-        add.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT,
+        PopupWindow popupWindow = menu.createPopupWindow(this, 2);
+        popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT,
                 DensityUtils.dp2px(this, 8),
                 DensityUtils.dp2px(this, 64));
-        PopupWindowManager.getInstance().add(add);
+        PopupWindowManager.getInstance().add(popupWindow);
     }
 
     public View.OnTouchListener pptTouchListener = new View.OnTouchListener() {
