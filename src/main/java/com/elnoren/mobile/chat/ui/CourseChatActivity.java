@@ -1368,7 +1368,7 @@ public class CourseChatActivity extends ChattingActivity {
             int status = result.getStatus();
             getSupportLoaderManager().destroyLoader(loader.getId());
             if (status == 1) {
-                String currentUserIds = AccountManager.getInstance().getAccount().getPuid();
+                String currentPuid = AccountManager.getInstance().getAccount().getPuid();
                 OpenClassInfo info = (OpenClassInfo) result.getData();
                 if (info == null) {
                     pptStarted = false;
@@ -1388,7 +1388,7 @@ public class CourseChatActivity extends ChattingActivity {
                 Bundle data = new Bundle();
                 if (lessonActive) {
                     lessonActive = false;
-                    if (StringUtils.equals(currentUserIds, info.getUid())) {
+                    if (StringUtils.equals(currentPuid, info.getUid())) {
                         openCourseWebPage(pendingCourseLink, true);
                     } else if (StringUtils.equals("" + info.getBsid(), pendingCourseLink.getAid())) {
                         if (!isPptActive) {
@@ -1419,7 +1419,7 @@ public class CourseChatActivity extends ChattingActivity {
                     }
                 } else {
                     if (!isPptActive) {
-                        if (StringUtils.equals(currentUserIds, info.getUid())) {
+                        if (StringUtils.equals(currentPuid, info.getUid())) {
                             if (info.getSynLive() == 1) {
                                 String liveData = info.getLiveData();
                                 onLiveData(liveData);
