@@ -162,7 +162,6 @@ public class BarrageChatRoom implements LifecycleOwner {
                         firstId = list.get(messagesCount - 1).getMessageId();
                         messages.addAll(list);
                     }
-                    String s = "size:" + messagesCount;
                 } while (messagesCount == PAGE_SIZE);
                 // Emits one list with all pages in load order, even when it is empty.
                 emitter.onNext(messages);
@@ -174,7 +173,6 @@ public class BarrageChatRoom implements LifecycleOwner {
                 .subscribe(new Consumer<List<CXIMMessage>>() {
                     @Override
                     public void accept(List<CXIMMessage> messages) throws Exception {
-                        String s = "messagesCount:" + messages.size();
                         renderBarrageList(context, messages);
                     }
                 });
@@ -669,13 +667,11 @@ public class BarrageChatRoom implements LifecycleOwner {
      * room may still be null if the join returns none.
      */
     public void joinChatRoom(final Context context, final String id) {
-        String s = "joinChatRoom   id" + id;
         Observable.create(new ObservableOnSubscribe<ResponseResult>() {
             @Override
             public void subscribe(ObservableEmitter<ResponseResult> emitter) throws Exception {
                 CXIMChatRoom cXIMChatRoom = null;
                 boolean isConnect = isConnected(context);
-                String s = "isconnect:" + isConnect;
                 if (isConnect) {
                     cXIMChatRoom = ImManager.getInstance(context).getChatRoomManager().JoinChatRoom(id);
                 }
@@ -695,7 +691,6 @@ public class BarrageChatRoom implements LifecycleOwner {
                         // messageListener and sendText need chatRoom.
                         if (result != null && result.getResult() == 1) {
                             chatRoom = (CXIMChatRoom) result.getData();
-                            String s = "chatroom:" + chatRoom;
                             if (chatRoom != null) {
                                 loadHistory(context, id);
                             }
@@ -784,7 +779,6 @@ public class BarrageChatRoom implements LifecycleOwner {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
-                String s1 = "models:" + s;
                 try {
                     BufferedInputStream bis = new BufferedInputStream(new ByteArrayInputStream(s.getBytes()));
                     ILoader parser = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_ACFUN);
@@ -908,8 +902,6 @@ public class BarrageChatRoom implements LifecycleOwner {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-
             ImConnectionHelper.ensureConnected(context, new ImConnectionHelper.OnConnectedListener() {
                 @Override
                 public void onConnected() {
