@@ -385,7 +385,6 @@ public class VoiceInputFragment extends BaseFragment implements View.OnClickList
     }
 
     private void onRecordFinished() {
-        String message = "-----recordFinished---voiceLength==" + voiceLength;
         AudioRecorder.getInstance().release();
         handler.removeMessages(MSG_COUNTDOWN_TICK);
         handler.removeMessages(MSG_STOP_RECORDING);
@@ -430,7 +429,6 @@ public class VoiceInputFragment extends BaseFragment implements View.OnClickList
      * the recognizer error to the callback and ends in state 3 via onRecordFailed.
      */
     private void handleError(Throwable error) {
-        String message = "-----recordFinished---voiceLength==" + voiceLength;
         if (voiceLength < 1000) {
             notifyError(new Throwable("录音时间太短"));
         } else {
@@ -584,8 +582,7 @@ public class VoiceInputFragment extends BaseFragment implements View.OnClickList
         if (state != 1) {
             return;
         }
-        int stringId = com.fanzhou.R.string.can_speak_times;
-        voiceInputView.countdownText.setText(getResources().getString(stringId, times));
+        voiceInputView.countdownText.setText(getResources().getString(com.fanzhou.R.string.can_speak_times, times));
     }
 
     /**
