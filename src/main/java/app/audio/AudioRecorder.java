@@ -97,15 +97,13 @@ public class AudioRecorder {
                         // overwrite data that is still waiting.
                         byte[] tempBuffer = new byte[bufferSizeInBytes];
                         if ((bufferReadResult = audioRecord.read(tempBuffer, 0, bufferSizeInBytes)) != AudioRecord.ERROR_INVALID_OPERATION) {
-                            if (-3 != bufferReadResult) {
-                                byte[] expect = Arrays.copyOf(tempBuffer, bufferReadResult);
-                                if (listener != null) {
-                                    double voiceValue = computeDecibel(expect);
-                                    listener.onData(expect, voiceValue);
-                                }
-                                synchronized (buffers) {
-                                    buffers.add(expect);
-                                }
+                            byte[] expect = Arrays.copyOf(tempBuffer, bufferReadResult);
+                            if (listener != null) {
+                                double voiceValue = computeDecibel(expect);
+                                listener.onData(expect, voiceValue);
+                            }
+                            synchronized (buffers) {
+                                buffers.add(expect);
                             }
                         }
                     }
