@@ -97,13 +97,13 @@ public class AudioRecorder {
                         // overwrite data that is still waiting.
                         byte[] tempBuffer = new byte[bufferSizeInBytes];
                         if ((bufferReadResult = audioRecord.read(tempBuffer, 0, bufferSizeInBytes)) != AudioRecord.ERROR_INVALID_OPERATION) {
-                            byte[] expect = Arrays.copyOf(tempBuffer, bufferReadResult);
+                            byte[] data = Arrays.copyOf(tempBuffer, bufferReadResult);
                             if (listener != null) {
-                                double voiceValue = computeDecibel(expect);
-                                listener.onData(expect, voiceValue);
+                                double voiceValue = computeDecibel(data);
+                                listener.onData(data, voiceValue);
                             }
                             synchronized (buffers) {
-                                buffers.add(expect);
+                                buffers.add(data);
                             }
                         }
                     }
