@@ -320,20 +320,20 @@ public class BarrageChatRoom implements LifecycleOwner {
         // A trailing unclosed "[" is cut so a half-typed emoticon code is not sent.
         content = trimBrackets(content);
 
-        CXIMMessage cXIMMessage = new CXIMMessage();
-        cXIMMessage.setRecvUid(chatRoom.GetChatRoomId());
+        CXIMMessage message = new CXIMMessage();
+        message.setRecvUid(chatRoom.GetChatRoomId());
         // Playback position as seconds text; receivers turn it into the barrage time in
         // milliseconds.
-        cXIMMessage.setAttribute("BarrageDelay", duration);
-        cXIMMessage.setConversationType(CXIMDefines.CXIMConversationType.CT_CHATROOM);
-        cXIMMessage.setMessageType(CXIMDefines.CXMessagetype.MT_Chat);
+        message.setAttribute("BarrageDelay", duration);
+        message.setConversationType(CXIMDefines.CXIMConversationType.CT_CHATROOM);
+        message.setMessageType(CXIMDefines.CXMessagetype.MT_Chat);
 
         CXIMTextMessageBody txtBody = new CXIMTextMessageBody();
         txtBody.setTextContent(content.toString());
 
-        cXIMMessage.addBody(txtBody);
-        renderTextMessage(context, cXIMMessage);
-        sendMessage2(context, cXIMMessage);
+        message.addBody(txtBody);
+        renderTextMessage(context, message);
+        sendMessage(context, message);
 
     }
 
@@ -421,12 +421,12 @@ public class BarrageChatRoom implements LifecycleOwner {
                 // roomData is kept when the response carries no data, so an earlier lookup stays
                 // in effect.
                 if (response.isSuccess()) {
-                    RoomData roomData1 = response.data;
-                    if (roomData1 != null) {
-                        roomData = roomData1;
+                    RoomData data = response.data;
+                    if (data != null) {
+                        roomData = data;
                     }
                     if (enter) {
-                        if (roomData1 != null && roomData1.isResult()) {
+                        if (data != null && data.isResult()) {
                             enterRoomAndObserve(context, courseId, name);
                         } else if (listener != null) {
                             listener.onRoomAvailable(false);
@@ -503,16 +503,16 @@ public class BarrageChatRoom implements LifecycleOwner {
      * directly if roomData is valid, or looks the room up first. Failure disables reporting,
      * closes the input and hides the player.
      */
-    public void handleSendResult(Context context, final String roomId, final String courseId, boolean success) {
+    public void handleSendResult(Context context, final String roomName, final String courseId, boolean success) {
         setReportEnabled(success);
         if (success) {
             if (chatRoom != null) {
                 player.show();
             } else {
                 if (roomData != null && roomData.isResult()) {
-                    enterRoomAndObserve(context, courseId, roomId);
+                    enterRoomAndObserve(context, courseId, roomName);
                 } else {
-                    checkRoom(courseId, roomId, true);
+                    checkRoom(courseId, roomName, true);
                 }
             }
         } else {
@@ -526,7 +526,7 @@ public class BarrageChatRoom implements LifecycleOwner {
     /**
      * The send result returned by the chat manager is not read here.
      */
-    private void sendMessage2(final Context context, final CXIMMessage message) {
+    private void sendMessage(final Context context, final CXIMMessage message) {
         Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -670,14 +670,14 @@ public class BarrageChatRoom implements LifecycleOwner {
         Observable.create(new ObservableOnSubscribe<ResponseResult>() {
             @Override
             public void subscribe(ObservableEmitter<ResponseResult> emitter) throws Exception {
-                CXIMChatRoom cXIMChatRoom = null;
+                CXIMChatRoom room = null;
                 boolean isConnect = isConnected(context);
                 if (isConnect) {
-                    cXIMChatRoom = ImManager.getInstance(context).getChatRoomManager().JoinChatRoom(id);
+                    room = ImManager.getInstance(context).getChatRoomManager().JoinChatRoom(id);
                 }
                 ResponseResult result = new ResponseResult();
                 result.setResult(isConnect ? 1 : 0);
-                result.setData(cXIMChatRoom);
+                result.setData(room);
                 emitter.onNext(result);
                 emitter.onComplete();
             }
@@ -778,9 +778,9 @@ public class BarrageChatRoom implements LifecycleOwner {
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
-            public void accept(String s) throws Exception {
+            public void accept(String json) throws Exception {
                 try {
-                    BufferedInputStream bis = new BufferedInputStream(new ByteArrayInputStream(s.getBytes()));
+                    BufferedInputStream bis = new BufferedInputStream(new ByteArrayInputStream(json.getBytes()));
                     ILoader parser = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_ACFUN);
                     parser.load(bis);
                     JSONSource dataSource = parser.getDataSource();
