@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -599,7 +600,7 @@ public class BarrageChatRoom implements LifecycleOwner {
      */
     public void bindPlayer(Context context, final DanmakuClickListener reportClickListener) {
         chatAdapter = new ChatAdapter(context);
-        player.init(context, 4, -1, chatAdapter, new DanmakuClickListener() {
+        player.init(context, 4, Color.WHITE, chatAdapter, new DanmakuClickListener() {
             @Override
             public boolean onDanmakuClick(Danmakus danmakus) {
                 return tryShowBarrage(danmakus)
@@ -982,7 +983,7 @@ public class BarrageChatRoom implements LifecycleOwner {
                                 Spannable spannable = Spannable.Factory.getInstance().newSpannable("：");
                                 SpannableStringBuilder textBarrage = new SpannableStringBuilder();
                                 textBarrage.append(span).append(spannable).append(barrageMsg);
-                                BaseDanmaku danmaku = player.createDanmaku(textBarrage, -1);
+                                BaseDanmaku danmaku = player.createDanmaku(textBarrage, Color.WHITE);
                                 DanmakuTagModel model = new DanmakuTagModel();
                                 model.setMessageId(message.getMessageId());
                                 model.setMessage(textBarrage);
@@ -1005,7 +1006,7 @@ public class BarrageChatRoom implements LifecycleOwner {
                                 Spannable spannable = Spannable.Factory.getInstance().newSpannable("：");
                                 SpannableStringBuilder textBarrage = new SpannableStringBuilder();
                                 textBarrage.append(span).append(spannable).append(barrageMsg);
-                                BaseDanmaku danmaku = player.createDanmaku(textBarrage, -1);
+                                BaseDanmaku danmaku = player.createDanmaku(textBarrage, Color.WHITE);
                                 DanmakuTagModel model = new DanmakuTagModel();
                                 model.setMessageId(message.getMessageId());
                                 model.setMessage(textBarrage);
