@@ -299,7 +299,7 @@ public class VoiceInputFragment extends BaseFragment implements View.OnClickList
                                 if (voiceLength < 1000) {
                                     notifyError(new Throwable("录音时间太短"));
                                 } else {
-                                    onRecordFailed();
+                                    showResult();
                                 }
                             } else {
                                 // Partial results are shown animated; the final one is shown
@@ -377,7 +377,7 @@ public class VoiceInputFragment extends BaseFragment implements View.OnClickList
         updateResultText(true);
     }
 
-    private void onRecordFailed() {
+    private void showResult() {
         // stopRecording sets state 2 first, so a StateListener sees 2 and then 3.
         stopRecording();
         setState(3);
@@ -426,7 +426,7 @@ public class VoiceInputFragment extends BaseFragment implements View.OnClickList
 
     /**
      * A recording under 1000 ms is reported as too short through notifyError; a longer one passes
-     * the recognizer error to the callback and ends in state 3 via onRecordFailed.
+     * the recognizer error to the callback and ends in state 3 via showResult.
      */
     private void handleError(Throwable error) {
         if (voiceLength < 1000) {
@@ -437,7 +437,7 @@ public class VoiceInputFragment extends BaseFragment implements View.OnClickList
             if (callback != null) {
                 callback.onError(error);
             }
-            onRecordFailed();
+            showResult();
         }
     }
 
