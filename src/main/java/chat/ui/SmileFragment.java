@@ -42,11 +42,11 @@ public class SmileFragment extends BaseChatFragment {
         return fragment;
     }
 
-    private void removeSmilesMatching(String str) {
+    private void removeSmilesMatching(String code) {
         for (int i = 0; i < smiles.size(); i++) {
             SmileUtils.SmileEntry smile = smiles.get(i);
             if (smile != null) {
-                if (StringUtils.isEqual(str, smile.code)) {
+                if (StringUtils.isEqual(code, smile.code)) {
                     smiles.remove(i);
                 }
             }
@@ -88,8 +88,8 @@ public class SmileFragment extends BaseChatFragment {
         int pageNum = (smiles.size() - 1) / 28 + 1;
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0; i < pageNum; i++) {
-            View gridView = inflater.inflate(R.layout.fra_smile_sub, null);
-            GridView gridview = (GridView) ViewFinder.findView(gridView, R.id.gv_smile);
+            View pageView = inflater.inflate(R.layout.fra_smile_sub, null);
+            GridView gridview = (GridView) ViewFinder.findView(pageView, R.id.gv_smile);
 
             SmileGridAdapter gridAdapter = new SmileGridAdapter(getActivity(), 1,
                     smiles.subList(i * 28, Math.min(smiles.size(), i * 28 + 28)));
@@ -112,7 +112,7 @@ public class SmileFragment extends BaseChatFragment {
                     NBSActionInstrumentation.onItemClickExit();
                 }
             });
-            pageViews.add(gridView);
+            pageViews.add(pageView);
         }
 
         SmilePagerAdapter pagerAdapter = new SmilePagerAdapter();
@@ -162,10 +162,10 @@ public class SmileFragment extends BaseChatFragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View gridView = pageViews.get(position);
-            container.addView(gridView);
+            View pageView = pageViews.get(position);
+            container.addView(pageView);
 
-            return gridView;
+            return pageView;
         }
 
         @Override
