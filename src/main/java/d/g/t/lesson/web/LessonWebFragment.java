@@ -98,12 +98,12 @@ public class LessonWebFragment extends WebViewerFragment {
             chatId = object.optString("chatId");
             getLoaderManager().destroyLoader(LOADER_ID);
             Bundle args = new Bundle();
-            String tuid = AccountManager.getInstance().getAccount().getUid();
+            String uid = AccountManager.getInstance().getAccount().getUid();
             String apiUrl = ApiUrls.getChatCourseAttachmentsUrl();
             // The template is filled in the order chatId, user id, courseId, clazzId, so that
             // order must match the placeholders of the attachments URL.
-            String data = String.format(apiUrl, chatId, tuid, courseId, clazzId);
-            args.putString("apiUrl", data);
+            String url = String.format(apiUrl, chatId, uid, courseId, clazzId);
+            args.putString("apiUrl", url);
             getLoaderManager().initLoader(LOADER_ID, args, new LessonWebLoaderCallbacks());
             // Hidden again in onLoadFinished, whatever the result status.
             webClient.showLoading();
@@ -202,9 +202,9 @@ public class LessonWebFragment extends WebViewerFragment {
      * opens at once when resumed, otherwise it is queued for onResume.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserEvent(ChatAttachmentEvent userEvent) {
-        if (StringUtils.isEqual(userEvent.getChatId(), chatId)) {
-            Attachment attachment = Attachment.getAttachmentFromJson(userEvent.getAttachmentJson());
+    public void onChatAttachmentEvent(ChatAttachmentEvent event) {
+        if (StringUtils.isEqual(event.getChatId(), chatId)) {
+            Attachment attachment = Attachment.getAttachmentFromJson(event.getAttachmentJson());
             if (resumed) {
                 openChatCourse(attachment);
             } else {
