@@ -267,7 +267,7 @@ public class LessonWebFragment extends WebViewerFragment {
                     // rather than maps.
                     Type type = new TypeToken<ArrayList<Attachment>>() {
                     }.getType();
-                    Object msgData;
+                    String msgData;
                     JSONArray msgArray = o.optJSONArray("message");
                     if (msgArray == null) {
                         continue;
@@ -279,7 +279,7 @@ public class LessonWebFragment extends WebViewerFragment {
                     } else {
                         msgData = msgArray.toString();
                     }
-                    ArrayList<Attachment> data = gson instanceof Gson ? NBSGsonInstrumentation.fromJson(gson, (String) msgData, type) : gson.fromJson((String) msgData, type);
+                    ArrayList<Attachment> data = gson instanceof Gson ? NBSGsonInstrumentation.fromJson(gson, msgData, type) : gson.fromJson(msgData, type);
                     attachments.addAll(data);
                 }
                 result.setData(attachments);
