@@ -138,7 +138,6 @@ public class StudentPptFragment extends BaseFragment {
                     if (topic != null) {
                         String xzid = topic.getXzid();
                         String htid = topic.getHtid();
-                        topic.getType();
                         int sfbt = topic.getSfbt();
                         if (sfbt == 1) {
                             // htid must be numeric. Integer.valueOf throws NumberFormatException
