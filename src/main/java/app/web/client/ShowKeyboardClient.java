@@ -28,8 +28,7 @@ public class ShowKeyboardClient extends JsProtocalExecutor {
             // The WebView must be focusable before showSoftInput, or the keyboard has no view to
             // attach to.
             webView.setFocusable(true);
-            // 1 is InputMethodManager.SHOW_IMPLICIT.
-            imm.showSoftInput(webView, 1);
+            imm.showSoftInput(webView, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 }
