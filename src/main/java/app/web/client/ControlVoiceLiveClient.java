@@ -22,7 +22,6 @@ import app.core.mobile.live.LiveState;
 import app.core.mobile.live.voice.VoiceLiveManager;
 import app.core.mobile.live.voice.VoiceLivePlayer;
 import app.core.mobile.web.JsProtocol;
-import io.reactivex.functions.Consumer;
 
 @NBSInstrumented
 @JsProtocol(name = "CLIENT_CONTROL_VOICE_LIVE")
@@ -92,7 +91,7 @@ public class ControlVoiceLiveClient extends JsProtocalExecutor {
             // opens. The request is not repeated afterwards.
             if (OverlayPermissionUtils.canDrawOverlays(activity)) {
                 // 拥有打开浮窗的权限
-                this.permissions.request(Manifest.permission.RECORD_AUDIO).subscribe((Consumer<Boolean>) granted -> {
+                this.permissions.request(Manifest.permission.RECORD_AUDIO).subscribe(granted -> {
                     if (granted) {
                         // 权限获取成功
                         // 开始语音直播
