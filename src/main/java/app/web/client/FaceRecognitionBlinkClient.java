@@ -257,19 +257,19 @@ public class FaceRecognitionBlinkClient extends JsProtocalExecutor implements Li
         }
 
         private void uploadFile(CollectFile file, UploadListener listener) {
-            File listenFile = null;
+            File localFile = null;
             // A missing file, a blank path or a path that is not a regular file is reported as
             // status 0 without uploading.
             if (file != null && NetworkUtils2.isNotEmpty(file.getPath())) {
-                listenFile = new File(file.getPath());
+                localFile = new File(file.getPath());
             }
 
-            if (listenFile != null && listenFile.exists() && listenFile.isFile()) {
+            if (localFile != null && localFile.exists() && localFile.isFile()) {
                 // 上传文件
                 Map<String, String> params = new HashMap<>();
                 // The upload is tagged with uploadtype "examkeeper".
                 params.put("uploadtype", "examkeeper");
-                CloudDiskUploader.getInstance().uploadFile(owner, params, listenFile, new Observer<Object>() {
+                CloudDiskUploader.getInstance().uploadFile(owner, params, localFile, new Observer<Object>() {
                     @Override
                     public void onChanged(@Nullable Object result) {
                         UploadResult uploadResult = new UploadResult();
@@ -352,14 +352,14 @@ public class FaceRecognitionBlinkClient extends JsProtocalExecutor implements Li
         public void onCollectFile(CollectFile file, UploadListener listener) {
             if (listener != null && owner != null && owner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
 
-                File listenFile = null;
+                File localFile = null;
                 if (file != null && NetworkUtils2.isNotEmpty(file.getPath())) {
-                    listenFile = new File(file.getPath());
+                    localFile = new File(file.getPath());
                 }
                 // An unusable file is reported as status 0 without uploading.
-                if (listenFile != null && listenFile.exists() && listenFile.isFile()) {
+                if (localFile != null && localFile.exists() && localFile.isFile()) {
                     // 上传文件
-                    CloudDiskUploader.getInstance().uploadFile(owner, listenFile, new Observer<Object>() {
+                    CloudDiskUploader.getInstance().uploadFile(owner, localFile, new Observer<Object>() {
                         @Override
                         public void onChanged(@Nullable Object result) {
                             UploadResult uploadResult = new UploadResult();
