@@ -72,13 +72,13 @@ public class VoiceLiveCheckClient extends JsProtocalExecutor {
      * Runs after the user declines to resume. The query result is observed but not acted on, and a
      * blank id makes no request.
      */
-    private void queryLiveState(String liveId) {
-        if (StringUtils.isBlank(liveId)) return;
+    private void queryLiveState(String classroomId) {
+        if (StringUtils.isBlank(classroomId)) return;
         try {
             String baseUrl = "https://course.example/";
             // The observer is tied to getFragment()'s lifecycle, so it stops when that fragment is
             // destroyed.
-            ServiceFactory.forBaseUrl(baseUrl).create(CourseApiService.class).getClassroomLive(liveId).observe(getFragment(), new Observer<ApiResponse<String>>() {
+            ServiceFactory.forBaseUrl(baseUrl).create(CourseApiService.class).getClassroomLive(classroomId).observe(getFragment(), new Observer<ApiResponse<String>>() {
                 @Override
                 public void onChanged(@Nullable ApiResponse<String> response) {
                     if (response.isLoading()) {
@@ -139,7 +139,7 @@ public class VoiceLiveCheckClient extends JsProtocalExecutor {
                 if (voiceParams == null) return;
                 // 未完成的直播
                 if (voiceParams.getHasUnfinishedClassroomLive() == 1) {
-                    applyFunConfig(voiceParams);
+                    resumeLive(voiceParams);
                 }
             }
         } catch (Exception e) {
@@ -184,7 +184,7 @@ public class VoiceLiveCheckClient extends JsProtocalExecutor {
      * Interaction starts only when funTag is 1, with the uid set first. The live itself starts
      * either way.
      */
-    private void applyFunConfig(VoiceParams voiceParam) {
+    private void resumeLive(VoiceParams voiceParam) {
         if (voiceParam.getFunConfigs() != null && voiceParam.getFunConfigs().getFunTag() == 1) {
             InteractionManager.getInstance().setIclassUid(voiceParam.getFunConfigs().getIclassuid());
             InteractionManager.getInstance().startInteraction(hostActivity, InteractionManager.parseFunConfig(voiceParam.getFunConfig()));
