@@ -85,9 +85,6 @@ public class VoiceLiveCheckClient extends JsProtocalExecutor {
                         return;
                     }
                     // 查询直播状态的结果，不做处理
-                    if (!response.isSuccess()) {
-                        response.isError();
-                    }
                 }
             });
         } catch (Exception e) {
