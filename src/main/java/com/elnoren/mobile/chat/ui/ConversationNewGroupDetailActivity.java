@@ -60,7 +60,7 @@ public class ConversationNewGroupDetailActivity extends ConversationGroupDetailA
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The footer is built only on the first OK result, so the list gets one footer and the
         // exit button gets one listener.
-        if (requestCode == 22) {
+        if (requestCode == REQUEST_ADD_MEMBERS) {
             if (resultCode == RESULT_OK) {
                 if (infoFooter == null) {
                     infoFooter = new ConversationInfoFooter(this);
@@ -81,7 +81,7 @@ public class ConversationNewGroupDetailActivity extends ConversationGroupDetailA
                 if(adapter!=null && adapter.getCount()>0)
                     infoHeader.memberLayout.setVisibility(View.VISIBLE);
             }
-        } else if (requestCode == 21) {
+        } else if (requestCode == REQUEST_RENAME) {
             // Nothing happens, not even setting a result, unless data is non-null and the header
             // already exists.
             if (data != null) {
