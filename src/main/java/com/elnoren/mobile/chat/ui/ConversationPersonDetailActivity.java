@@ -32,7 +32,7 @@ import app.base.util.ActivityUtils;
 import java.util.ArrayList;
 
 /**
- * Chat details for one contact. The second avatar opens a member picker with this contact
+ * Chat details for one contact. The add-member icon opens a member picker with this contact
  * preselected.
  */
 @NBSInstrumented
@@ -50,11 +50,11 @@ public class ConversationPersonDetailActivity extends BaseActivity implements Vi
 
     public TextView titleView;
     public Button backButton;
-    public ImageView avatarView0;
+    public ImageView avatarView;
     public TextView nameView;
     public TextView addFriendView;
     public ViewGroup userLayout;
-    public ImageView avatarView1;
+    public ImageView addMemberView;
     public ConversationPersonFooter footer;
 
     public ContactPersonInfo contactInfo;
@@ -70,11 +70,11 @@ public class ConversationPersonDetailActivity extends BaseActivity implements Vi
         backButton.setVisibility(View.VISIBLE);
 
         // user layout
-        avatarView0 = (ImageView) findViewById(R.id.ivAvatar0);
+        avatarView = (ImageView) findViewById(R.id.ivAvatar0);
         nameView = (TextView) findViewById(R.id.tvUserName0);
         addFriendView = (TextView) findViewById(R.id.tv_add_friend0);
         userLayout = (ViewGroup) findViewById(R.id.rlUser1);
-        avatarView1 = (ImageView) findViewById(R.id.ivAvatar1);
+        addMemberView = (ImageView) findViewById(R.id.ivAvatar1);
         footer = (ConversationPersonFooter) findViewById(R.id.vPersonFooter);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class ConversationPersonDetailActivity extends BaseActivity implements Vi
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        // When the flag is off the whole user layout is hidden, including avatarView1 and its
+        // When the flag is off the whole user layout is hidden, including addMemberView and its
         // picker entry.
         if (!AppConfig.showUserLayout) {
             userLayout.setVisibility(View.GONE);
@@ -94,12 +94,12 @@ public class ConversationPersonDetailActivity extends BaseActivity implements Vi
     private void bindData() {
         footer.setPersonData(contactInfo);
         bindUserInfo();
-        avatarView1.setOnClickListener(this);
-        avatarView0.setOnClickListener(this);
+        addMemberView.setOnClickListener(this);
+        avatarView.setOnClickListener(this);
     }
 
     private void bindUserInfo() {
-        ActivityUtils.loadImage(this, contactInfo.getPic(), avatarView0, R.drawable.icon_user_head_portrait);
+        ActivityUtils.loadImage(this, contactInfo.getPic(), avatarView, R.drawable.icon_user_head_portrait);
         nameView.setText(contactInfo.getName());
         // The add-friend view is hidden every time bindUserInfo runs.
         addFriendView.setVisibility(View.GONE);
@@ -156,9 +156,9 @@ public class ConversationPersonDetailActivity extends BaseActivity implements Vi
         // Views are matched by identity, not by id.
         if (v == addFriendView) {
             ValidateFriendActivity.start(this, REQUEST_VALIDATE_FRIEND, contactInfo.getUid(), false);
-        } else if (v == avatarView1) {
+        } else if (v == addMemberView) {
             openMemberPicker();
-        } else if (v == avatarView0) {
+        } else if (v == avatarView) {
             //跳转至对方用户信息
             LoginInfoActivity.start(this,contactInfo.getUid());
         }

@@ -34,12 +34,12 @@ public class ConversationPersonDetailActivityTest {
         assertEquals("李雷", activity.nameView.getText().toString());
         ShadowActivity shadow = shadowOf(activity);
 
-        activity.avatarView0.performClick();
+        activity.avatarView.performClick();
         Intent profile = shadow.getNextStartedActivity();
         assertEquals(LoginInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("u2", profile.getStringExtra("uid"));
 
-        activity.avatarView1.performClick();
+        activity.addMemberView.performClick();
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(ContactSelectActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<ContactPersonInfo> selected = pick.getParcelableArrayListExtra("selectedItems");
