@@ -60,7 +60,7 @@ public class GroupNameEditActivity extends BaseActivity implements View.OnClickL
     public View faceToFaceView;
     public NBSTraceUnit traceUnit;
 
-    private void renameWithTask(String str){
+    private void renameWithTask(String newName){
         loadingView.setVisibility(View.VISIBLE);
         loadingText.setText(R.string.common_please_wait);
         SelPersonInfo personInfo = new SelPersonInfo();
@@ -80,7 +80,7 @@ public class GroupNameEditActivity extends BaseActivity implements View.OnClickL
             }
         });
         KeyboardUtils.hideKeyboard(nameEdit);
-        cardSender.send(str, true, 0);
+        cardSender.send(newName, true, 0);
     }
 
 
@@ -88,7 +88,7 @@ public class GroupNameEditActivity extends BaseActivity implements View.OnClickL
      * Saves the new name on the server, then refreshes the locally stored group. On success it
      * returns the group id with result code 1.
      */
-    private void renameGroupRemote(final String str) {
+    private void renameGroupRemote(final String newName) {
         loadingView.setVisibility(View.VISIBLE);
         loadingText.setText("正在保存，请稍等...");
         new AsyncTask<String, Void, Boolean>() {
@@ -102,11 +102,11 @@ public class GroupNameEditActivity extends BaseActivity implements View.OnClickL
                     // The update URL needs the description and member limit as well. When the
                     // group is not cached locally, "" and 5000 are sent in their place.
                     if (group != null) {
-                        url = ApiUrls.getUpdateGroupUrl(groupId, str,
+                        url = ApiUrls.getUpdateGroupUrl(groupId, newName,
                                 group.getDescription(),
                                 group.getMaxUserCount());
                     } else {
-                        url = ApiUrls.getUpdateGroupUrl(groupId, str,
+                        url = ApiUrls.getUpdateGroupUrl(groupId, newName,
                                 "", 5000);
                     }
 
