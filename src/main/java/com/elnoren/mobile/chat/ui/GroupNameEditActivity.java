@@ -229,9 +229,9 @@ public class GroupNameEditActivity extends BaseActivity implements View.OnClickL
                 if (changeStart + changeCount < maxLen) {
                     extra = editContent.substring(changeStart + changeCount);
                 }
-                String redundantContent = editContent.substring(0, maxLen - extra.length());
-                nameEdit.setText(redundantContent + extra);
-                nameEdit.setSelection(redundantContent.length());//设置将光标移动到指定常量位置
+                String headContent = editContent.substring(0, maxLen - extra.length());
+                nameEdit.setText(headContent + extra);
+                nameEdit.setSelection(headContent.length());//设置将光标移动到指定常量位置
                 Activity activity = GroupNameEditActivity.this;
                 ToastUtils.showToast(activity, activity.getString(R.string.pcenter_wechat_chat_name_max));
             }
