@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -75,8 +76,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k.a.a.d.b.d_2;
-import k.a.a.d.b.m_2;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.android.JSONSource;
 
 import org.json.JSONObject;
 
@@ -159,7 +163,6 @@ public class BarrageChatRoom implements LifecycleOwner {
                         firstId = list.get(messagesCount - 1).getMessageId();
                         messages.addAll(list);
                     }
-                    String s = "size:" + messagesCount;
                 } while (messagesCount == PAGE_SIZE);
                 // Emits one list with all pages in load order, even when it is empty.
                 emitter.onNext(messages);
@@ -171,7 +174,6 @@ public class BarrageChatRoom implements LifecycleOwner {
                 .subscribe(new Consumer<List<CXIMMessage>>() {
                     @Override
                     public void accept(List<CXIMMessage> messages) throws Exception {
-                        String s = "messagesCount:" + messages.size();
                         renderBarrageList(context, messages);
                     }
                 });
@@ -319,20 +321,20 @@ public class BarrageChatRoom implements LifecycleOwner {
         // A trailing unclosed "[" is cut so a half-typed emoticon code is not sent.
         content = trimBrackets(content);
 
-        CXIMMessage cXIMMessage = new CXIMMessage();
-        cXIMMessage.setRecvUid(chatRoom.GetChatRoomId());
+        CXIMMessage message = new CXIMMessage();
+        message.setRecvUid(chatRoom.GetChatRoomId());
         // Playback position as seconds text; receivers turn it into the barrage time in
         // milliseconds.
-        cXIMMessage.setAttribute("BarrageDelay", duration);
-        cXIMMessage.setConversationType(CXIMDefines.CXIMConversationType.CT_CHATROOM);
-        cXIMMessage.setMessageType(CXIMDefines.CXMessagetype.MT_Chat);
+        message.setAttribute("BarrageDelay", duration);
+        message.setConversationType(CXIMDefines.CXIMConversationType.CT_CHATROOM);
+        message.setMessageType(CXIMDefines.CXMessagetype.MT_Chat);
 
         CXIMTextMessageBody txtBody = new CXIMTextMessageBody();
         txtBody.setTextContent(content.toString());
 
-        cXIMMessage.addBody(txtBody);
-        renderTextMessage(context, cXIMMessage);
-        sendMessage2(context, cXIMMessage);
+        message.addBody(txtBody);
+        renderTextMessage(context, message);
+        sendMessage(context, message);
 
     }
 
@@ -420,12 +422,12 @@ public class BarrageChatRoom implements LifecycleOwner {
                 // roomData is kept when the response carries no data, so an earlier lookup stays
                 // in effect.
                 if (response.isSuccess()) {
-                    RoomData roomData1 = response.data;
-                    if (roomData1 != null) {
-                        roomData = roomData1;
+                    RoomData data = response.data;
+                    if (data != null) {
+                        roomData = data;
                     }
                     if (enter) {
-                        if (roomData1 != null && roomData1.isResult()) {
+                        if (data != null && data.isResult()) {
                             enterRoomAndObserve(context, courseId, name);
                         } else if (listener != null) {
                             listener.onRoomAvailable(false);
@@ -502,16 +504,16 @@ public class BarrageChatRoom implements LifecycleOwner {
      * directly if roomData is valid, or looks the room up first. Failure disables reporting,
      * closes the input and hides the player.
      */
-    public void handleSendResult(Context context, final String roomId, final String courseId, boolean success) {
+    public void handleSendResult(Context context, final String roomName, final String courseId, boolean success) {
         setReportEnabled(success);
         if (success) {
             if (chatRoom != null) {
                 player.show();
             } else {
                 if (roomData != null && roomData.isResult()) {
-                    enterRoomAndObserve(context, courseId, roomId);
+                    enterRoomAndObserve(context, courseId, roomName);
                 } else {
-                    checkRoom(courseId, roomId, true);
+                    checkRoom(courseId, roomName, true);
                 }
             }
         } else {
@@ -525,7 +527,7 @@ public class BarrageChatRoom implements LifecycleOwner {
     /**
      * The send result returned by the chat manager is not read here.
      */
-    private void sendMessage2(final Context context, final CXIMMessage message) {
+    private void sendMessage(final Context context, final CXIMMessage message) {
         Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -598,9 +600,9 @@ public class BarrageChatRoom implements LifecycleOwner {
      */
     public void bindPlayer(Context context, final DanmakuClickListener reportClickListener) {
         chatAdapter = new ChatAdapter(context);
-        player.init(context, 4, -1, chatAdapter, new DanmakuClickListener() {
+        player.init(context, 4, Color.WHITE, chatAdapter, new DanmakuClickListener() {
             @Override
-            public boolean onDanmakuClick(m_2 danmakus) {
+            public boolean onDanmakuClick(Danmakus danmakus) {
                 return tryShowBarrage(danmakus)
                         || reportClickListener != null && reportClickListener.onDanmakuClick(danmakus);
             }
@@ -612,12 +614,12 @@ public class BarrageChatRoom implements LifecycleOwner {
      * Returns true only when the last danmaku carries a DanmakuTagModel from someone other than
      * the current account; then the report view is shown for it.
      */
-    private boolean tryShowBarrage(m_2 danmakus) {
-        final d_2 danmaku = danmakus.last();
+    private boolean tryShowBarrage(Danmakus danmakus) {
+        final BaseDanmaku danmaku = danmakus.last();
         if (danmaku == null) {
             return false;
         }
-        Object object = danmaku.a(1);
+        Object object = danmaku.getTag(1);
         if (object instanceof DanmakuTagModel) {
             DanmakuTagModel model = (DanmakuTagModel) object;
             String uid = AccountManager.getInstance().getAccount().getUid();
@@ -628,7 +630,7 @@ public class BarrageChatRoom implements LifecycleOwner {
                 reportView = new VideoReportView(context);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                lp.setMargins(0, (int) danmaku.j() + DisplayUtils.dp2px(context, 50), 0, 0);
+                lp.setMargins(0, (int) danmaku.getTop() + DisplayUtils.dp2px(context, 50), 0, 0);
                 reportView.setLayoutParams(lp);
                 reportView.setOnReportListener(new VideoReportView.OnReportListener() {
                     @Override
@@ -646,7 +648,7 @@ public class BarrageChatRoom implements LifecycleOwner {
                 reportView.setAnimation(scaleAnimation);
 
             }
-            reportView.setContent(danmaku.c.toString());
+            reportView.setContent(danmaku.text.toString());
             reportView.setVisibility(View.VISIBLE);
             reportView.startAnimation(scaleAnimation);
             if (listener != null) {
@@ -666,19 +668,17 @@ public class BarrageChatRoom implements LifecycleOwner {
      * room may still be null if the join returns none.
      */
     public void joinChatRoom(final Context context, final String id) {
-        String s = "joinChatRoom   id" + id;
         Observable.create(new ObservableOnSubscribe<ResponseResult>() {
             @Override
             public void subscribe(ObservableEmitter<ResponseResult> emitter) throws Exception {
-                CXIMChatRoom cXIMChatRoom = null;
+                CXIMChatRoom room = null;
                 boolean isConnect = isConnected(context);
-                String s = "isconnect:" + isConnect;
                 if (isConnect) {
-                    cXIMChatRoom = ImManager.getInstance(context).getChatRoomManager().JoinChatRoom(id);
+                    room = ImManager.getInstance(context).getChatRoomManager().JoinChatRoom(id);
                 }
                 ResponseResult result = new ResponseResult();
                 result.setResult(isConnect ? 1 : 0);
-                result.setData(cXIMChatRoom);
+                result.setData(room);
                 emitter.onNext(result);
                 emitter.onComplete();
             }
@@ -692,7 +692,6 @@ public class BarrageChatRoom implements LifecycleOwner {
                         // messageListener and sendText need chatRoom.
                         if (result != null && result.getResult() == 1) {
                             chatRoom = (CXIMChatRoom) result.getData();
-                            String s = "chatroom:" + chatRoom;
                             if (chatRoom != null) {
                                 loadHistory(context, id);
                             }
@@ -780,13 +779,12 @@ public class BarrageChatRoom implements LifecycleOwner {
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
-            public void accept(String s) throws Exception {
-                String s1 = "models:" + s;
+            public void accept(String json) throws Exception {
                 try {
-                    BufferedInputStream bis = new BufferedInputStream(new ByteArrayInputStream(s.getBytes()));
-                    k.a.a.d.a.a parser = k.a.a.d.a.b.c_2.a(k.a.a.d.a.b.c_2.b);
-                    parser.a(bis);
-                    k.a.a.d.c.b_2 dataSource = parser.getDataSource();
+                    BufferedInputStream bis = new BufferedInputStream(new ByteArrayInputStream(json.getBytes()));
+                    ILoader parser = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_ACFUN);
+                    parser.load(bis);
+                    JSONSource dataSource = parser.getDataSource();
                     chatAdapter.setDataSource(dataSource);
                     // With reporting enabled and playback running, the player is sought to the
                     // current position so it shows the new data from there.
@@ -905,8 +903,6 @@ public class BarrageChatRoom implements LifecycleOwner {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-
             ImConnectionHelper.ensureConnected(context, new ImConnectionHelper.OnConnectedListener() {
                 @Override
                 public void onConnected() {
@@ -987,14 +983,14 @@ public class BarrageChatRoom implements LifecycleOwner {
                                 Spannable spannable = Spannable.Factory.getInstance().newSpannable("：");
                                 SpannableStringBuilder textBarrage = new SpannableStringBuilder();
                                 textBarrage.append(span).append(spannable).append(barrageMsg);
-                                d_2 danmaku = player.createDanmaku(textBarrage, -1);
+                                BaseDanmaku danmaku = player.createDanmaku(textBarrage, Color.WHITE);
                                 DanmakuTagModel model = new DanmakuTagModel();
                                 model.setMessageId(message.getMessageId());
                                 model.setMessage(textBarrage);
                                 model.setSendUid(message.getSendUid());
                                 // The attached model is what tryShowBarrage and observeSender read
                                 // back to find the sender and message id.
-                                danmaku.a(1, model);
+                                danmaku.setTag(1, model);
                                 player.addDanmaku(danmaku);
                             }
 
@@ -1010,12 +1006,12 @@ public class BarrageChatRoom implements LifecycleOwner {
                                 Spannable spannable = Spannable.Factory.getInstance().newSpannable("：");
                                 SpannableStringBuilder textBarrage = new SpannableStringBuilder();
                                 textBarrage.append(span).append(spannable).append(barrageMsg);
-                                d_2 danmaku = player.createDanmaku(textBarrage, -1);
+                                BaseDanmaku danmaku = player.createDanmaku(textBarrage, Color.WHITE);
                                 DanmakuTagModel model = new DanmakuTagModel();
                                 model.setMessageId(message.getMessageId());
                                 model.setMessage(textBarrage);
                                 model.setSendUid(message.getSendUid());
-                                danmaku.a(1, model);
+                                danmaku.setTag(1, model);
                                 player.addDanmaku(danmaku);
                             }
 
@@ -1073,9 +1069,9 @@ public class BarrageChatRoom implements LifecycleOwner {
      * A barrage without a sender uid cannot be reported. The puid lookup finishes before the
      * report screen opens.
      */
-    private void observeSender(d_2 danmaku) {
+    private void observeSender(BaseDanmaku danmaku) {
         if (danmaku == null) return;
-        Object object = danmaku.a(1);
+        Object object = danmaku.getTag(1);
         if (object instanceof DanmakuTagModel) {
             final DanmakuTagModel model = (DanmakuTagModel) object;
             if (NetworkUtils2.isEmpty(model.getSendUid())) {

@@ -420,33 +420,32 @@ public class CourseChatActivity extends ChattingActivity {
                             }
                             return;
                         }
-                        response.isError();
                     }
                 });
     }
 
-    private Result parseRoleResult(String trim) {
+    private Result parseRoleResult(String content) {
         Result result = new Result<>();
-        int isTeacher = 0;
+        int role = 0;
         result.setStatus(0);
 
-        if (StringUtils.isEmpty(trim)) {
+        if (StringUtils.isEmpty(content)) {
             return result;
         }
-        result.setRawData(trim);
+        result.setRawData(content);
 
         JSONObject json;
         try {
-            json = NBSJSONObjectInstrumentation.init(trim);
+            json = NBSJSONObjectInstrumentation.init(content);
             JSONArray dataArray = json.optJSONArray("data");
             if (dataArray.length() > 0) {
                 JSONObject jsonObject = dataArray.optJSONObject(0);
-                isTeacher = jsonObject.optInt("isteacher");
+                role = jsonObject.optInt("isteacher");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        result.setData(isTeacher);
+        result.setData(role);
         result.setStatus(1);
         return result;
     }
@@ -611,8 +610,8 @@ public class CourseChatActivity extends ChattingActivity {
 
     private void handleExitResult(String result) {
         Gson gson = JsonProvider.getGson();
-        SimpleData resultObject = (SimpleData) (!(gson instanceof Gson) ? gson.fromJson(result, SimpleData.class)
-                : NBSGsonInstrumentation.fromJson(gson, result, SimpleData.class));
+        SimpleData resultObject = !(gson instanceof Gson) ? gson.fromJson(result, SimpleData.class)
+                : NBSGsonInstrumentation.fromJson(gson, result, SimpleData.class);
         if (resultObject.getResult() == 1) {
             courseInfoView.setVisibility(View.VISIBLE);
             feedbackView.setVisibility(View.GONE);
@@ -826,13 +825,13 @@ public class CourseChatActivity extends ChattingActivity {
             public void onMaterial() {
                 String text = getString(R.string.topiclist_item_material);
                 String url = ApiUrls.getMaterialUrl(currentCourse.getCourseid(), currentCourse.getClassid());
-                shareManager.openUrl((Context) CourseChatActivity.this, text, 2, url);
+                shareManager.openUrl(CourseChatActivity.this, text, 2, url);
             }
 
             @Override
             public void onCourseLink() {
                 String url = String.format(ApiUrls.getCourseLinkUrl(), currentCourse.getCourseid());
-                shareManager.openUrl((Context) CourseChatActivity.this, "", 2, url);
+                shareManager.openUrl(CourseChatActivity.this, "", 2, url);
             }
 
             @Override
@@ -879,10 +878,10 @@ public class CourseChatActivity extends ChattingActivity {
             public void onTask() {
                 if (currentCourse.isTeacher()) {
                     String url = String.format(ApiUrls.getTeacherTaskUrl(), currentCourse.getCourseid());
-                    shareManager.openUrl((Context) CourseChatActivity.this, "", 2, url);
+                    shareManager.openUrl(CourseChatActivity.this, "", 2, url);
                 } else {
                     String url = String.format(ApiUrls.getStudentTaskUrl(), currentCourse.getCourseid(), currentCourse.getClassid());
-                    shareManager.openUrl((Context) CourseChatActivity.this, "", 2, url);
+                    shareManager.openUrl(CourseChatActivity.this, "", 2, url);
                 }
             }
 
@@ -890,11 +889,11 @@ public class CourseChatActivity extends ChattingActivity {
             public void onExam() {
                 if (currentCourse.isTeacher()) {
                     String url = String.format(ApiUrls.getTeacherExamUrl(), currentCourse.getCourseid());
-                    shareManager.openUrl((Context) CourseChatActivity.this, "", 2, url);
+                    shareManager.openUrl(CourseChatActivity.this, "", 2, url);
                 } else {
                     String title = getString(R.string.course_exam);
                     String url = String.format(ApiUrls.getStudentExamUrl(), currentCourse.getCourseid(), currentCourse.getClassid());
-                    shareManager.openUrl((Context) CourseChatActivity.this, title, 2, url);
+                    shareManager.openUrl(CourseChatActivity.this, title, 2, url);
                 }
             }
 
@@ -913,11 +912,11 @@ public class CourseChatActivity extends ChattingActivity {
             }
         };
         menu.setOnMenuClickListener(listener);
-        PopupWindow add = menu.createPopupWindow(this, 2);
-        add.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT,
+        PopupWindow popupWindow = menu.createPopupWindow(this, 2);
+        popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT,
                 DensityUtils.dp2px(this, 8),
                 DensityUtils.dp2px(this, 64));
-        PopupWindowManager.getInstance().add(add);
+        PopupWindowManager.getInstance().add(popupWindow);
     }
 
     public View.OnTouchListener pptTouchListener = new View.OnTouchListener() {
@@ -934,7 +933,7 @@ public class CourseChatActivity extends ChattingActivity {
     };
 
     public void confirmExitPpt() {
-        if (liveParams != null && (liveParams == null || liveParams.getLivestatus() != 4)) {
+        if (liveParams != null && liveParams.getLivestatus() != 4) {
             ChatGuideDialog dlg = new ChatGuideDialog(CourseChatActivity.this);
             dlg.setAnchorView(courseInfoView);
             dlg.setOnActionListener(new ChatGuideDialog.OnActionListener() {
@@ -1070,7 +1069,6 @@ public class CourseChatActivity extends ChattingActivity {
         EMCmdMessageBody body = new EMCmdMessageBody(action);
         cmdMsg.addBody(body);
         String userName = AccountManager.getInstance().getAccount().getName();
-        EMMessage.ChatType chatType = EMMessage.ChatType.Chat;
         cmdMsg.setChatType(EMMessage.ChatType.GroupChat);
         cmdMsg.setAttribute("defalutName", userName);
         cmdMsg.setTo(toChatUsername);
@@ -1086,7 +1084,6 @@ public class CourseChatActivity extends ChattingActivity {
         EMCmdMessageBody body = new EMCmdMessageBody(action);
         cmdMsg.addBody(body);
         String userName = AccountManager.getInstance().getAccount().getName();
-        EMMessage.ChatType chatType = EMMessage.ChatType.Chat;
         cmdMsg.setChatType(EMMessage.ChatType.GroupChat);
         cmdMsg.setAttribute("defalutName", userName);
         cmdMsg.setTo(toChatUsername);
@@ -1371,7 +1368,7 @@ public class CourseChatActivity extends ChattingActivity {
             int status = result.getStatus();
             getSupportLoaderManager().destroyLoader(loader.getId());
             if (status == 1) {
-                String currentUserIds = AccountManager.getInstance().getAccount().getPuid();
+                String currentPuid = AccountManager.getInstance().getAccount().getPuid();
                 OpenClassInfo info = (OpenClassInfo) result.getData();
                 if (info == null) {
                     pptStarted = false;
@@ -1391,7 +1388,7 @@ public class CourseChatActivity extends ChattingActivity {
                 Bundle data = new Bundle();
                 if (lessonActive) {
                     lessonActive = false;
-                    if (StringUtils.equals(currentUserIds, info.getUid())) {
+                    if (StringUtils.equals(currentPuid, info.getUid())) {
                         openCourseWebPage(pendingCourseLink, true);
                     } else if (StringUtils.equals("" + info.getBsid(), pendingCourseLink.getAid())) {
                         if (!isPptActive) {
@@ -1422,7 +1419,7 @@ public class CourseChatActivity extends ChattingActivity {
                     }
                 } else {
                     if (!isPptActive) {
-                        if (StringUtils.equals(currentUserIds, info.getUid())) {
+                        if (StringUtils.equals(currentPuid, info.getUid())) {
                             if (info.getSynLive() == 1) {
                                 String liveData = info.getLiveData();
                                 onLiveData(liveData);
@@ -1497,8 +1494,8 @@ public class CourseChatActivity extends ChattingActivity {
                     if (data != null) {
                         Gson gson = JsonProvider.getGson();
                         String json = data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString();
-                        OpenClassInfo info = (OpenClassInfo) (!(gson instanceof Gson) ? gson.fromJson(json, OpenClassInfo.class)
-                                : NBSGsonInstrumentation.fromJson(gson, json, OpenClassInfo.class));
+                        OpenClassInfo info = !(gson instanceof Gson) ? gson.fromJson(json, OpenClassInfo.class)
+                                : NBSGsonInstrumentation.fromJson(gson, json, OpenClassInfo.class);
                         result.setData(info);
                     }
                 }
@@ -1557,9 +1554,6 @@ public class CourseChatActivity extends ChattingActivity {
                                     Gson gson = JsonProvider.getGson();
                                     openLive(!(gson instanceof Gson) ? gson.toJson(params)
                                             : NBSGsonInstrumentation.toJson(gson, params));
-                                    ContactPersonInfo contactPersonInfo = new ContactPersonInfo();
-                                    contactPersonInfo.setName(params.getUserName());
-                                    contactPersonInfo.setPic(params.getIconUrl());
                                 } else if (!StringUtils.isEmpty(activeInfo.getHref())) {
                                     openWebPage(activeInfo.getHref(), null, 65348);
                                 }
