@@ -28,14 +28,10 @@ public class RecentQueue {
         if (recentItems.contains(item)) {
             return true;
         }
-        if (TextUtils.isEmpty(item)) {
-            return true;
-        }
         recentItems.add(item);
-        int size = recentItems.size();
         // Drops the oldest entry. After a, b and c the queue holds b and c, so a counts as new
         // again.
-        if (size > MAX_SIZE) {
+        if (recentItems.size() > MAX_SIZE) {
             recentItems.remove();
         }
         return false;
@@ -49,8 +45,7 @@ public class RecentQueue {
                 return true;
             }
             recentItems.add(item);
-            int size = recentItems.size();
-            if (size > MAX_SIZE) {
+            if (recentItems.size() > MAX_SIZE) {
                 recentItems.remove();
             }
         return false;
