@@ -42,10 +42,9 @@ public class PersonQRCodeFragment extends BaseFragment implements View.OnClickLi
     public Activity hostActivity;
 
     private void showQRCode(String uid) {
-        final String qrcodeData = uid;
         // The QR code holds only the account uid. The side is 146 dp in pixels for this device,
         // roughly 438 px at a density of 3.
-        Bitmap bmp = QRCodeEncoder.createQRCode(qrcodeData, DensityUtils.dpToPx(hostActivity, 146.0F));
+        Bitmap bmp = QRCodeEncoder.createQRCode(uid, DensityUtils.dpToPx(hostActivity, 146.0F));
         if (bmp != null) {
             qrCodeImage.setImageBitmap(bmp);
         }
