@@ -54,15 +54,15 @@ public class PersonQRCodeFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initView(View rootView) {
-        titleText = (TextView) rootView.findViewById(R.id.tvTitle);
+        titleText = rootView.findViewById(R.id.tvTitle);
         titleText.setText("我的二维码");
-        avatarHead = (GroupHead) rootView.findViewById(R.id.ivGroupAvatar);
-        nameText = (TextView) rootView.findViewById(R.id.tvGroupName);
-        backButton = (Button) rootView.findViewById(R.id.btnLeft);
-        loadingBar = (CircleProgressBar) rootView.findViewById(R.id.pbLoading);
-        qrCodeImage = (ImageView) rootView.findViewById(R.id.ivQRCode);
-        unitText = (TextView) rootView.findViewById(R.id.tvUnitName);
-        tipText = (TextView) rootView.findViewById(R.id.tip_text);
+        avatarHead = rootView.findViewById(R.id.ivGroupAvatar);
+        nameText = rootView.findViewById(R.id.tvGroupName);
+        backButton = rootView.findViewById(R.id.btnLeft);
+        loadingBar = rootView.findViewById(R.id.pbLoading);
+        qrCodeImage = rootView.findViewById(R.id.ivQRCode);
+        unitText = rootView.findViewById(R.id.tvUnitName);
+        tipText = rootView.findViewById(R.id.tip_text);
 
         // The account getters are used without null checks. onCreateView calls this only after the
         // login check passes.

@@ -76,22 +76,22 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
     }
 
     private void injectViews() {
-        TextView titleView = (TextView) findViewById(R.id.tvTitle);
+        TextView titleView = findViewById(R.id.tvTitle);
         titleView.setText(R.string.suggestions);
 
-        limitTextView = (TextView) findViewById(R.id.tvSuggestionLimit);
+        limitTextView = findViewById(R.id.tvSuggestionLimit);
         emptyView = findViewById(R.id.emptyView);
-        ResizeLayout resizeLayout = (ResizeLayout) findViewById(R.id.resizeLayout);
+        ResizeLayout resizeLayout = findViewById(R.id.resizeLayout);
         resizeLayout.setOnSizeChangedListener(this);
 
-        contentEditText = (EditText) findViewById(R.id.etSuggestionContent);
+        contentEditText = findViewById(R.id.etSuggestionContent);
 
         contentEditText.addTextChangedListener(new WordLimitWatcher());
-        submitButton = (Button) findViewById(R.id.btnSubmit);
+        submitButton = findViewById(R.id.btnSubmit);
         submitButton.setVisibility(View.VISIBLE);
         submitButton.setOnClickListener(this);
 
-        Button backButton = (Button) findViewById(R.id.btnBack);
+        Button backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(this);
         backButton.setVisibility(View.VISIBLE);
 

@@ -383,16 +383,16 @@ public class UserRemarkActivity extends BaseActivity implements View.OnClickList
             isMyAttention = bundle.getBoolean("isMyAttent");
         }
 
-        leftButton = (Button) findViewById(R.id.btnLeft);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        rightButton = (Button) findViewById(R.id.btnRight);
-        remarkEdit = (EditText) findViewById(R.id.editRemark);
+        leftButton = findViewById(R.id.btnLeft);
+        titleView = findViewById(R.id.tvTitle);
+        rightButton = findViewById(R.id.btnRight);
+        remarkEdit = findViewById(R.id.editRemark);
         // The limit is counted in chars, so the remark holds at most 50 UTF-16 units.
         remarkEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_REMARK_LENGTH)});
-        deleteIcon = (ImageView) findViewById(R.id.iv_delete);
+        deleteIcon = findViewById(R.id.iv_delete);
         waitView = findViewById(R.id.pbWait);
-        selectedLabels = (LabelView) findViewById(R.id.lvSelectedLabel);
-        totalLabels = (LabelView) findViewById(R.id.lvTotalLabel);
+        selectedLabels = findViewById(R.id.lvSelectedLabel);
+        totalLabels = findViewById(R.id.lvTotalLabel);
         remakeLabelView = findViewById(R.id.tvRemakeLabel);
         setRemarkLayout = findViewById(R.id.rlSetRemark);
         // Outside the attention case only the group section is shown, so the title changes and the
