@@ -65,11 +65,11 @@ public class LabelView extends LinearLayout {
      * The int passed to these callbacks is the label's index in the list last given to setLabels.
      */
     public interface ItemOperateListener {
-        public void onItemClick(int i);
+        public void onItemClick(int position);
 
         public void onBackspaceOnEmpty();
 
-        public boolean isItemSelected(int i);
+        public boolean isItemSelected(int position);
 
         public void onInputChanged(String input);
 
@@ -171,14 +171,14 @@ public class LabelView extends LinearLayout {
     /**
      * 创建item
      */
-    private View createLabelView(final int postion, String name, boolean isShowSelect) {
+    private View createLabelView(final int position, String name, boolean isShowSelect) {
         // The view is inflated with no parent, so layout params from the XML root are dropped. The
         // caller supplies its own params.
         View item = LayoutInflater.from(context).inflate(R.layout.labelitemview, null);
         TextView textView = (TextView) item;
         // Selection is queried per index. A selected chip shows the delete mark only when
         // isShowSelect is true.
-        if (itemOperateListener != null && itemOperateListener.isItemSelected(postion)) {
+        if (itemOperateListener != null && itemOperateListener.isItemSelected(position)) {
             textView.setTextColor(Color.WHITE);
             textView.setBackgroundResource(R.drawable.bg_rect_0099ff);
             if (isShowSelect) {
@@ -195,7 +195,7 @@ public class LabelView extends LinearLayout {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (itemOperateListener != null)
-                    itemOperateListener.onItemClick(postion);
+                    itemOperateListener.onItemClick(position);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
