@@ -162,13 +162,14 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onPostExecute(Object result) {
                 // The task's result must be an Integer; a null result would throw on unboxing.
-                // Only 1 counts as success, and any status other than 0 to 3 shows no toast.
+                // Only STATUS_OK counts as success, and a status outside the task's four shows no
+                // toast.
                 int status = (Integer) result;
-                if (status == 0) {
+                if (status == SuggestionTask.STATUS_NO_ANSWER) {
                     ToastUtils.showText(SuggestionActivity.this, "提交失败");
-                } else if (status == 2 || status == 3) {
+                } else if (status == SuggestionTask.STATUS_REFUSED || status == SuggestionTask.STATUS_BAD_ANSWER) {
                     ToastUtils.showText(SuggestionActivity.this, "提交失败");
-                } else if (status == 1) {
+                } else if (status == SuggestionTask.STATUS_OK) {
                     ToastUtils.showText(SuggestionActivity.this, "提交成功，谢谢您的反馈！");
                     contentEditText.setText("");
                     finish();
