@@ -102,10 +102,10 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         // A taller layout removes emptyView from the layout (GONE) so the space is given to the
         // others. A shorter one keeps its space but hides it (INVISIBLE).
-        boolean shown = h > oldh;
+        boolean taller = h > oldh;
         LogUtil.debug("h:" + h + ", oldh:" + oldh);
 
-        if (shown) {
+        if (taller) {
             emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.INVISIBLE);
@@ -200,12 +200,12 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            int acount;
+            int shownCount;
             // Length is counted in UTF-16 chars of the whole text. At 150 chars the label shows 50
             // left; at 230 it shows 30 over in red and submit is disabled.
             int length = contentEditText.getText().toString().length();
             if (length <= MAX_LENGTH) {
-                acount = MAX_LENGTH - length;
+                shownCount = MAX_LENGTH - length;
                 limitTextView.setTextColor(getResources().getColor(android.R.color.black));
                 // Enabled state is only touched when it actually changes, so typing inside the
                 // limit does not re-enable the button on every keystroke.
@@ -213,15 +213,15 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                     submitButton.setEnabled(true);
                 }
                 limitTextView.setText(getString(R.string.weibo_word_limit,
-                        acount));
+                        shownCount));
             } else {
-                acount = length - MAX_LENGTH;
+                shownCount = length - MAX_LENGTH;
                 limitTextView.setTextColor(Color.RED);
                 if (submitButton.isEnabled()) {
                     submitButton.setEnabled(false);
                 }
                 limitTextView.setText(getString(R.string.weibo_word_overflow,
-                        acount));
+                        shownCount));
             }
         }
 
