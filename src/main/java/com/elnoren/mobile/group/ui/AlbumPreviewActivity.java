@@ -305,8 +305,8 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
     private void initLoader() {
         // Destroying first forces a new loader for the current folderId; initLoader alone would
         // reuse an existing loader with this id.
-        loaderManager.destroyLoader(43536);
-        loaderManager.initLoader(43536, null, new AlbumLoaderCallbacks(this, folderId, chooseMediaType));
+        loaderManager.destroyLoader(REQUEST_LOAD_ALBUM);
+        loaderManager.initLoader(REQUEST_LOAD_ALBUM, null, new AlbumLoaderCallbacks(this, folderId, chooseMediaType));
     }
 
     void setStatusBarTransparent() {
