@@ -160,21 +160,21 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
         if (StringUtils.isEmpty(imageName)) {
             return;
         }
-        String[] imageTypes = imageName.split("\\.");
-        if (imageTypes.length < 2) {
+        String[] nameParts = imageName.split("\\.");
+        if (nameParts.length < 2) {
             return;
         }
 
         // Dots inside the base name are dropped: "a.b.jpg" splits to ["a","b","jpg"] and gives the
         // prefix "ab".
-        String imageNamePrefix = joinNameParts(imageTypes);
+        String imageNamePrefix = joinNameParts(nameParts);
         if (StringUtils.isEmpty(imageNamePrefix)) {
             return;
         }
         String appendStr = FileNameSuffix.create();
         //图片编辑保存的路径
         String saveFilePath = albumPath.replace(imageName,
-                FileNameHelper.encode(imageNamePrefix + appendStr) + "." + imageTypes[imageTypes.length - 1]);
+                FileNameHelper.encode(imageNamePrefix + appendStr) + "." + nameParts[nameParts.length - 1]);
 
         EditImageActivity.start(this, 0, albumPath, saveFilePath, REQUEST_EDIT_IMAGE);
     }
@@ -562,21 +562,21 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
                 public void onLoadingInBackground(DataLoader loader, Result data) {
                     AlbumScanner scanner = new AlbumScanner(
                             getApplicationContext());
-                    List<AlbumBucket> rst;
+                    List<AlbumBucket> buckets;
                     // Source type 0 scans all buckets, 1 scans images only, and any other value
                     // scans videos. Every bucket whose id matches contributes its items.
                     if (sourceType == 0) {
-                        rst = scanner.getAllBuckets(getApplicationContext());
+                        buckets = scanner.getAllBuckets(getApplicationContext());
                     } else if (sourceType == 1) {
-                        rst = scanner.getImageBuckets(getApplicationContext());
+                        buckets = scanner.getImageBuckets(getApplicationContext());
                     } else {
-                        rst = scanner.getVideoBuckets(getApplicationContext());
+                        buckets = scanner.getVideoBuckets(getApplicationContext());
                     }
-                    if (rst == null) {
-                        rst = new ArrayList<AlbumBucket>();
+                    if (buckets == null) {
+                        buckets = new ArrayList<AlbumBucket>();
                     }
                     List<AlbumItem> imgList = new ArrayList<AlbumItem>();
-                    for (AlbumBucket bucket : rst) {
+                    for (AlbumBucket bucket : buckets) {
                         if (StringUtils.isEqual(bucketId, bucket.getBucketId())) {
                             imgList.addAll(bucket.getImageList());
                         }
@@ -648,14 +648,14 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         for (int i = 0; i < selectedItems.size(); i++) {
-            AlbumItem a = selectedItems.get(i);
+            AlbumItem selected = selectedItems.get(i);
             // Blank URLs and paths in the selection are skipped, so two empty values never count
             // as a match. Only the first match is removed.
-            if (!StringUtils.isEmpty(a.getMediaUrl()) && StringUtils.isEqual(a.getMediaUrl(), item.getMediaUrl())) {
+            if (!StringUtils.isEmpty(selected.getMediaUrl()) && StringUtils.isEqual(selected.getMediaUrl(), item.getMediaUrl())) {
                 selectedItems.remove(i);
                 return;
             }
-            if (!StringUtils.isEmpty(a.getMediaPath()) && StringUtils.isEqual(a.getMediaPath(), item.getMediaPath())) {
+            if (!StringUtils.isEmpty(selected.getMediaPath()) && StringUtils.isEqual(selected.getMediaPath(), item.getMediaPath())) {
                 selectedItems.remove(i);
                 return;
             }
@@ -687,8 +687,8 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
         int position = 1;
         if (!selectedItems.contains(item)) {
             for (int i = 0; i < selectedItems.size(); i++) {
-                AlbumItem a = selectedItems.get(i);
-                if (StringUtils.isEqual(item.getMediaPath(), a.getMediaPath())) {
+                AlbumItem selected = selectedItems.get(i);
+                if (StringUtils.isEqual(item.getMediaPath(), selected.getMediaPath())) {
                     position = i + 1;
                     break;
                 }
@@ -725,13 +725,13 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
     /**
      * Concatenates all parts except the last one (the extension). A null array returns null.
      */
-    private String joinNameParts(String[] imageTypes) {
-        if (imageTypes == null) {
+    private String joinNameParts(String[] nameParts) {
+        if (nameParts == null) {
             return null;
         }
         String imageNamePrefix = "";
-        for (int i = 0; i < imageTypes.length - 1; i++) {
-            imageNamePrefix += imageTypes[i];
+        for (int i = 0; i < nameParts.length - 1; i++) {
+            imageNamePrefix += nameParts[i];
         }
         return imageNamePrefix;
     }
