@@ -185,8 +185,8 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
         Intent intent = getIntent();
         // initialPosition keeps the requested page for clamping in setupPager. currentIndex tracks
         // the page shown afterwards.
-        int selectedImageIndex = initialPosition = intent.getIntExtra("position", 0);
-        currentIndex = selectedImageIndex;
+        initialPosition = intent.getIntExtra("position", 0);
+        currentIndex = initialPosition;
         maxChooseCount = intent.getIntExtra("imgChooseMax", 9);
         canChooseOriginal = intent.getIntExtra("canChooseOriginalImg", 0);
         chooseMediaType = intent.getIntExtra("chooseMediaType", 0);
