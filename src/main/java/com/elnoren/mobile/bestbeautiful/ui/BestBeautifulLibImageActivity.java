@@ -89,7 +89,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_best_library_image);
 
 		from = getIntent().getStringExtra("from");
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// A recreated screen keeps its list, which the restored pages read before the service is bound.
 		items = (List<Map<String, BriraLinInfo>>) getLastCustomNonConfigurationInstance();
 		if (items == null) {
@@ -314,29 +314,29 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			rootView = inflater.inflate(R.layout.image_detail_fragment, null);
 
-			imageView = (PhotoView) rootView.findViewById(R.id.imageView);
-			backButton = (ImageView) rootView.findViewById(R.id.ivBack);
-			shareButton = (ImageView) rootView.findViewById(R.id.ivShare);
-			praiseButton = (ImageView) rootView.findViewById(R.id.ivPraise);
-			saveButton = (ImageView) rootView.findViewById(R.id.ivSave);
-			contentButton = (ImageView) rootView.findViewById(R.id.ivContent);
+			imageView = rootView.findViewById(R.id.imageView);
+			backButton = rootView.findViewById(R.id.ivBack);
+			shareButton = rootView.findViewById(R.id.ivShare);
+			praiseButton = rootView.findViewById(R.id.ivPraise);
+			saveButton = rootView.findViewById(R.id.ivSave);
+			contentButton = rootView.findViewById(R.id.ivContent);
 
-			fromText = (TextView) rootView.findViewById(R.id.tvFrom);
-			numText = (TextView) rootView.findViewById(R.id.tvNum);
-			dateText = (TextView) rootView.findViewById(R.id.tvDate);
-			contentText = (TextView) rootView.findViewById(R.id.tvContent);
-			topBar = (RelativeLayout) rootView.findViewById(R.id.rlTopBar);
-			bottomBar = (LinearLayout) rootView.findViewById(R.id.rlBottomBar);
-			waitLayout = (LinearLayout) rootView.findViewById(R.id.llWait);
+			fromText = rootView.findViewById(R.id.tvFrom);
+			numText = rootView.findViewById(R.id.tvNum);
+			dateText = rootView.findViewById(R.id.tvDate);
+			contentText = rootView.findViewById(R.id.tvContent);
+			topBar = rootView.findViewById(R.id.rlTopBar);
+			bottomBar = rootView.findViewById(R.id.rlBottomBar);
+			waitLayout = rootView.findViewById(R.id.llWait);
 			waitLayout.setVisibility(View.VISIBLE);
 
-			praiseText = (TextView) rootView.findViewById(R.id.tvPraise);
-			centerText = (TextView) rootView.findViewById(R.id.tvCenter);
+			praiseText = rootView.findViewById(R.id.tvPraise);
+			centerText = rootView.findViewById(R.id.tvCenter);
 
-			pageText = (TextView) rootView.findViewById(R.id.tvPage);
-			rankingText = (TextView) rootView.findViewById(R.id.tvRanking);
+			pageText = rootView.findViewById(R.id.tvPage);
+			rankingText = rootView.findViewById(R.id.tvRanking);
 
-			praiseProgress = (ProgressBar) rootView.findViewById(R.id.pbPraise);
+			praiseProgress = rootView.findViewById(R.id.pbPraise);
 
 			imageView.setOnClickListener(this);
 			imageView.setOnPhotoTapListener(this);

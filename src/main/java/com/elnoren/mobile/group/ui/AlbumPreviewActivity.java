@@ -243,14 +243,14 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
     private void initViews() {
         titleBarView = findViewById(R.id.viewTitleBar);
         bottomLayout = findViewById(R.id.bottom_layout);
-        leftButton = (Button) findViewById(R.id.btnLeft);
-        viewPager = (ImageViewPager) findViewById(R.id.vpGallery);
+        leftButton = findViewById(R.id.btnLeft);
+        viewPager = findViewById(R.id.vpGallery);
         viewPager.addOnPageChangeListener(pageChangeListener);
-        chooseCheckBox = (CheckBox) findViewById(R.id.cbChoose);
-        sureButton = (TextView) findViewById(R.id.btnRight);
-        originalCheckBox = (CheckBox) findViewById(R.id.cbOriginalImg);
+        chooseCheckBox = findViewById(R.id.cbChoose);
+        sureButton = findViewById(R.id.btnRight);
+        originalCheckBox = findViewById(R.id.cbOriginalImg);
         editView = findViewById(R.id.tvEdit);
-        selPositionText = (TextView) findViewById(R.id.tvSelPosition);
+        selPositionText = findViewById(R.id.tvSelPosition);
 
         editView.setOnClickListener(this);
         leftButton.setOnClickListener(this);
