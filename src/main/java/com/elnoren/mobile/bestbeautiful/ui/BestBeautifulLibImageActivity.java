@@ -502,44 +502,41 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 			String path = ImagePathUtils.getCachePath(url, "");
 			Bitmap bm = imageLoader.loadCachedBitmap(path, new AvatarImageSize(DensityUtils.getScreenWidth(getApplicationContext()), DensityUtils.getScreenHeight(getApplicationContext())));
 			if (!PathUtil.isEmpty(briraLinInfo.getImageUrl()) && bm != null) {
-				if (bm != null) {
-					String newPath = ImagePathUtils.getCachePath(url, "");
-					String sdStatus = Environment.getExternalStorageState();
-					if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
+				String newPath = ImagePathUtils.getCachePath(url, "");
+				String sdStatus = Environment.getExternalStorageState();
+				if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
+					return;
+				} else {
+					// fName为存储ImageView中的图片的路径
+					String fName = dir.getAbsolutePath() + "/" + fileName;
+					if (PathUtil.isEmpty(newPath) || PathUtil.isEmpty(fName)) {
 						return;
 					} else {
-						String iName = fileName;
-						// fName为存储ImageView中的图片的路径
-						String fName = dir.getAbsolutePath() + "/" + iName;
-						if (PathUtil.isEmpty(newPath) || PathUtil.isEmpty(fName)) {
+						File f1 = new File(newPath);
+						File f2 = new File(fName);
+						if (!isInsideDir(dir, f2)) {
+							ToastUtils.showText(getApplicationContext(), "");
 							return;
-						} else {
-							File f1 = new File(newPath);
-							File f2 = new File(fName);
-							if (!isInsideDir(dir, f2)) {
-								ToastUtils.showText(getApplicationContext(), "");
-								return;
-							}
-							if (f2.exists()) {
-								ToastUtils.showText(getApplicationContext(), "图片已成功保存为" + fName);
-								return;
-							}
-							try {
-								if (!f2.exists()) {
-									FileUtils.copyFile(f1, f2);
-									try {
-										MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), f2.getAbsolutePath(), f2.getName(), "");
-									} catch (Exception e) {
-										e.printStackTrace();
-									}
-
-									ToastUtils.showText(getApplicationContext(), "图片已成功保存为" + fName);
+						}
+						if (f2.exists()) {
+							ToastUtils.showText(getApplicationContext(), "图片已成功保存为" + fName);
+							return;
+						}
+						try {
+							if (!f2.exists()) {
+								FileUtils.copyFile(f1, f2);
+								try {
+									MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), f2.getAbsolutePath(), f2.getName(), "");
+								} catch (Exception e) {
+									e.printStackTrace();
 								}
-							} catch (Exception ex) {
-								System.err.println(ex);
-								ex.printStackTrace();
-								ToastUtils.showText(getApplicationContext(), "");
+
+								ToastUtils.showText(getApplicationContext(), "图片已成功保存为" + fName);
 							}
+						} catch (Exception ex) {
+							System.err.println(ex);
+							ex.printStackTrace();
+							ToastUtils.showText(getApplicationContext(), "");
 						}
 					}
 				}
