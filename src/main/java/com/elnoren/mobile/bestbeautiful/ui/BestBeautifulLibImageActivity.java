@@ -502,36 +502,36 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 			String path = ImagePathUtils.getCachePath(url, "");
 			Bitmap bm = imageLoader.loadCachedBitmap(path, new AvatarImageSize(DensityUtils.getScreenWidth(getApplicationContext()), DensityUtils.getScreenHeight(getApplicationContext())));
 			if (!PathUtil.isEmpty(briraLinInfo.getImageUrl()) && bm != null) {
-				String newPath = ImagePathUtils.getCachePath(url, "");
+				String cachePath = ImagePathUtils.getCachePath(url, "");
 				String sdStatus = Environment.getExternalStorageState();
 				if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 					return;
 				} else {
-					// fName为存储ImageView中的图片的路径
-					String fName = dir.getAbsolutePath() + "/" + fileName;
-					if (PathUtil.isEmpty(newPath) || PathUtil.isEmpty(fName)) {
+					// savePath为存储ImageView中的图片的路径
+					String savePath = dir.getAbsolutePath() + "/" + fileName;
+					if (PathUtil.isEmpty(cachePath) || PathUtil.isEmpty(savePath)) {
 						return;
 					} else {
-						File f1 = new File(newPath);
-						File f2 = new File(fName);
-						if (!isInsideDir(dir, f2)) {
+						File cachedFile = new File(cachePath);
+						File savedFile = new File(savePath);
+						if (!isInsideDir(dir, savedFile)) {
 							ToastUtils.showText(getApplicationContext(), "");
 							return;
 						}
-						if (f2.exists()) {
-							ToastUtils.showText(getApplicationContext(), "图片已成功保存为" + fName);
+						if (savedFile.exists()) {
+							ToastUtils.showText(getApplicationContext(), "图片已成功保存为" + savePath);
 							return;
 						}
 						try {
-							if (!f2.exists()) {
-								FileUtils.copyFile(f1, f2);
+							if (!savedFile.exists()) {
+								FileUtils.copyFile(cachedFile, savedFile);
 								try {
-									MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), f2.getAbsolutePath(), f2.getName(), "");
+									MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), savedFile.getAbsolutePath(), savedFile.getName(), "");
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 
-								ToastUtils.showText(getApplicationContext(), "图片已成功保存为" + fName);
+								ToastUtils.showText(getApplicationContext(), "图片已成功保存为" + savePath);
 							}
 						} catch (Exception ex) {
 							System.err.println(ex);
