@@ -558,7 +558,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public void onTap(View view, float v1, float v2) {
+		public void onTap(View view, float x, float y) {
 			if (topBar.getVisibility() == View.VISIBLE) {
 				ViewAnimUtils.hideWithAnim(topBar, R.anim.alpha_fade_out);
 				ViewAnimUtils.hideWithAnim(bottomBar, R.anim.alpha_fade_out);
