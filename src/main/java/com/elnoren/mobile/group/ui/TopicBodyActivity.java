@@ -60,7 +60,7 @@ public class TopicBodyActivity extends BaseActivity {
 
     public LiveData<TData<TopicBody>> topicData; // 帖子详情数据
 
-    public TopicCacheDao presenter;
+    public TopicCacheDao topicCacheDao;
 
     public BaseChatFragment fragment; // 帖子内容fragment
     public Bundle args; // 传参
@@ -144,7 +144,7 @@ public class TopicBodyActivity extends BaseActivity {
         setContentView(R.layout.activity_common_topicfragment);
         loadingView = findViewById(R.id.viewLoading);
         loadingView.setVisibility(View.VISIBLE);
-        presenter = TopicCacheDao.getInstance(this);
+        topicCacheDao = TopicCacheDao.getInstance(this);
         viewModel = ViewModelProviders.of(this).get(TopicDetailViewModel.class);
 
         args = getIntent().getBundleExtra(ARGS);
@@ -178,7 +178,7 @@ public class TopicBodyActivity extends BaseActivity {
         if (from == 3) {
             loadReplyPosition();
         } else if (!NetworkUtils.isNetworkAvailable(this) && group != null && !TextUtils.isEmpty(String.valueOf(topicId))) {
-            GroupInTopicCache cache = presenter.getCache(AccountManager.getInstance().getAccount().getPuid(), group.getId(), String.valueOf(topicId));
+            GroupInTopicCache cache = topicCacheDao.getCache(AccountManager.getInstance().getAccount().getPuid(), group.getId(), String.valueOf(topicId));
             if (cache != null) {
                 parseTopicBody(cache.getCacheContent());
             } else {
@@ -238,10 +238,10 @@ public class TopicBodyActivity extends BaseActivity {
                 // 缓存帖子详情，无网络时从缓存读取
                 if (tData.getData() != null && group != null) {
                     Gson gson = JsonProvider.getGson();
-                    String inJson = !(gson instanceof Gson) ? gson.toJson(tData.getData()) : NBSGsonInstrumentation.toJson(gson, tData.getData());
+                    String bodyJson = !(gson instanceof Gson) ? gson.toJson(tData.getData()) : NBSGsonInstrumentation.toJson(gson, tData.getData());
                     // The entry is keyed by puid, group id and topicId, the same keys the offline
                     // lookup in onCreate uses.
-                    presenter.saveCache(group.getId(), group.getId(), 1, AccountManager.getInstance().getAccount().getPuid(), inJson, String.valueOf(topicId));
+                    topicCacheDao.saveCache(group.getId(), group.getId(), 1, AccountManager.getInstance().getAccount().getPuid(), bodyJson, String.valueOf(topicId));
                 }
 
                 // 定位到回复时，带上回复位次信息
