@@ -138,7 +138,6 @@ public class BriraLinRankingFragment extends Fragment {
             // not move.
             int position = data.getIntExtra("position", selectedPosition);
             boolean addToGood = data.getBooleanExtra("addToGood", false);
-            String labelStr = "selectedNum : " + selectedPosition + " position : " + position;
 
             if (position != selectedPosition) {
                 gallery.setSelection(position);

@@ -570,7 +570,6 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 			public void onPageSelected(int position) {
 				NBSActionInstrumentation.onPageSelectedEnter(position, this);
 				currentNum = position;
-				String tag = "selectedNum ==== " + currentNum;
 				progressText.setText(position+1 + "/" + getRankingList().size());
 				// The previous button is hidden on the first page and the next button on the last.
 				previousButton.setVisibility((position == 0) ? View.INVISIBLE : View.VISIBLE);
@@ -664,7 +663,6 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 		int position = data.getIntExtra("position", currentNum);
 		boolean zan = data.getBooleanExtra("addToGood", false);
 		int targetPosition = -1;
-		String tag = "selectedNum : " + currentNum + " position : " + position;
 		if(zan) {
 			// Move the liked item in front of the first item with fewer likes
 			if(position > 0) {
