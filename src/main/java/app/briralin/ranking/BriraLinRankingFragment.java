@@ -115,15 +115,13 @@ public class BriraLinRankingFragment extends Fragment {
                 continue;
             }
             // 读取资源
-            final String imgPath = path;
-
             imageLoader.fetch(url, new ImageFetchListener() {
                 @Override
                 public void onComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         // getView reads only the cache and never fetches, so saving the image and
                         // then notifying the adapter is how a fetched image reaches the screen.
-                        BitmapUtils.saveBitmap(loadedImage, imgPath); // 缓存图片
+                        BitmapUtils.saveBitmap(loadedImage, path); // 缓存图片
                         adapter.notifyDataSetChanged();
                     }
                 }
