@@ -386,10 +386,9 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 				}
 			});
 			
-			View view = itemView;
 			NBSFragmentSession.fragmentOnCreateViewEnd(RankingImageFragment.class.getName(),
 					"com.elnoren.mobile.bestbeautiful.ui.BriraLinRankingFragment2$BriraLinRankingImgFragment");
-			return view;
+			return itemView;
 		}
 
 		@Override
