@@ -279,8 +279,8 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	};
 	
@@ -553,12 +553,12 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Redraws the surrounding layout on every scroll step while pages move.
 				if(pagerLayout != null) {
 					pagerLayout.invalidate();
