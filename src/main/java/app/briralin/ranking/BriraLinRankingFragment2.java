@@ -660,9 +660,9 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 			return;
 		}
 		int position = data.getIntExtra("position", currentNum);
-		boolean zan = data.getBooleanExtra("addToGood", false);
+		boolean addToGood = data.getBooleanExtra("addToGood", false);
 		int targetPosition = -1;
-		if(zan) {
+		if(addToGood) {
 			// Move the liked item in front of the first item with fewer likes
 			if(position > 0) {
 				int goodSize = getRankingList().get(position).get("briraLinInfo").getGoodSize();
