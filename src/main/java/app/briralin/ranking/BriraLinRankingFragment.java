@@ -152,11 +152,11 @@ public class BriraLinRankingFragment extends Fragment {
         NBSFragmentSession.fragmentOnCreateViewBegin(BriraLinRankingFragment.class.getName(), "com.elnoren.mobile.bestbeautiful.ui.BriraLinRankingFragment", container);
         rankingList = new ArrayList<>();
         View view = inflater.inflate(R.layout.best_beautiful_libs_ranking, null);
-        pagerLayout = (RelativeLayout) view.findViewById(R.id.pagerLayout);
-        gallery = (SlidePageGallery) view.findViewById(R.id.mGallery);
-        previousButton = (ImageView) view.findViewById(R.id.ivPrevious);
-        nextButton = (ImageView) view.findViewById(com.fanzhou.R.id.ivNext);
-        progressText = (TextView) view.findViewById(R.id.tvProgress);
+        pagerLayout = view.findViewById(R.id.pagerLayout);
+        gallery = view.findViewById(R.id.mGallery);
+        previousButton = view.findViewById(R.id.ivPrevious);
+        nextButton = view.findViewById(com.fanzhou.R.id.ivNext);
+        progressText = view.findViewById(R.id.tvProgress);
         waitView = view.findViewById(R.id.pbWait);
 
         adapter = new RankingAdapter(getActivity(), rankingList);
@@ -283,12 +283,12 @@ public class BriraLinRankingFragment extends Fragment {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.list_item_image, null);
                 holder = new ViewHolder();
-                holder.thumbnail = (ImageView) convertView.findViewById(R.id.img_list_item);
+                holder.thumbnail = convertView.findViewById(R.id.img_list_item);
 
-                holder.goodText = (TextView) convertView.findViewById(R.id.tvGood);
-                holder.userNameText = (TextView) convertView.findViewById(R.id.tvUserName);
-                holder.schoolNameText = (TextView) convertView.findViewById(R.id.tvSchoolName);
-                holder.centerText = (TextView) convertView.findViewById(R.id.tvCenter);
+                holder.goodText = convertView.findViewById(R.id.tvGood);
+                holder.userNameText = convertView.findViewById(R.id.tvUserName);
+                holder.schoolNameText = convertView.findViewById(R.id.tvSchoolName);
+                holder.centerText = convertView.findViewById(R.id.tvCenter);
 
                 convertView.setTag(holder);
             } else {

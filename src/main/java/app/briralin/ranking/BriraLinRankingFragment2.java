@@ -212,11 +212,11 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 					R.layout.list_item_image2, null);
 			// These views are held in adapter fields and bindPage writes to them, so bindPage must
 			// run right after they are assigned and before the next page is instantiated.
-			imageView = (ImageView) layout.findViewById(R.id.img_list_item);
-			goodCountText = (TextView) layout.findViewById(R.id.tvGood);
-			userNameText = (TextView) layout.findViewById(R.id.tvUserName);
-			schoolNameText = (TextView) layout.findViewById(R.id.tvSchoolName);
-			centerText = (TextView) layout.findViewById(R.id.tvCenter);
+			imageView = layout.findViewById(R.id.img_list_item);
+			goodCountText = layout.findViewById(R.id.tvGood);
+			userNameText = layout.findViewById(R.id.tvUserName);
+			schoolNameText = layout.findViewById(R.id.tvSchoolName);
+			centerText = layout.findViewById(R.id.tvCenter);
 			
 			bindPage(position);
 
@@ -366,11 +366,11 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 					"com.elnoren.mobile.bestbeautiful.ui.BriraLinRankingFragment2$BriraLinRankingImgFragment", container);
 			position = getArguments().getInt("position");
 			itemView = inflater.inflate(R.layout.list_item_image2, null);
-			imageView = (ImageView) itemView.findViewById(R.id.img_list_item);
-			goodCountText = (TextView) itemView.findViewById(R.id.tvGood);
-			userNameText = (TextView) itemView.findViewById(R.id.tvUserName);
-			schoolNameText = (TextView) itemView.findViewById(R.id.tvSchoolName);
-			centerText = (TextView) itemView.findViewById(R.id.tvCenter);
+			imageView = itemView.findViewById(R.id.img_list_item);
+			goodCountText = itemView.findViewById(R.id.tvGood);
+			userNameText = itemView.findViewById(R.id.tvUserName);
+			schoolNameText = itemView.findViewById(R.id.tvSchoolName);
+			centerText = itemView.findViewById(R.id.tvCenter);
 
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -519,11 +519,11 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 		// image service all share it through getRankingList.
 		rankingList = new ArrayList<Map<String, BriraLinInfo>>();
 		View layout = inflater.inflate(R.layout.best_beautiful_libs_ranking2, null);
-		pagerLayout = (RelativeLayout) layout.findViewById(R.id.pagerLayout);
-		viewPager = (ViewPager) layout.findViewById(R.id.mViewPager);
-		previousButton = (ImageView) layout.findViewById(R.id.ivPrevious);
-		nextButton = (ImageView) layout.findViewById(com.fanzhou.R.id.ivNext);
-		progressText = (TextView) layout.findViewById(R.id.tvProgress);
+		pagerLayout = layout.findViewById(R.id.pagerLayout);
+		viewPager = layout.findViewById(R.id.mViewPager);
+		previousButton = layout.findViewById(R.id.ivPrevious);
+		nextButton = layout.findViewById(com.fanzhou.R.id.ivNext);
+		progressText = layout.findViewById(R.id.tvProgress);
 		previousButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
