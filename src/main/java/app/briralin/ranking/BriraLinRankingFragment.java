@@ -115,15 +115,13 @@ public class BriraLinRankingFragment extends Fragment {
                 continue;
             }
             // 读取资源
-            final String imgPath = path;
-
             imageLoader.fetch(url, new ImageFetchListener() {
                 @Override
                 public void onComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         // getView reads only the cache and never fetches, so saving the image and
                         // then notifying the adapter is how a fetched image reaches the screen.
-                        BitmapUtils.saveBitmap(loadedImage, imgPath); // 缓存图片
+                        BitmapUtils.saveBitmap(loadedImage, path); // 缓存图片
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -138,7 +136,6 @@ public class BriraLinRankingFragment extends Fragment {
             // not move.
             int position = data.getIntExtra("position", selectedPosition);
             boolean addToGood = data.getBooleanExtra("addToGood", false);
-            String labelStr = "selectedNum : " + selectedPosition + " position : " + position;
 
             if (position != selectedPosition) {
                 gallery.setSelection(position);
@@ -155,11 +152,11 @@ public class BriraLinRankingFragment extends Fragment {
         NBSFragmentSession.fragmentOnCreateViewBegin(BriraLinRankingFragment.class.getName(), "com.elnoren.mobile.bestbeautiful.ui.BriraLinRankingFragment", container);
         rankingList = new ArrayList<>();
         View view = inflater.inflate(R.layout.best_beautiful_libs_ranking, null);
-        pagerLayout = (RelativeLayout) view.findViewById(R.id.pagerLayout);
-        gallery = (SlidePageGallery) view.findViewById(R.id.mGallery);
-        previousButton = (ImageView) view.findViewById(R.id.ivPrevious);
-        nextButton = (ImageView) view.findViewById(com.fanzhou.R.id.ivNext);
-        progressText = (TextView) view.findViewById(R.id.tvProgress);
+        pagerLayout = view.findViewById(R.id.pagerLayout);
+        gallery = view.findViewById(R.id.mGallery);
+        previousButton = view.findViewById(R.id.ivPrevious);
+        nextButton = view.findViewById(com.fanzhou.R.id.ivNext);
+        progressText = view.findViewById(R.id.tvProgress);
         waitView = view.findViewById(R.id.pbWait);
 
         adapter = new RankingAdapter(getActivity(), rankingList);
@@ -286,12 +283,12 @@ public class BriraLinRankingFragment extends Fragment {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.list_item_image, null);
                 holder = new ViewHolder();
-                holder.thumbnail = (ImageView) convertView.findViewById(R.id.img_list_item);
+                holder.thumbnail = convertView.findViewById(R.id.img_list_item);
 
-                holder.goodText = (TextView) convertView.findViewById(R.id.tvGood);
-                holder.userNameText = (TextView) convertView.findViewById(R.id.tvUserName);
-                holder.schoolNameText = (TextView) convertView.findViewById(R.id.tvSchoolName);
-                holder.centerText = (TextView) convertView.findViewById(R.id.tvCenter);
+                holder.goodText = convertView.findViewById(R.id.tvGood);
+                holder.userNameText = convertView.findViewById(R.id.tvUserName);
+                holder.schoolNameText = convertView.findViewById(R.id.tvSchoolName);
+                holder.centerText = convertView.findViewById(R.id.tvCenter);
 
                 convertView.setTag(holder);
             } else {

@@ -212,11 +212,11 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 					R.layout.list_item_image2, null);
 			// These views are held in adapter fields and bindPage writes to them, so bindPage must
 			// run right after they are assigned and before the next page is instantiated.
-			imageView = (ImageView) layout.findViewById(R.id.img_list_item);
-			goodCountText = (TextView) layout.findViewById(R.id.tvGood);
-			userNameText = (TextView) layout.findViewById(R.id.tvUserName);
-			schoolNameText = (TextView) layout.findViewById(R.id.tvSchoolName);
-			centerText = (TextView) layout.findViewById(R.id.tvCenter);
+			imageView = layout.findViewById(R.id.img_list_item);
+			goodCountText = layout.findViewById(R.id.tvGood);
+			userNameText = layout.findViewById(R.id.tvUserName);
+			schoolNameText = layout.findViewById(R.id.tvSchoolName);
+			centerText = layout.findViewById(R.id.tvCenter);
 			
 			bindPage(position);
 
@@ -279,8 +279,8 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	};
 	
@@ -366,11 +366,11 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 					"com.elnoren.mobile.bestbeautiful.ui.BriraLinRankingFragment2$BriraLinRankingImgFragment", container);
 			position = getArguments().getInt("position");
 			itemView = inflater.inflate(R.layout.list_item_image2, null);
-			imageView = (ImageView) itemView.findViewById(R.id.img_list_item);
-			goodCountText = (TextView) itemView.findViewById(R.id.tvGood);
-			userNameText = (TextView) itemView.findViewById(R.id.tvUserName);
-			schoolNameText = (TextView) itemView.findViewById(R.id.tvSchoolName);
-			centerText = (TextView) itemView.findViewById(R.id.tvCenter);
+			imageView = itemView.findViewById(R.id.img_list_item);
+			goodCountText = itemView.findViewById(R.id.tvGood);
+			userNameText = itemView.findViewById(R.id.tvUserName);
+			schoolNameText = itemView.findViewById(R.id.tvSchoolName);
+			centerText = itemView.findViewById(R.id.tvCenter);
 
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -386,10 +386,9 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 				}
 			});
 			
-			View view = itemView;
 			NBSFragmentSession.fragmentOnCreateViewEnd(RankingImageFragment.class.getName(),
 					"com.elnoren.mobile.bestbeautiful.ui.BriraLinRankingFragment2$BriraLinRankingImgFragment");
-			return view;
+			return itemView;
 		}
 
 		@Override
@@ -520,11 +519,11 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 		// image service all share it through getRankingList.
 		rankingList = new ArrayList<Map<String, BriraLinInfo>>();
 		View layout = inflater.inflate(R.layout.best_beautiful_libs_ranking2, null);
-		pagerLayout = (RelativeLayout) layout.findViewById(R.id.pagerLayout);
-		viewPager = (ViewPager) layout.findViewById(R.id.mViewPager);
-		previousButton = (ImageView) layout.findViewById(R.id.ivPrevious);
-		nextButton = (ImageView) layout.findViewById(com.fanzhou.R.id.ivNext);
-		progressText = (TextView) layout.findViewById(R.id.tvProgress);
+		pagerLayout = layout.findViewById(R.id.pagerLayout);
+		viewPager = layout.findViewById(R.id.mViewPager);
+		previousButton = layout.findViewById(R.id.ivPrevious);
+		nextButton = layout.findViewById(com.fanzhou.R.id.ivNext);
+		progressText = layout.findViewById(R.id.tvProgress);
 		previousButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -554,12 +553,12 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Redraws the surrounding layout on every scroll step while pages move.
 				if(pagerLayout != null) {
 					pagerLayout.invalidate();
@@ -570,7 +569,6 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 			public void onPageSelected(int position) {
 				NBSActionInstrumentation.onPageSelectedEnter(position, this);
 				currentNum = position;
-				String tag = "selectedNum ==== " + currentNum;
 				progressText.setText(position+1 + "/" + getRankingList().size());
 				// The previous button is hidden on the first page and the next button on the last.
 				previousButton.setVisibility((position == 0) ? View.INVISIBLE : View.VISIBLE);
@@ -662,10 +660,9 @@ public class BriraLinRankingFragment2 extends Fragment implements LoadStateHelpe
 			return;
 		}
 		int position = data.getIntExtra("position", currentNum);
-		boolean zan = data.getBooleanExtra("addToGood", false);
+		boolean addToGood = data.getBooleanExtra("addToGood", false);
 		int targetPosition = -1;
-		String tag = "selectedNum : " + currentNum + " position : " + position;
-		if(zan) {
+		if(addToGood) {
 			// Move the liked item in front of the first item with fewer likes
 			if(position > 0) {
 				int goodSize = getRankingList().get(position).get("briraLinInfo").getGoodSize();

@@ -76,22 +76,22 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
     }
 
     private void injectViews() {
-        TextView titleView = (TextView) findViewById(R.id.tvTitle);
+        TextView titleView = findViewById(R.id.tvTitle);
         titleView.setText(R.string.suggestions);
 
-        limitTextView = (TextView) findViewById(R.id.tvSuggestionLimit);
+        limitTextView = findViewById(R.id.tvSuggestionLimit);
         emptyView = findViewById(R.id.emptyView);
-        ResizeLayout resizeLayout = (ResizeLayout) findViewById(R.id.resizeLayout);
+        ResizeLayout resizeLayout = findViewById(R.id.resizeLayout);
         resizeLayout.setOnSizeChangedListener(this);
 
-        contentEditText = (EditText) findViewById(R.id.etSuggestionContent);
+        contentEditText = findViewById(R.id.etSuggestionContent);
 
         contentEditText.addTextChangedListener(new WordLimitWatcher());
-        submitButton = (Button) findViewById(R.id.btnSubmit);
+        submitButton = findViewById(R.id.btnSubmit);
         submitButton.setVisibility(View.VISIBLE);
         submitButton.setOnClickListener(this);
 
-        Button backButton = (Button) findViewById(R.id.btnBack);
+        Button backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(this);
         backButton.setVisibility(View.VISIBLE);
 
@@ -102,10 +102,10 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         // A taller layout removes emptyView from the layout (GONE) so the space is given to the
         // others. A shorter one keeps its space but hides it (INVISIBLE).
-        boolean shown = h > oldh;
+        boolean taller = h > oldh;
         LogUtil.debug("h:" + h + ", oldh:" + oldh);
 
-        if (shown) {
+        if (taller) {
             emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.INVISIBLE);
@@ -162,13 +162,14 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onPostExecute(Object result) {
                 // The task's result must be an Integer; a null result would throw on unboxing.
-                // Only 1 counts as success, and any status other than 0 to 3 shows no toast.
+                // Only STATUS_OK counts as success, and a status outside the task's four shows no
+                // toast.
                 int status = (Integer) result;
-                if (status == 0) {
+                if (status == SuggestionTask.STATUS_NO_ANSWER) {
                     ToastUtils.showText(SuggestionActivity.this, "提交失败");
-                } else if (status == 2 || status == 3) {
+                } else if (status == SuggestionTask.STATUS_REFUSED || status == SuggestionTask.STATUS_BAD_ANSWER) {
                     ToastUtils.showText(SuggestionActivity.this, "提交失败");
-                } else if (status == 1) {
+                } else if (status == SuggestionTask.STATUS_OK) {
                     ToastUtils.showText(SuggestionActivity.this, "提交成功，谢谢您的反馈！");
                     contentEditText.setText("");
                     finish();
@@ -199,12 +200,12 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            int acount;
+            int shownCount;
             // Length is counted in UTF-16 chars of the whole text. At 150 chars the label shows 50
             // left; at 230 it shows 30 over in red and submit is disabled.
             int length = contentEditText.getText().toString().length();
             if (length <= MAX_LENGTH) {
-                acount = MAX_LENGTH - length;
+                shownCount = MAX_LENGTH - length;
                 limitTextView.setTextColor(getResources().getColor(android.R.color.black));
                 // Enabled state is only touched when it actually changes, so typing inside the
                 // limit does not re-enable the button on every keystroke.
@@ -212,15 +213,15 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                     submitButton.setEnabled(true);
                 }
                 limitTextView.setText(getString(R.string.weibo_word_limit,
-                        acount));
+                        shownCount));
             } else {
-                acount = length - MAX_LENGTH;
+                shownCount = length - MAX_LENGTH;
                 limitTextView.setTextColor(Color.RED);
                 if (submitButton.isEnabled()) {
                     submitButton.setEnabled(false);
                 }
                 limitTextView.setText(getString(R.string.weibo_word_overflow,
-                        acount));
+                        shownCount));
             }
         }
 

@@ -89,7 +89,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_best_library_image);
 
 		from = getIntent().getStringExtra("from");
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// A recreated screen keeps its list, which the restored pages read before the service is bound.
 		items = (List<Map<String, BriraLinInfo>>) getLastCustomNonConfigurationInstance();
 		if (items == null) {
@@ -314,29 +314,29 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			rootView = inflater.inflate(R.layout.image_detail_fragment, null);
 
-			imageView = (PhotoView) rootView.findViewById(R.id.imageView);
-			backButton = (ImageView) rootView.findViewById(R.id.ivBack);
-			shareButton = (ImageView) rootView.findViewById(R.id.ivShare);
-			praiseButton = (ImageView) rootView.findViewById(R.id.ivPraise);
-			saveButton = (ImageView) rootView.findViewById(R.id.ivSave);
-			contentButton = (ImageView) rootView.findViewById(R.id.ivContent);
+			imageView = rootView.findViewById(R.id.imageView);
+			backButton = rootView.findViewById(R.id.ivBack);
+			shareButton = rootView.findViewById(R.id.ivShare);
+			praiseButton = rootView.findViewById(R.id.ivPraise);
+			saveButton = rootView.findViewById(R.id.ivSave);
+			contentButton = rootView.findViewById(R.id.ivContent);
 
-			fromText = (TextView) rootView.findViewById(R.id.tvFrom);
-			numText = (TextView) rootView.findViewById(R.id.tvNum);
-			dateText = (TextView) rootView.findViewById(R.id.tvDate);
-			contentText = (TextView) rootView.findViewById(R.id.tvContent);
-			topBar = (RelativeLayout) rootView.findViewById(R.id.rlTopBar);
-			bottomBar = (LinearLayout) rootView.findViewById(R.id.rlBottomBar);
-			waitLayout = (LinearLayout) rootView.findViewById(R.id.llWait);
+			fromText = rootView.findViewById(R.id.tvFrom);
+			numText = rootView.findViewById(R.id.tvNum);
+			dateText = rootView.findViewById(R.id.tvDate);
+			contentText = rootView.findViewById(R.id.tvContent);
+			topBar = rootView.findViewById(R.id.rlTopBar);
+			bottomBar = rootView.findViewById(R.id.rlBottomBar);
+			waitLayout = rootView.findViewById(R.id.llWait);
 			waitLayout.setVisibility(View.VISIBLE);
 
-			praiseText = (TextView) rootView.findViewById(R.id.tvPraise);
-			centerText = (TextView) rootView.findViewById(R.id.tvCenter);
+			praiseText = rootView.findViewById(R.id.tvPraise);
+			centerText = rootView.findViewById(R.id.tvCenter);
 
-			pageText = (TextView) rootView.findViewById(R.id.tvPage);
-			rankingText = (TextView) rootView.findViewById(R.id.tvRanking);
+			pageText = rootView.findViewById(R.id.tvPage);
+			rankingText = rootView.findViewById(R.id.tvRanking);
 
-			praiseProgress = (ProgressBar) rootView.findViewById(R.id.pbPraise);
+			praiseProgress = rootView.findViewById(R.id.pbPraise);
 
 			imageView.setOnClickListener(this);
 			imageView.setOnPhotoTapListener(this);
@@ -502,44 +502,41 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 			String path = ImagePathUtils.getCachePath(url, "");
 			Bitmap bm = imageLoader.loadCachedBitmap(path, new AvatarImageSize(DensityUtils.getScreenWidth(getApplicationContext()), DensityUtils.getScreenHeight(getApplicationContext())));
 			if (!PathUtil.isEmpty(briraLinInfo.getImageUrl()) && bm != null) {
-				if (bm != null) {
-					String newPath = ImagePathUtils.getCachePath(url, "");
-					String sdStatus = Environment.getExternalStorageState();
-					if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
+				String cachePath = ImagePathUtils.getCachePath(url, "");
+				String sdStatus = Environment.getExternalStorageState();
+				if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
+					return;
+				} else {
+					// savePath为存储ImageView中的图片的路径
+					String savePath = dir.getAbsolutePath() + "/" + fileName;
+					if (PathUtil.isEmpty(cachePath) || PathUtil.isEmpty(savePath)) {
 						return;
 					} else {
-						String iName = fileName;
-						// fName为存储ImageView中的图片的路径
-						String fName = dir.getAbsolutePath() + "/" + iName;
-						if (PathUtil.isEmpty(newPath) || PathUtil.isEmpty(fName)) {
+						File cachedFile = new File(cachePath);
+						File savedFile = new File(savePath);
+						if (!isInsideDir(dir, savedFile)) {
+							ToastUtils.showText(getApplicationContext(), "");
 							return;
-						} else {
-							File f1 = new File(newPath);
-							File f2 = new File(fName);
-							if (!isInsideDir(dir, f2)) {
-								ToastUtils.showText(getApplicationContext(), "");
-								return;
-							}
-							if (f2.exists()) {
-								ToastUtils.showText(getApplicationContext(), "图片已成功保存为" + fName);
-								return;
-							}
-							try {
-								if (!f2.exists()) {
-									FileUtils.copyFile(f1, f2);
-									try {
-										MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), f2.getAbsolutePath(), f2.getName(), "");
-									} catch (Exception e) {
-										e.printStackTrace();
-									}
-
-									ToastUtils.showText(getApplicationContext(), "图片已成功保存为" + fName);
+						}
+						if (savedFile.exists()) {
+							ToastUtils.showText(getApplicationContext(), "图片已成功保存为" + savePath);
+							return;
+						}
+						try {
+							if (!savedFile.exists()) {
+								FileUtils.copyFile(cachedFile, savedFile);
+								try {
+									MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), savedFile.getAbsolutePath(), savedFile.getName(), "");
+								} catch (Exception e) {
+									e.printStackTrace();
 								}
-							} catch (Exception ex) {
-								System.err.println(ex);
-								ex.printStackTrace();
-								ToastUtils.showText(getApplicationContext(), "");
+
+								ToastUtils.showText(getApplicationContext(), "图片已成功保存为" + savePath);
 							}
+						} catch (Exception ex) {
+							System.err.println(ex);
+							ex.printStackTrace();
+							ToastUtils.showText(getApplicationContext(), "");
 						}
 					}
 				}
@@ -561,7 +558,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public void onTap(View view, float v1, float v2) {
+		public void onTap(View view, float x, float y) {
 			if (topBar.getVisibility() == View.VISIBLE) {
 				ViewAnimUtils.hideWithAnim(topBar, R.anim.alpha_fade_out);
 				ViewAnimUtils.hideWithAnim(bottomBar, R.anim.alpha_fade_out);

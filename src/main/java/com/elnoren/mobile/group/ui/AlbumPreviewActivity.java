@@ -160,21 +160,21 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
         if (StringUtils.isEmpty(imageName)) {
             return;
         }
-        String[] imageTypes = imageName.split("\\.");
-        if (imageTypes.length < 2) {
+        String[] nameParts = imageName.split("\\.");
+        if (nameParts.length < 2) {
             return;
         }
 
         // Dots inside the base name are dropped: "a.b.jpg" splits to ["a","b","jpg"] and gives the
         // prefix "ab".
-        String imageNamePrefix = joinNameParts(imageTypes);
+        String imageNamePrefix = joinNameParts(nameParts);
         if (StringUtils.isEmpty(imageNamePrefix)) {
             return;
         }
         String appendStr = FileNameSuffix.create();
         //图片编辑保存的路径
         String saveFilePath = albumPath.replace(imageName,
-                FileNameHelper.encode(imageNamePrefix + appendStr) + "." + imageTypes[imageTypes.length - 1]);
+                FileNameHelper.encode(imageNamePrefix + appendStr) + "." + nameParts[nameParts.length - 1]);
 
         EditImageActivity.start(this, 0, albumPath, saveFilePath, REQUEST_EDIT_IMAGE);
     }
@@ -185,8 +185,8 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
         Intent intent = getIntent();
         // initialPosition keeps the requested page for clamping in setupPager. currentIndex tracks
         // the page shown afterwards.
-        int selectedImageIndex = initialPosition = intent.getIntExtra("position", 0);
-        currentIndex = selectedImageIndex;
+        initialPosition = intent.getIntExtra("position", 0);
+        currentIndex = initialPosition;
         maxChooseCount = intent.getIntExtra("imgChooseMax", 9);
         canChooseOriginal = intent.getIntExtra("canChooseOriginalImg", 0);
         chooseMediaType = intent.getIntExtra("chooseMediaType", 0);
@@ -243,14 +243,14 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
     private void initViews() {
         titleBarView = findViewById(R.id.viewTitleBar);
         bottomLayout = findViewById(R.id.bottom_layout);
-        leftButton = (Button) findViewById(R.id.btnLeft);
-        viewPager = (ImageViewPager) findViewById(R.id.vpGallery);
+        leftButton = findViewById(R.id.btnLeft);
+        viewPager = findViewById(R.id.vpGallery);
         viewPager.addOnPageChangeListener(pageChangeListener);
-        chooseCheckBox = (CheckBox) findViewById(R.id.cbChoose);
-        sureButton = (TextView) findViewById(R.id.btnRight);
-        originalCheckBox = (CheckBox) findViewById(R.id.cbOriginalImg);
+        chooseCheckBox = findViewById(R.id.cbChoose);
+        sureButton = findViewById(R.id.btnRight);
+        originalCheckBox = findViewById(R.id.cbOriginalImg);
         editView = findViewById(R.id.tvEdit);
-        selPositionText = (TextView) findViewById(R.id.tvSelPosition);
+        selPositionText = findViewById(R.id.tvSelPosition);
 
         editView.setOnClickListener(this);
         leftButton.setOnClickListener(this);
@@ -305,8 +305,8 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
     private void initLoader() {
         // Destroying first forces a new loader for the current folderId; initLoader alone would
         // reuse an existing loader with this id.
-        loaderManager.destroyLoader(43536);
-        loaderManager.initLoader(43536, null, new AlbumLoaderCallbacks(this, folderId, chooseMediaType));
+        loaderManager.destroyLoader(REQUEST_LOAD_ALBUM);
+        loaderManager.initLoader(REQUEST_LOAD_ALBUM, null, new AlbumLoaderCallbacks(this, folderId, chooseMediaType));
     }
 
     void setStatusBarTransparent() {
@@ -368,12 +368,12 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -562,21 +562,21 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
                 public void onLoadingInBackground(DataLoader loader, Result data) {
                     AlbumScanner scanner = new AlbumScanner(
                             getApplicationContext());
-                    List<AlbumBucket> rst;
+                    List<AlbumBucket> buckets;
                     // Source type 0 scans all buckets, 1 scans images only, and any other value
                     // scans videos. Every bucket whose id matches contributes its items.
                     if (sourceType == 0) {
-                        rst = scanner.getAllBuckets(getApplicationContext());
+                        buckets = scanner.getAllBuckets(getApplicationContext());
                     } else if (sourceType == 1) {
-                        rst = scanner.getImageBuckets(getApplicationContext());
+                        buckets = scanner.getImageBuckets(getApplicationContext());
                     } else {
-                        rst = scanner.getVideoBuckets(getApplicationContext());
+                        buckets = scanner.getVideoBuckets(getApplicationContext());
                     }
-                    if (rst == null) {
-                        rst = new ArrayList<AlbumBucket>();
+                    if (buckets == null) {
+                        buckets = new ArrayList<AlbumBucket>();
                     }
                     List<AlbumItem> imgList = new ArrayList<AlbumItem>();
-                    for (AlbumBucket bucket : rst) {
+                    for (AlbumBucket bucket : buckets) {
                         if (StringUtils.isEqual(bucketId, bucket.getBucketId())) {
                             imgList.addAll(bucket.getImageList());
                         }
@@ -648,14 +648,14 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         for (int i = 0; i < selectedItems.size(); i++) {
-            AlbumItem a = selectedItems.get(i);
+            AlbumItem selected = selectedItems.get(i);
             // Blank URLs and paths in the selection are skipped, so two empty values never count
             // as a match. Only the first match is removed.
-            if (!StringUtils.isEmpty(a.getMediaUrl()) && StringUtils.isEqual(a.getMediaUrl(), item.getMediaUrl())) {
+            if (!StringUtils.isEmpty(selected.getMediaUrl()) && StringUtils.isEqual(selected.getMediaUrl(), item.getMediaUrl())) {
                 selectedItems.remove(i);
                 return;
             }
-            if (!StringUtils.isEmpty(a.getMediaPath()) && StringUtils.isEqual(a.getMediaPath(), item.getMediaPath())) {
+            if (!StringUtils.isEmpty(selected.getMediaPath()) && StringUtils.isEqual(selected.getMediaPath(), item.getMediaPath())) {
                 selectedItems.remove(i);
                 return;
             }
@@ -687,8 +687,8 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
         int position = 1;
         if (!selectedItems.contains(item)) {
             for (int i = 0; i < selectedItems.size(); i++) {
-                AlbumItem a = selectedItems.get(i);
-                if (StringUtils.isEqual(item.getMediaPath(), a.getMediaPath())) {
+                AlbumItem selected = selectedItems.get(i);
+                if (StringUtils.isEqual(item.getMediaPath(), selected.getMediaPath())) {
                     position = i + 1;
                     break;
                 }
@@ -725,13 +725,13 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
     /**
      * Concatenates all parts except the last one (the extension). A null array returns null.
      */
-    private String joinNameParts(String[] imageTypes) {
-        if (imageTypes == null) {
+    private String joinNameParts(String[] nameParts) {
+        if (nameParts == null) {
             return null;
         }
         String imageNamePrefix = "";
-        for (int i = 0; i < imageTypes.length - 1; i++) {
-            imageNamePrefix += imageTypes[i];
+        for (int i = 0; i < nameParts.length - 1; i++) {
+            imageNamePrefix += nameParts[i];
         }
         return imageNamePrefix;
     }
