@@ -1,24 +1,20 @@
 // Stand-in for SmartRefreshLayout (com.scwang.smartrefresh, not served): a pull-to-refresh around one
-// list, handed on to the support library's SwipeRefreshLayout, with the member names its callers use.
+// list, handed on to the support library's SwipeRefreshLayout.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
-import d.d0.a.b.b.j_2;
-import d.d0.a.b.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-public class SmartRefreshLayout extends SwipeRefreshLayout implements j_2 {
+public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /**
-     * setOnRefreshListener
-     */
-    public void a(final d_2 listener) {
+    public void setOnRefreshListener(final com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
         setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -30,16 +26,13 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements j_2 {
     /**
      * Load-more switches: this stand-in has no load-more of its own, so they are always off.
      */
-    public void n(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
     }
 
-    public void i(boolean enabled) {
+    public void setEnableAutoLoadMore(boolean enabled) {
     }
 
-    /**
-     * finishRefresh
-     */
-    public void r(boolean success) {
+    public void finishRefresh(boolean success) {
         setRefreshing(false);
     }
 }

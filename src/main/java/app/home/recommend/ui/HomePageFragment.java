@@ -52,6 +52,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.recyclerview.OnItemClickListener;
 import com.yanzhenjie.recyclerview.OnItemLongClickListener;
@@ -62,7 +64,6 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import d.d0.a.b.b.j_2;
 import app.client.account.listener.AccountChangeListener;
 import app.common.base.BaseFragment;
 import d.g.q.c.AppContext;
@@ -94,7 +95,7 @@ import org.greenrobot.eventbus.Subscribe;
 @NBSInstrumented
 public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.LoadMoreListener,
         OnItemClickListener, OnItemMenuClickListener, View.OnClickListener, HomePageAdapter.OnItemActionListener,
-        d.d0.a.b.e.d_2, OnItemLongClickListener {
+        OnRefreshListener, OnItemLongClickListener {
 
     public static final String TAG = HomePageFragment.class.getSimpleName();
 
@@ -368,7 +369,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     }
 
     private void registerListeners() {
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         toTopButton.setOnClickListener(this);
         recyclerView.setLoadMoreListener(this);
         footer.setListener(this);
@@ -410,7 +411,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         // This is skipped during a load-more, so the refresh layout call only follows a
         // pull-to-refresh or a reload.
         if (!viewModel.getItemList().isLoadingMore()) {
-            refreshLayout.r(false);
+            refreshLayout.finishRefresh(false);
         }
 
         recyclerView.g();
@@ -456,8 +457,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     private void initView(View view) {
         container = view.findViewById(R.id.rl_home_page_container);
         refreshLayout = view.findViewById(R.id.refresh_home_page);
-        refreshLayout.n(false);
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         toTopButton = view.findViewById(R.id.iv_to_top);
         recyclerView = view.findViewById(R.id.rv_home_page);
@@ -579,7 +580,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
      * the ads.
      */
     @Override
-    public void onRefresh(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         adapter.reset();
 
         viewModel.loadRecords();
@@ -1008,7 +1009,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         viewModel.getItemList().addRecommends(data);
 
         if (!list.isLoadingMore()) {
-            refreshLayout.r(true);
+            refreshLayout.finishRefresh(true);
         }
 
         recyclerView.loadMoreFinish(false, list.hasMore());
