@@ -414,7 +414,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
             refreshLayout.finishRefresh(false);
         }
 
-        recyclerView.g();
+        recyclerView.loadMoreError();
         updateLoadMoreState();
     }
 

@@ -17,7 +17,7 @@ public class HomePageSwipeRecyclerView extends SwipeRecyclerView {
     /**
      * A load came back with nothing: ends loading and lets the load-more view offer a reload.
      */
-    public void g() {
+    public void loadMoreError() {
         loadMoreError(0, null);
     }
 }
