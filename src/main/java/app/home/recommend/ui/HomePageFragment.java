@@ -824,7 +824,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
      * This cancels the subscription and clears the subscribed flag only when the status is 1.
      * Errors are ignored.
      */
-    public void subscribeSubject(final RecommendSubject subject) {
+    public void unsubscribeSubject(final RecommendSubject subject) {
         SubscriptionHelper.cancelSubscription(activity, subject.getAttachment(), new SubscriptionHelper.Callback() {
             @Override
             public void onResult(String enc, Result result) {
@@ -955,7 +955,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
             // A subscribed subject has its subscription cancelled. An unsubscribed one first asks
             // for a resource to subscribe with.
             if (subject.isSubscribe()) {
-                subscribeSubject(subject);
+                unsubscribeSubject(subject);
             } else {
                 ResourcePicker.pick(activity, new ResourcePicker.OnPickListener() {
                     @Override
