@@ -320,9 +320,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
             // Rows of view type 1 get no swipe menu.
             if (viewType == 1) return;
 
-            Object obj = viewModel.getItemList().getItem(position);
-            if (obj instanceof ResourceLog) {
-                ResourceLog resourceLog = (ResourceLog) obj;
+            Object item = viewModel.getItemList().getItem(position);
+            if (item instanceof ResourceLog) {
+                ResourceLog resourceLog = (ResourceLog) item;
 
                 // Recommend type 1 gets a "not interested" item and every other record gets
                 // "delete record". Both use the same delete color.
@@ -620,16 +620,16 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         GroupJoinHelper joinHelper = GroupJoinHelper.create(activity, rData.getGroupData(), getLoaderManager(), 1);
         joinHelper.setJoinListener(new GroupJoinHelper.JoinListener() {
             @Override
-            public void onFailure(String enc) {
+            public void onFailure(String errorMsg) {
                 // Join callbacks can arrive after the activity finishes. They are dropped then,
                 // and also while activity is still null.
                 if (!isActivityInvalid()) {
-                    if (!NetworkUtils2.isBlank(enc)) {
-                        MessageToaster.show(activity, enc);
+                    if (!NetworkUtils2.isBlank(errorMsg)) {
+                        MessageToaster.show(activity, errorMsg);
                     }
                     // When the failure message says the group was already joined, the item is
                     // marked as joined locally so the list updates without a reload.
-                    if ("已加入过该小组".equals(enc) && !rData.isJoinGroup()) {
+                    if ("已加入过该小组".equals(errorMsg) && !rData.isJoinGroup()) {
                         rData.setJoinGroup(true);
                         refreshAdapter();
                     }
@@ -934,7 +934,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         // The result of the remote sync is ignored.
         viewModel.syncTopState(resourceLog, topState).observe(this, new Observer<ApiResponse<String>>() {
             @Override
-            public void onChanged(@Nullable ApiResponse<String> stringTData) {
+            public void onChanged(@Nullable ApiResponse<String> response) {
                 //不处理
             }
         });
@@ -959,8 +959,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
             } else {
                 ResourcePicker.pick(activity, new ResourcePicker.OnPickListener() {
                     @Override
-                    public void onPicked(Resource r) {
-                        subscribeWithResource(subject, r);
+                    public void onPicked(Resource folder) {
+                        subscribeWithResource(subject, folder);
                     }
                 });
             }
@@ -983,8 +983,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     /**
      * The subscribed flag is set only when the status is 1. Errors are ignored.
      */
-    public void subscribeWithResource(final RecommendSubject subject, Resource r) {
-        SubscriptionHelper.subscribe(activity, subject.getAttachment(), r, new SubscriptionHelper.Callback() {
+    public void subscribeWithResource(final RecommendSubject subject, Resource folder) {
+        SubscriptionHelper.subscribe(activity, subject.getAttachment(), folder, new SubscriptionHelper.Callback() {
             @Override
             public void onResult(String enc, Result result) {
                 if (!isActivityInvalid()) {
