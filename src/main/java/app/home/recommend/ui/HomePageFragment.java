@@ -161,9 +161,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
             // A null result or a null list still ends the loading state, so the refresh indicator
             // does not stay on.
             if (data != null && data.recommendList != null) {
-                List<HomeRecommend> list = data.recommendList;
-
-                showRecommendList(list);
+                showRecommendList(data.recommendList);
             } else {
                 onLoadFinished();
             }
@@ -206,9 +204,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
                     viewModel.getItemList().setGroups(data.recommendGroupList);
                 }
                 if (data.recommendList != null) {
-                    List<HomeRecommend> list = data.recommendList;
-
-                    showRecommendList(list);
+                    showRecommendList(data.recommendList);
                 } else {
                     onLoadFinished();
                 }
@@ -522,7 +518,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     public void onAttach(Context context) {
         // Cookies are initialized before super.onAttach whenever the stored cookie string is
         // empty.
-        String cookies = CookieHelper.getCookies(context).toString();
+        String cookies = CookieHelper.getCookies(context);
         if (NetworkUtils2.isNullOrEmpty(cookies)) {
             CookieHelper.initCookies(context);
         }
@@ -614,10 +610,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         }
     }
 
-    private void joinGroup(RecommendGroup data) {
-        final RecommendGroup rData = data;
-
-        GroupJoinHelper joinHelper = GroupJoinHelper.create(activity, rData.getGroupData(), getLoaderManager(), 1);
+    private void joinGroup(final RecommendGroup recommendGroup) {
+        GroupJoinHelper joinHelper = GroupJoinHelper.create(activity, recommendGroup.getGroupData(), getLoaderManager(), 1);
         joinHelper.setJoinListener(new GroupJoinHelper.JoinListener() {
             @Override
             public void onFailure(String errorMsg) {
@@ -629,8 +623,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
                     }
                     // When the failure message says the group was already joined, the item is
                     // marked as joined locally so the list updates without a reload.
-                    if ("已加入过该小组".equals(errorMsg) && !rData.isJoinGroup()) {
-                        rData.setJoinGroup(true);
+                    if ("已加入过该小组".equals(errorMsg) && !recommendGroup.isJoinGroup()) {
+                        recommendGroup.setJoinGroup(true);
                         refreshAdapter();
                     }
                 }
@@ -641,9 +635,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
                 if (!isActivityInvalid()) {
                     // A successful join marks the item, refreshes the row, and reloads the group
                     // list in refresh mode.
-                    rData.setJoinGroup(true);
+                    recommendGroup.setJoinGroup(true);
 
-                    MessageToaster.show(activity, "欢迎加入" + rData.getGroupData().getName() + "小组，快去留下你的足迹吧");
+                    MessageToaster.show(activity, "欢迎加入" + recommendGroup.getGroupData().getName() + "小组，快去留下你的足迹吧");
                     refreshAdapter();
 
                     GroupManager.getInstance(activity).load(activity, GroupManager.LoadMode.REFRESH);
