@@ -313,8 +313,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         @Override
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             int viewType = adapter.getItemViewType(position);
-            // Rows of view type 1 get no swipe menu.
-            if (viewType == 1) return;
+            // Divider rows get no swipe menu.
+            if (viewType == RecommendItemList.VIEW_TYPE_DIVIDER) return;
 
             Object item = viewModel.getItemList().getItem(position);
             if (item instanceof ResourceLog) {
@@ -345,7 +345,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
                     .setTextColor(Color.WHITE)
                     .setTextSize(16)
                     .setWidth(width)
-                    .setHeight(-1);
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         }
     };
 
