@@ -177,7 +177,7 @@ public class RecommendItemList {
         if (commonUseAndRecentItems != null && !commonUseAndRecentItems.isEmpty()) {
             // The scan stops at the first TopSign 0 item, so common items must come first. A
             // TopSign 1 after that point is never checked.
-            int commonInsertPos = -1;
+            int recentInsertPos = -1;
             boolean hasCommonUse = false;
 
             // TopSign = 1的为常用使用, TopSign = 0的为最近使用
@@ -187,7 +187,7 @@ public class RecommendItemList {
                     hasCommonUse = true;
                 }
                 if (item.getTopSign() == 0) {
-                    commonInsertPos = i;
+                    recentInsertPos = i;
                     break;
                 }
             }
@@ -197,13 +197,13 @@ public class RecommendItemList {
                 divider.setCataid(DIVIDER_COMMON_USE_ID);
                 commonUseAndRecentItems.add(0, divider);
             }
-            if (commonInsertPos >= 0) {
+            if (recentInsertPos >= 0) {
                 // 中间插入分隔
                 ResourceLog divider = new ResourceLog();
                 divider.setCataid(DIVIDER_RECENT_USE_ID);
                 // When the common divider went in at index 0, the recent position moved down by
                 // one.
-                commonUseAndRecentItems.add(hasCommonUse ? commonInsertPos + 1 : commonInsertPos,
+                commonUseAndRecentItems.add(hasCommonUse ? recentInsertPos + 1 : recentInsertPos,
                         divider);
             }
             commonUseItems.addAll(commonUseAndRecentItems);
