@@ -69,7 +69,7 @@ public class RecommendParser {
             JSONObject msg = data.optJSONObject("msg");
             if (msg != null) {
                 Gson processor = JsonProvider.getGson();
-                return (RecommendAdsData) NBSGsonInstrumentation.fromJson(processor,
+                return NBSGsonInstrumentation.fromJson(processor,
                         NBSJSONObjectInstrumentation.toString(msg), new TypeToken<RecommendAdsData>() {
                         }.getType());
             }
@@ -94,7 +94,7 @@ public class RecommendParser {
             JSONArray msg = data.optJSONArray("msg");
             if (msg != null) {
                 Gson processor = JsonProvider.getGson();
-                return (List<RecommendCount>) NBSGsonInstrumentation.fromJson(processor,
+                return NBSGsonInstrumentation.fromJson(processor,
                         NBSJSONArrayInstrumentation.toString(msg), new TypeToken<List<RecommendCount>>() {
                         }.getType());
             }
@@ -112,7 +112,7 @@ public class RecommendParser {
             return null;
         }
         Gson processor = JsonProvider.getGson();
-        return (Data<RecommendData>) NBSGsonInstrumentation.fromJson(processor, json, new TypeToken<Data<RecommendData>>() {
+        return NBSGsonInstrumentation.fromJson(processor, json, new TypeToken<Data<RecommendData>>() {
         }.getType());
     }
 
@@ -226,7 +226,7 @@ public class RecommendParser {
     public static void fillGroupList(RecommendData recommendData, String messages) {
         try {
             Gson processor = JsonProvider.getGson();
-            List<RecommendGroup> groups = (List<RecommendGroup>) NBSGsonInstrumentation.fromJson(processor, messages,
+            List<RecommendGroup> groups = NBSGsonInstrumentation.fromJson(processor, messages,
                     new TypeToken<List<RecommendGroup>>() {
                     }.getType());
 
@@ -234,7 +234,7 @@ public class RecommendParser {
                 for (RecommendGroup group : groups) {
                     if (!NetworkUtils2.isEmpty(group.getAttachment())) {
                         processor = JsonProvider.getGson();
-                        group.setGroupData((Group) NBSGsonInstrumentation.fromJson(processor, group.getAttachment(),
+                        group.setGroupData(NBSGsonInstrumentation.fromJson(processor, group.getAttachment(),
                                 new TypeToken<Group>() {
                                 }.getType()));
                     }
@@ -255,7 +255,7 @@ public class RecommendParser {
     public static void fillRecommendList(RecommendData recommendData, String messages) {
         try {
             Gson processor = JsonProvider.getGson();
-            recommendData.recommendList = (List<HomeRecommend>) NBSGsonInstrumentation.fromJson(processor, messages,
+            recommendData.recommendList = NBSGsonInstrumentation.fromJson(processor, messages,
                     new TypeToken<List<HomeRecommend>>() {
                     }.getType());
         } catch (Exception e) {
@@ -266,7 +266,7 @@ public class RecommendParser {
     public static void fillTagList(RecommendData recommendData, String messages) {
         try {
             Gson processor = JsonProvider.getGson();
-            List<HomeRecommend> tags = (List<HomeRecommend>) NBSGsonInstrumentation.fromJson(processor, messages,
+            List<HomeRecommend> tags = NBSGsonInstrumentation.fromJson(processor, messages,
                     new TypeToken<List<HomeRecommend>>() {
                     }.getType());
             if (tags != null && !tags.isEmpty()) {
@@ -284,7 +284,7 @@ public class RecommendParser {
     public static void fillSubjectList(RecommendData recommendData, String subjects) {
         try {
             Gson processor = JsonProvider.getGson();
-            List<RecommendSubject> recommendSubscribes = (List<RecommendSubject>) NBSGsonInstrumentation.fromJson(processor,
+            List<RecommendSubject> recommendSubscribes = NBSGsonInstrumentation.fromJson(processor,
                     subjects, new TypeToken<List<RecommendSubject>>() {
                     }.getType());
 
@@ -297,7 +297,7 @@ public class RecommendParser {
                     if (!NetworkUtils2.isEmpty(recommendSubscribe.getAttachment())) {
                         try {
                             processor = JsonProvider.getGson();
-                            Resource resource = (Resource) NBSGsonInstrumentation.fromJson(processor,
+                            Resource resource = NBSGsonInstrumentation.fromJson(processor,
                                     recommendSubscribe.getAttachment(),
                                     new TypeToken<Resource>() {
                                     }.getType());

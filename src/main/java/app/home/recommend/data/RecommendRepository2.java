@@ -55,13 +55,13 @@ public class RecommendRepository2 {
                 for (ResourceLog rl : groupLogs) {
                     Type type = new TypeToken<RecommendGroup>() {
                     }.getType();
-                    RecommendGroup group = (RecommendGroup) NBSGsonInstrumentation.fromJson(GsonProvider.get(), rl.getResourceJson(), type);
+                    RecommendGroup group = NBSGsonInstrumentation.fromJson(GsonProvider.get(), rl.getResourceJson(), type);
                     // The attachment holds the Group as JSON. When it is empty, groupData stays
                     // unset, and saveGroups later needs it for the key.
                     if (!StringUtil.isEmpty(group.getAttachment())) {
                         Type type2 = new TypeToken<Group>() {
                         }.getType();
-                        group.setGroupData((Group) NBSGsonInstrumentation.fromJson(GsonProvider.get(), group.getAttachment(), type2));
+                        group.setGroupData(NBSGsonInstrumentation.fromJson(GsonProvider.get(), group.getAttachment(), type2));
                     }
                     groups.add(group);
                 }
@@ -84,7 +84,7 @@ public class RecommendRepository2 {
             for (ResourceLog rl : recommendLogs) {
                 Type type = new TypeToken<HomeRecommend>() {
                 }.getType();
-                HomeRecommend hr = (HomeRecommend) NBSGsonInstrumentation.fromJson(GsonProvider.get(), rl.getResourceJson(), type);
+                HomeRecommend hr = NBSGsonInstrumentation.fromJson(GsonProvider.get(), rl.getResourceJson(), type);
                 if (hr != null) {
                     // This cataid to type mapping must mirror saveRecommends. Rows with any other
                     // cataid are dropped, and rows whose JSON parses to null are skipped.
@@ -119,11 +119,11 @@ public class RecommendRepository2 {
                 for (ResourceLog resourceLog : subjectLogs) {
                     Type type = new TypeToken<RecommendSubject>() {
                     }.getType();
-                    RecommendSubject subject = (RecommendSubject) NBSGsonInstrumentation.fromJson(GsonProvider.get(), resourceLog.getResourceJson(), type);
+                    RecommendSubject subject = NBSGsonInstrumentation.fromJson(GsonProvider.get(), resourceLog.getResourceJson(), type);
                     if (subject != null) {
                         Type type2 = new TypeToken<Resource>() {
                         }.getType();
-                        Resource resource = (Resource) NBSGsonInstrumentation.fromJson(GsonProvider.get(), subject.getAttachment(), type2);
+                        Resource resource = NBSGsonInstrumentation.fromJson(GsonProvider.get(), subject.getAttachment(), type2);
                         // A subject whose attachment is missing or has empty content is left out
                         // entirely.
                         if (resource == null || StringUtil.isEmpty(resource.getContent())) continue;
