@@ -223,10 +223,10 @@ public class RecommendParser {
      * Each group's attachment is a nested JSON string, decoded into its Group so that joined
      * groups can be matched by id.
      */
-    public static void fillGroupList(RecommendData recommendData, String messages) {
+    public static void fillGroupList(RecommendData recommendData, String json) {
         try {
             Gson processor = JsonProvider.getGson();
-            List<RecommendGroup> groups = NBSGsonInstrumentation.fromJson(processor, messages,
+            List<RecommendGroup> groups = NBSGsonInstrumentation.fromJson(processor, json,
                     new TypeToken<List<RecommendGroup>>() {
                     }.getType());
 
@@ -252,10 +252,10 @@ public class RecommendParser {
         }
     }
 
-    public static void fillRecommendList(RecommendData recommendData, String messages) {
+    public static void fillRecommendList(RecommendData recommendData, String json) {
         try {
             Gson processor = JsonProvider.getGson();
-            recommendData.recommendList = NBSGsonInstrumentation.fromJson(processor, messages,
+            recommendData.recommendList = NBSGsonInstrumentation.fromJson(processor, json,
                     new TypeToken<List<HomeRecommend>>() {
                     }.getType());
         } catch (Exception e) {
@@ -263,10 +263,10 @@ public class RecommendParser {
         }
     }
 
-    public static void fillTagList(RecommendData recommendData, String messages) {
+    public static void fillTagList(RecommendData recommendData, String json) {
         try {
             Gson processor = JsonProvider.getGson();
-            List<HomeRecommend> tags = NBSGsonInstrumentation.fromJson(processor, messages,
+            List<HomeRecommend> tags = NBSGsonInstrumentation.fromJson(processor, json,
                     new TypeToken<List<HomeRecommend>>() {
                     }.getType());
             if (tags != null && !tags.isEmpty()) {
