@@ -335,7 +335,7 @@ public class RecommendRepository2 {
      * Passes the counts through with no null or empty check. The result is not returned to the
      * caller.
      */
-    public void removeRecommendCounts(List<RecommendCount> recommendCounts) {
+    public void updateRecommendCounts(List<RecommendCount> recommendCounts) {
         final Account account = AccountManager.getInstance().getAccount();
         new RxRecommendSource<Boolean>().load(new Task<Boolean>() {
             @Override
