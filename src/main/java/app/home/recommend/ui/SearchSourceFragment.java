@@ -119,29 +119,29 @@ public class SearchSourceFragment extends BaseFragment {
      */
     public MessageCallback suggestListener = new MessageCallback() {
         @Override
-        public void onMessage(String data) {
+        public void onMessage(String word) {
             if (callback != null) {
-                callback.onMessage(data);
+                callback.onMessage(word);
             }
-            showSearchOrSuggest(false, data);
+            showSearchOrSuggest(false, word);
         }
     };
 
     /**
-     * When showSuggest is true, data fills the suggestion list and that list is shown. When false,
+     * When showSuggest is true, suggestions for query are loaded and their list is shown. When false,
      * the search result is loaded and shown.
      */
-    public void showSearchOrSuggest(boolean showSuggest, String data) {
+    public void showSearchOrSuggest(boolean showSuggest, String query) {
         if (showSuggest) {
-            suggestFragment.setQuery(data);
+            suggestFragment.setQuery(query);
             getChildFragmentManager().beginTransaction().hide(resultFragment).commit();
             getChildFragmentManager().beginTransaction().show(suggestFragment).commit();
         } else {
             try {
                 // The query is URL-encoded as UTF-8 and appended to searchUrl, so "a b" becomes
                 // "a+b". A null query throws and is only logged.
-                data = URLEncoder.encode(data, "UTF-8");
-                viewerParams.setUrl(searchUrl + data);
+                query = URLEncoder.encode(query, "UTF-8");
+                viewerParams.setUrl(searchUrl + query);
                 resultFragment.load(viewerParams);
                 getChildFragmentManager().beginTransaction().hide(suggestFragment).commit();
                 getChildFragmentManager().beginTransaction().show(resultFragment).commit();
