@@ -57,9 +57,7 @@ public class SearchSourceFragment2 extends BaseFragment {
     public NBSTraceUnit _nbs_trace;
 
     public static SearchSourceFragment2 newInstance() {
-        SearchSourceFragment2 fragment = new SearchSourceFragment2();
-
-        return fragment;
+        return new SearchSourceFragment2();
     }
 
     /**

@@ -94,11 +94,10 @@ public class SearchSourceTipFragment extends BaseFragment {
                 // Only successful responses change the list. After a failure, the previous words
                 // stay on screen.
                 if (apiResponse.isSuccess()) {
-                    List<String> list = apiResponse.data;
                     // The highlight is set before setWords because setWords rebinds every row, and
                     // binding reads the highlight.
                     adapter.setHighlight(query);
-                    adapter.setWords(list);
+                    adapter.setWords(apiResponse.data);
                 }
             }
         });
