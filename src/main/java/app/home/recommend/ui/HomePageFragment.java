@@ -52,6 +52,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.recyclerview.OnItemClickListener;
 import com.yanzhenjie.recyclerview.OnItemLongClickListener;
@@ -62,7 +64,6 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import d.d0.a.b.b.j_2;
 import app.client.account.listener.AccountChangeListener;
 import app.common.base.BaseFragment;
 import d.g.q.c.AppContext;
@@ -94,7 +95,7 @@ import org.greenrobot.eventbus.Subscribe;
 @NBSInstrumented
 public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.LoadMoreListener,
         OnItemClickListener, OnItemMenuClickListener, View.OnClickListener, HomePageAdapter.OnItemActionListener,
-        d.d0.a.b.e.d_2, OnItemLongClickListener {
+        OnRefreshListener, OnItemLongClickListener {
 
     public static final String TAG = HomePageFragment.class.getSimpleName();
 
@@ -160,9 +161,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
             // A null result or a null list still ends the loading state, so the refresh indicator
             // does not stay on.
             if (data != null && data.recommendList != null) {
-                List<HomeRecommend> list = data.recommendList;
-
-                showRecommendList(list);
+                showRecommendList(data.recommendList);
             } else {
                 onLoadFinished();
             }
@@ -205,9 +204,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
                     viewModel.getItemList().setGroups(data.recommendGroupList);
                 }
                 if (data.recommendList != null) {
-                    List<HomeRecommend> list = data.recommendList;
-
-                    showRecommendList(list);
+                    showRecommendList(data.recommendList);
                 } else {
                     onLoadFinished();
                 }
@@ -316,12 +313,12 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         @Override
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             int viewType = adapter.getItemViewType(position);
-            // Rows of view type 1 get no swipe menu.
-            if (viewType == 1) return;
+            // Divider rows get no swipe menu.
+            if (viewType == RecommendItemList.VIEW_TYPE_DIVIDER) return;
 
-            Object obj = viewModel.getItemList().getItem(position);
-            if (obj instanceof ResourceLog) {
-                ResourceLog resourceLog = (ResourceLog) obj;
+            Object item = viewModel.getItemList().getItem(position);
+            if (item instanceof ResourceLog) {
+                ResourceLog resourceLog = (ResourceLog) item;
 
                 // Recommend type 1 gets a "not interested" item and every other record gets
                 // "delete record". Both use the same delete color.
@@ -348,7 +345,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
                     .setTextColor(Color.WHITE)
                     .setTextSize(16)
                     .setWidth(width)
-                    .setHeight(-1);
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         }
     };
 
@@ -368,7 +365,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     }
 
     private void registerListeners() {
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         toTopButton.setOnClickListener(this);
         recyclerView.setLoadMoreListener(this);
         footer.setListener(this);
@@ -410,10 +407,10 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         // This is skipped during a load-more, so the refresh layout call only follows a
         // pull-to-refresh or a reload.
         if (!viewModel.getItemList().isLoadingMore()) {
-            refreshLayout.r(false);
+            refreshLayout.finishRefresh(false);
         }
 
-        recyclerView.g();
+        recyclerView.loadMoreError();
         updateLoadMoreState();
     }
 
@@ -456,8 +453,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     private void initView(View view) {
         container = view.findViewById(R.id.rl_home_page_container);
         refreshLayout = view.findViewById(R.id.refresh_home_page);
-        refreshLayout.n(false);
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         toTopButton = view.findViewById(R.id.iv_to_top);
         recyclerView = view.findViewById(R.id.rv_home_page);
@@ -521,7 +518,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     public void onAttach(Context context) {
         // Cookies are initialized before super.onAttach whenever the stored cookie string is
         // empty.
-        String cookies = CookieHelper.getCookies(context).toString();
+        String cookies = CookieHelper.getCookies(context);
         if (NetworkUtils2.isNullOrEmpty(cookies)) {
             CookieHelper.initCookies(context);
         }
@@ -579,7 +576,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
      * the ads.
      */
     @Override
-    public void onRefresh(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         adapter.reset();
 
         viewModel.loadRecords();
@@ -613,23 +610,21 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         }
     }
 
-    private void joinGroup(RecommendGroup data) {
-        final RecommendGroup rData = data;
-
-        GroupJoinHelper joinHelper = GroupJoinHelper.create(activity, rData.getGroupData(), getLoaderManager(), 1);
+    private void joinGroup(final RecommendGroup recommendGroup) {
+        GroupJoinHelper joinHelper = GroupJoinHelper.create(activity, recommendGroup.getGroupData(), getLoaderManager(), 1);
         joinHelper.setJoinListener(new GroupJoinHelper.JoinListener() {
             @Override
-            public void onFailure(String enc) {
+            public void onFailure(String errorMsg) {
                 // Join callbacks can arrive after the activity finishes. They are dropped then,
                 // and also while activity is still null.
                 if (!isActivityInvalid()) {
-                    if (!NetworkUtils2.isBlank(enc)) {
-                        MessageToaster.show(activity, enc);
+                    if (!NetworkUtils2.isBlank(errorMsg)) {
+                        MessageToaster.show(activity, errorMsg);
                     }
                     // When the failure message says the group was already joined, the item is
                     // marked as joined locally so the list updates without a reload.
-                    if ("已加入过该小组".equals(enc) && !rData.isJoinGroup()) {
-                        rData.setJoinGroup(true);
+                    if ("已加入过该小组".equals(errorMsg) && !recommendGroup.isJoinGroup()) {
+                        recommendGroup.setJoinGroup(true);
                         refreshAdapter();
                     }
                 }
@@ -640,9 +635,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
                 if (!isActivityInvalid()) {
                     // A successful join marks the item, refreshes the row, and reloads the group
                     // list in refresh mode.
-                    rData.setJoinGroup(true);
+                    recommendGroup.setJoinGroup(true);
 
-                    MessageToaster.show(activity, "欢迎加入" + rData.getGroupData().getName() + "小组，快去留下你的足迹吧");
+                    MessageToaster.show(activity, "欢迎加入" + recommendGroup.getGroupData().getName() + "小组，快去留下你的足迹吧");
                     refreshAdapter();
 
                     GroupManager.getInstance(activity).load(activity, GroupManager.LoadMode.REFRESH);
@@ -823,7 +818,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
      * This cancels the subscription and clears the subscribed flag only when the status is 1.
      * Errors are ignored.
      */
-    public void subscribeSubject(final RecommendSubject subject) {
+    public void unsubscribeSubject(final RecommendSubject subject) {
         SubscriptionHelper.cancelSubscription(activity, subject.getAttachment(), new SubscriptionHelper.Callback() {
             @Override
             public void onResult(String enc, Result result) {
@@ -933,7 +928,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         // The result of the remote sync is ignored.
         viewModel.syncTopState(resourceLog, topState).observe(this, new Observer<ApiResponse<String>>() {
             @Override
-            public void onChanged(@Nullable ApiResponse<String> stringTData) {
+            public void onChanged(@Nullable ApiResponse<String> response) {
                 //不处理
             }
         });
@@ -954,12 +949,12 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
             // A subscribed subject has its subscription cancelled. An unsubscribed one first asks
             // for a resource to subscribe with.
             if (subject.isSubscribe()) {
-                subscribeSubject(subject);
+                unsubscribeSubject(subject);
             } else {
                 ResourcePicker.pick(activity, new ResourcePicker.OnPickListener() {
                     @Override
-                    public void onPicked(Resource r) {
-                        subscribeWithResource(subject, r);
+                    public void onPicked(Resource folder) {
+                        subscribeWithResource(subject, folder);
                     }
                 });
             }
@@ -982,8 +977,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     /**
      * The subscribed flag is set only when the status is 1. Errors are ignored.
      */
-    public void subscribeWithResource(final RecommendSubject subject, Resource r) {
-        SubscriptionHelper.subscribe(activity, subject.getAttachment(), r, new SubscriptionHelper.Callback() {
+    public void subscribeWithResource(final RecommendSubject subject, Resource folder) {
+        SubscriptionHelper.subscribe(activity, subject.getAttachment(), folder, new SubscriptionHelper.Callback() {
             @Override
             public void onResult(String enc, Result result) {
                 if (!isActivityInvalid()) {
@@ -1008,7 +1003,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         viewModel.getItemList().addRecommends(data);
 
         if (!list.isLoadingMore()) {
-            refreshLayout.r(true);
+            refreshLayout.finishRefresh(true);
         }
 
         recyclerView.loadMoreFinish(false, list.hasMore());
